@@ -1,0 +1,7 @@
+package com.gardevik.scheduling.entity;
+
+/**
+ * 购买完成
+ */
+public class FinishBuyEntity {
+}
