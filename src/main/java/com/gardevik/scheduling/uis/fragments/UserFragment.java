@@ -26,7 +26,7 @@ import com.gardevik.scheduling.entity.mine.PendingNumberEntity;
 import com.gardevik.scheduling.entity.mine.PlaceChooseEntity;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.nets.NetService;
-import com.gardevik.scheduling.uis.activities.H5Activity;
+import com.gardevik.scheduling.uis.activities.HtmlActivity;
 import com.gardevik.scheduling.uis.activities.enterprise.ChooseEnterpriseListActivity;
 import com.gardevik.scheduling.uis.activities.login.LoginAndRegisterActivity;
 import com.gardevik.scheduling.uis.activities.mine.AboutUsActivity;
@@ -342,7 +342,7 @@ public class UserFragment extends BaseFragment {
                 Bundle b = new Bundle();
                 b.putString("title", "使用帮助");
                 b.putString("url", "http://www.shiftapp.example/help/");
-                startActivity(H5Activity.class, b);
+                startActivity(HtmlActivity.class, b);
                 break;
             case R.id.tv_check_updates:
                 // The dialog shown here is hidden in both callbacks of getVersion.

@@ -18,7 +18,7 @@ import com.gardevik.scheduling.entity.FinishEntity;
 import com.gardevik.scheduling.entity.LoginAndRegisterEntity;
 import com.gardevik.scheduling.entity.TabEntity;
 import com.gardevik.scheduling.entity.UserEntity;
-import com.gardevik.scheduling.uis.activities.H5Activity;
+import com.gardevik.scheduling.uis.activities.HtmlActivity;
 import com.gardevik.scheduling.uis.fragments.login.LoginFragment;
 import com.gardevik.scheduling.uis.fragments.login.RegisterFragment;
 import com.leo.afbaselibrary.uis.activities.BaseSwipeBackActivity;
@@ -166,14 +166,14 @@ public class LoginAndRegisterActivity extends BaseSwipeBackActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "服务条款");
                 bundle.putString("url", "http://www.roster-app.example/signupagreement/");
-                startActivity(H5Activity.class, bundle);
+                startActivity(HtmlActivity.class, bundle);
                 break;
             }
             case R.id.tv_agreement: {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "隐私协议");
                 bundle.putString("url", "http://www.roster-app.example/privacy/");
-                startActivity(H5Activity.class, bundle);
+                startActivity(HtmlActivity.class, bundle);
                 break;
             }
         }

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gardevik.scheduling.R;
-import com.gardevik.scheduling.uis.activities.H5Activity;
+import com.gardevik.scheduling.uis.activities.HtmlActivity;
 import com.leo.afbaselibrary.uis.activities.BaseSwipeBackActivity;
 import com.leo.afbaselibrary.utils.AFUtil;
 
@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseSwipeBackActivity {
 	}
 
 	/**
-	 * Both handled views open H5Activity, passing the page title under "title" and the address
+	 * Both handled views open HtmlActivity, passing the page title under "title" and the address
 	 * under "url".
 	 */
 	@OnClick({ R.id.service_message, R.id.tv_agreement, R.id.tv_cooperatio }) @Override
@@ -41,13 +41,13 @@ public class AboutUsActivity extends BaseSwipeBackActivity {
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("title", "隐私协议");
 			bundle1.putString("url", "http://www.scheduler.example/privacy/");
-			startActivity(H5Activity.class, bundle1);
+			startActivity(HtmlActivity.class, bundle1);
 			break;
 		case R.id.service_message:
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("title", "服务条款");
 			bundle2.putString("url", "http://www.scheduler.example/signupagreement/");
-			startActivity(H5Activity.class, bundle2);
+			startActivity(HtmlActivity.class, bundle2);
 			break;
 		}
 	}

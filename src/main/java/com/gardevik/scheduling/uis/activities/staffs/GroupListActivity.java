@@ -137,7 +137,7 @@ public class GroupListActivity extends BaseStateRefreshingActivity {
             }
 
             @Override
-            public void onItemDismiss(int position) {
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
 
             }
         });

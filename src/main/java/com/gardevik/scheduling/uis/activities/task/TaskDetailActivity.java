@@ -115,6 +115,8 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
     LinearLayout llPersonRoot;
     @BindView(R.id.tv_repet_type_text)
     TextView tvRepetTypeText;
+    @BindView(R.id.tv_repet_type_text_custom)
+    TextView tvRepetTypeTextCustom;
     @BindView(R.id.rl_repet_type)
     RelativeLayout rlRepetType;
     @BindView(R.id.ed_explain)
