@@ -22,8 +22,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -165,9 +163,7 @@ public class SchedulingServer {
                 send(exchange, 403, "text/plain", "Invalid security token".getBytes(UTF_8));
                 return;
             }
-            byte[] data = readAll(exchange.getRequestBody());
-            objects.put(bucketAndKey, data);
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
+            objects.put(bucketAndKey, readAll(exchange.getRequestBody()));
             send(exchange, 200, "text/plain", new byte[0]);
         } else if (objects.containsKey(bucketAndKey)) {
             send(exchange, 200, "application/octet-stream", objects.get(bucketAndKey));
@@ -516,18 +512,6 @@ public class SchedulingServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

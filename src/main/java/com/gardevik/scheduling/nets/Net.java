@@ -1,6 +1,8 @@
 package com.gardevik.scheduling.nets;
 
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.MalformedJsonException;
+import com.leo.afbaselibrary.nets.callbacks.AbsAPICallback;
 import com.leo.afbaselibrary.nets.exceptions.ApiException;
 
 import java.io.IOException;
@@ -28,17 +30,12 @@ import rx.functions.Func1;
  */
 public class Net {
     public static final String TOKEN_HEADER = "token";
-    /**
-     * The server could not be reached. LoadingActivity keeps the login for this code only.
-     */
-    public static final int NETWORK_ERROR = 1000;
-    public static final int PARSE_ERROR = 1001;
 
     private static Net sInstance;
     private final NetApi mApi;
     private volatile String mToken = "";
 
-    private Net() {
+    Net(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -55,7 +52,7 @@ public class Net {
                 })
                 .build();
         mApi = new Retrofit.Builder()
-                .baseUrl(baseUrl())
+                .baseUrl(baseUrl)
                 .client(client)
                 .addCallAdapterFactory(new ResultCallAdapterFactory(true))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -65,7 +62,7 @@ public class Net {
 
     public static synchronized Net getInstance() {
         if (sInstance == null) {
-            sInstance = new Net();
+            sInstance = new Net(baseUrl());
         }
         return sInstance;
     }
@@ -148,14 +145,19 @@ public class Net {
             if (e instanceof ApiException) {
                 return Observable.error(e);
             }
+            // Same codes and messages as AbsAPICallback uses for errors that did not pass here.
+            ApiException ex;
             if (e instanceof HttpException) {
-                int code = ((HttpException) e).code();
-                return Observable.error(new ApiException(code, "服务器错误(" + code + ")"));
+                ex = new ApiException(e, AbsAPICallback.HTTP_ERROR);
+                ex.setDisplayMessage("网络错误（" + ((HttpException) e).code() + "）");
+            } else if (e instanceof IOException && !(e instanceof MalformedJsonException)) {
+                ex = new ApiException(e, AbsAPICallback.NETWORK_ERROR);
+                ex.setDisplayMessage("网络连接失败，请检查网络");
+            } else {
+                ex = new ApiException(e, AbsAPICallback.PARSE_ERROR);
+                ex.setDisplayMessage("数据解析错误");
             }
-            if (e instanceof IOException) {
-                return Observable.error(new ApiException(NETWORK_ERROR, "网络连接失败，请检查网络"));
-            }
-            return Observable.error(new ApiException(PARSE_ERROR, "数据解析错误"));
+            return Observable.error(ex);
         }
     };
 }

@@ -1,0 +1,109 @@
+package com.leo.afbaselibrary.uis.activities;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.leo.afbaselibrary.R;
+import com.leo.afbaselibrary.uis.adapters.MultiItemTypeAdapter;
+import com.leo.afbaselibrary.widgets.SwipeRefreshHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list (R.id.pre_recycler_view) with pull-to-refresh and load-more; any state view belongs
+ * to the subclass. Pages start at 0: a refresh asks loadData(0), load-more asks
+ * loadData(mCurrPage + 1). The subclass fills mItems and reports with refreshComplete.
+ */
+public abstract class BaseRefreshLoadingActivity<T> extends BaseRefreshActivity
+        implements MultiItemTypeAdapter.OnItemClickListener<T>, SwipeRefreshHelper.OnSwipeRefreshListener {
+
+    private static final int PAGE_SIZE = 15;
+
+    protected List<T> mItems = new ArrayList<>();
+    protected RecyclerView.Adapter mAdapter;
+    protected SwipeRefreshHelper mSwipeRefreshHelper;
+    protected int mCurrPage;
+
+    protected abstract MultiItemTypeAdapter<T> getAdapter();
+
+    protected abstract void loadData(int page);
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.base_refresh_loading;
+    }
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        onfresh();
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.pre_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        MultiItemTypeAdapter<T> adapter = getAdapter();
+        adapter.setOnItemClickListener(this);
+        mAdapter = adapter;
+        recyclerView.setAdapter(mAdapter);
+        if (isShowDivider()) {
+            DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+            divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.base_divider));
+            recyclerView.addItemDecoration(divider);
+        }
+        mSwipeRefreshHelper = new SwipeRefreshHelper(mLayoutRefresh, recyclerView, this);
+    }
+
+    protected boolean isShowDivider() {
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+        onfresh();
+    }
+
+    @Override
+    public void onLoadMore() {
+        mCurrPage++;
+        loadData(mCurrPage);
+    }
+
+    /** Reloads from page 0 without the refresh spinner. */
+    protected void onfresh() {
+        mCurrPage = 0;
+        loadData(mCurrPage);
+    }
+
+    /** Rows do nothing unless a subclass handles the click. */
+    @Override
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, T item, int position) {
+    }
+
+    /** Load-more stays on while every loaded page came back full (15 rows). */
+    protected void refreshComplete(boolean loadSuccess) {
+        completeLoad(loadSuccess, loadSuccess && mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
+    }
+
+    /** Like refreshComplete(boolean), with load-more on while pages remain of totalPages. */
+    protected void refreshComplete(boolean loadSuccess, int totalPages) {
+        completeLoad(loadSuccess, mCurrPage + 1 < totalPages);
+    }
+
+    /** A failed page steps mCurrPage back so the next load-more asks for it again. */
+    private void completeLoad(boolean loadSuccess, boolean hasMore) {
+        if (!loadSuccess && mCurrPage > 0) {
+            mCurrPage--;
+        }
+        mAdapter.notifyDataSetChanged();
+        mSwipeRefreshHelper.refreshComplete();
+        mSwipeRefreshHelper.setLoadMoreEnable(hasMore);
+    }
+}

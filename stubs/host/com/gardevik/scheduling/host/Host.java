@@ -1,0 +1,122 @@
+package com.gardevik.scheduling.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardevik.scheduling.server.SchedulingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * HOST STAND-IN: this app's host here is Robolectric, not a device. Host starts the stand-in server
+ * once per sandbox (and points Net at it through the scheduling.baseUrl property), starts
+ * activities, follows the activities they start, runs the main looper while requests run on
+ * RxJava's threads, and reads a screen's visible texts. The start command and the tests use it.
+ */
+public final class Host {
+    private static SchedulingServer sServer;
+
+    private Host() {
+    }
+
+    /** Starts the stand-in server if this sandbox has none yet; must run before Net is first used. */
+    public static synchronized SchedulingServer server() {
+        if (sServer == null) {
+            try {
+                sServer = SchedulingServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("scheduling.baseUrl", "http://127.0.0.1:" + sServer.getPort() + "/rest/");
+        }
+        return sServer;
+    }
+
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Starts the activity that `from` started last, or returns null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what the main looper has now, then for a short while what background requests post. */
+    public static void idle() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, 300);
+    }
+
+    /** Advances the main looper's clock, as when the app waits with postDelayed. */
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity's class and the texts a person sees on it, one line. */
+    public static String screen(Activity activity) {
+        StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(":");
+        texts(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
