@@ -2,6 +2,7 @@ package com.gardevik.scheduling.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 import com.gardevik.scheduling.server.SchedulingServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +32,16 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the stand-in server if this sandbox has none yet; must run before Net is first used. */
+    /**
+     * Starts the stand-in server if this sandbox has none yet, on the port of the scheduling.baseUrl
+     * property (the pom reserves one, so Net points there however early the app creates it), or on
+     * a free port that the property then names.
+     */
     public static synchronized SchedulingServer server() {
         if (sServer == null) {
+            String baseUrl = System.getProperty("scheduling.baseUrl");
             try {
-                sServer = SchedulingServer.start(0);
+                sServer = SchedulingServer.start(baseUrl == null ? 0 : URI.create(baseUrl).getPort());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -42,17 +50,41 @@ public final class Host {
         return sServer;
     }
 
+    /** The person using the app allows every permission the manifest asks for. */
+    public static void grantPermissions() {
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(requested);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
         T started = Robolectric.buildActivity(activity, intent).setup().get();
         idle();
         return started;
     }
 
-    /** Starts the activity that `from` started last, or returns null when it started none. */
+    /**
+     * Starts the activity that `from` starts next, waiting up to `millis` for it (the app also
+     * routes from RxJava timers), or returns null when it starts none.
+     */
     @SuppressWarnings("unchecked")
-    public static Activity follow(Activity from) {
+    public static Activity follow(final Activity from, long millis) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        }, millis);
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
+        if (next == null || next.getComponent() == null) {
+            if (next != null) {
+                System.out.println("leaves the app: " + next);
+            }
             return null;
         }
         try {

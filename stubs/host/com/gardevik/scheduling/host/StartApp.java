@@ -35,11 +35,11 @@ public class StartApp {
             DataSharedPreferences.saveUserBean(result.getUser());
             DataSharedPreferences.saveBoolean("IS_FIRST_COMEIN", true);
         }
+        Host.grantPermissions();
         Activity screen = Host.start(LoadingActivity.class, new Intent());
         System.out.println("screen: " + Host.screen(screen));
-        Host.idleFor(1100);
-        while ((screen = Host.follow(screen)) != null) {
-            Host.idleFor(1100);
+        while ((screen = Host.follow(screen, 3000)) != null) {
+            Host.idle();
             System.out.println("screen: " + Host.screen(screen));
         }
     }

@@ -4,11 +4,11 @@ import android.app.Application;
 
 import com.gardevik.scheduling.entity.ChooseEnterpriseEntity;
 import com.gardevik.scheduling.entity.LoginResultEntity;
+import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.server.SchedulingServer;
 import com.leo.afbaselibrary.nets.callbacks.AbsAPICallback;
 import com.leo.afbaselibrary.nets.exceptions.ApiException;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +36,8 @@ public class NetTest {
     private static SchedulingServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = SchedulingServer.start(0);
-        System.setProperty("scheduling.baseUrl", "http://127.0.0.1:" + server.getPort() + "/rest/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        server = Host.server();
     }
 
     private static NetApi api() {
