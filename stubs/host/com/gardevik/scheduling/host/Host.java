@@ -8,6 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gardevik.scheduling.data.DataSharedPreferences;
+import com.gardevik.scheduling.entity.EnterpriseStateEntity;
+import com.gardevik.scheduling.entity.LoginResultEntity;
+import com.gardevik.scheduling.entity.MyEnterpriseEntity;
+import com.gardevik.scheduling.entity.UserEntity;
+import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.nets.NetApi;
 import com.gardevik.scheduling.server.SchedulingServer;
 
 import org.robolectric.Robolectric;
@@ -48,6 +55,28 @@ public final class Host {
             System.setProperty("scheduling.baseUrl", "http://127.0.0.1:" + sServer.getPort() + "/rest/");
         }
         return sServer;
+    }
+
+    /**
+     * A user who logged in and entered an enterprise earlier: saves what LoginFragment and
+     * ChooseEnterpriseDetailActivitiy save (token, user, enterprise, device id, guide seen), through
+     * the same NetApi calls, so that a screen opened next runs as that user in that enterprise.
+     */
+    public static UserEntity session(String mobile, String password, long enterpriseId) {
+        server();
+        NetApi api = Net.getInstance().getApi();
+        LoginResultEntity login = api.login(mobile, password, "Android").toBlocking().first();
+        Net.getInstance().setToken(login.getToken());
+        DataSharedPreferences.saveToken(login.getToken());
+        DataSharedPreferences.saveBoolean(DataSharedPreferences.IS_FIRST_COMEIN, true);
+        EnterpriseStateEntity state = api.enterOrJoinEnterprise(enterpriseId).toBlocking().first();
+        DataSharedPreferences.saveDeviceID(state.getIdentifier() == null ? "" : state.getIdentifier());
+        MyEnterpriseEntity enterprise = new MyEnterpriseEntity();
+        enterprise.setObjectId(enterpriseId);
+        DataSharedPreferences.saveEnterpriseBean(enterprise);
+        UserEntity user = api.getProfile().toBlocking().first();
+        DataSharedPreferences.saveUserBean(user);
+        return user;
     }
 
     /** The person using the app allows every permission the manifest asks for. */

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,8 +73,8 @@ public class SchedulingServer {
     }
 
     private final HttpServer http;
-    private final Store store = new Store();
-    private final JsonObject config;
+    Store store = new Store();
+    final JsonObject config;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     // mobile -> "TYPE/code" of the last verification code issued to it
@@ -82,13 +84,18 @@ public class SchedulingServer {
     private final SecureRandom random = new SecureRandom();
 
     private SchedulingServer(int port) throws IOException {
-        JsonObject seed = new JsonParser().parse(new InputStreamReader(
-                new FileInputStream("stubs/server/seed.json"), UTF_8)).getAsJsonObject();
-        config = seed.getAsJsonObject("config");
-        store.seed(seed);
+        config = seed();
         addAccountHandlers();
         addEnterpriseHandlers();
         addUploadHandlers();
+        ClockHandlers.register(this);
+        SchedulingHandlers.register(this);
+        StaffHandlers.register(this);
+        TaskHandlers.register(this);
+        MessageHandlers.register(this);
+        ApplyHandlers.register(this);
+        StatisticsHandlers.register(this);
+        MineHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -106,6 +113,36 @@ public class SchedulingServer {
     public static void main(String[] args) throws IOException {
         SchedulingServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8082);
         System.out.println("Scheduling stand-in server on http://127.0.0.1:" + server.getPort() + "/rest/");
+    }
+
+    /**
+     * Fills the store from seed.json and then each seed-AREA.json beside it (an area's own
+     * records); returns seed.json's config.
+     */
+    private JsonObject seed() throws IOException {
+        File[] files = new File("stubs/server").listFiles();
+        Arrays.sort(files);
+        JsonObject config = null;
+        for (File file : files) {
+            if (file.getName().startsWith("seed") && file.getName().endsWith(".json")) {
+                JsonObject seed = new JsonParser().parse(new InputStreamReader(new FileInputStream(file), UTF_8)).getAsJsonObject();
+                store.seed(seed);
+                if (seed.has("config")) {
+                    config = seed.getAsJsonObject("config");
+                }
+            }
+        }
+        return config;
+    }
+
+    /**
+     * Back to the seeded records, with nobody logged in: tests call it so that each starts alike.
+     */
+    public synchronized void reset() throws IOException {
+        store = new Store();
+        sessions.clear();
+        codes.clear();
+        seed();
     }
 
     public int getPort() {
