@@ -1,12 +1,791 @@
 package com.gardevik.scheduling.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The stand-in server's handlers for issue 10: scheduling, shifts, templates.
+ * <p>
+ * Collection "schedulings": one record per staff member (or one vacant slot) on one date:
+ * {objectId, companyId, locationId, memberId (members.objectId; absent while vacant), date "yyyy-MM-dd",
+ * type (1 normal, 2 field, 3 temporary, 4 vacant), shiftId (shifts.objectId; 0 for types 2/3), groupId,
+ * name, workStart, workEnd, restStart, restEnd (millis, as the shift or the app gives them), rest,
+ * address, longitude, latitude, explain, publish, comfirm, applicants [memberId...] (vacant claims),
+ * switching (an adjust/swap request is open)}.
+ * Shift definitions are read from "shifts" {objectId, groupId, name, workStart, workEnd, restStart,
+ * restEnd, rest}; groups from "groups" {objectId, locationId, name, managerId}; staff are "members"
+ * (objectId = the app's staff id, with groupId/locationId). Also kept here: "templates" {objectId,
+ * companyId, locationId, name, createDate, createrName, date (first day), entries [schedulings
+ * without ids, plus day 0-6]}, "schedulingSettings" {locationId, weekday, start, end, workingHour,
+ * restTime, defaultScore, defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto} and
+ * "shiftApplies" {memberId, schedulingDetailId, date, type 9 adjust / 8 swap, targetShiftId |
+ * targetSchedulingDetailId, status 0, createTime}.
  */
 final class SchedulingHandlers {
+    private static final String DAY = "yyyy-MM-dd";
+
     private SchedulingHandlers() {
     }
 
     static void register(final SchedulingServer server) {
+        server.on("scheduling/getScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                return week(server, req.id("locationId"), req.str("date"), false);
+            }
+        });
+        server.on("scheduling/getRoleNoneScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                // Staff see the published schedule of their own location.
+                return week(server, locationOf(member(server, req)), req.str("date"), true);
+            }
+        });
+        server.on("scheduling/countPublic", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                return new JsonPrimitive(String.valueOf(unpublished(server, req).size()));
+            }
+        });
+        server.on("scheduling/publishSchedulingDetails", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                manager(server, req);
+                List<JsonObject> records = unpublished(server, req);
+                if (records.isEmpty()) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "当前没有新排班");
+                }
+                for (JsonObject record : records) {
+                    record.addProperty("publish", true);
+                }
+                return new JsonPrimitive("发布成功，共" + records.size() + "个排班");
+            }
+        });
+        server.on("scheduling/getAllowReplacePerson", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                manager(server, req);
+                JsonObject record = record(server, req.id("sdId"));
+                // Staff of the location who have no shift on that date.
+                JsonArray persons = new JsonArray();
+                for (JsonObject member : staffOf(server, record.get("companyId").getAsLong(), record.get("locationId").getAsLong())) {
+                    if (server.store.find("schedulings", "memberId", id(member), "date", str(record, "date")).isEmpty()) {
+                        JsonObject person = new JsonObject();
+                        person.add("objectId", member.get("objectId"));
+                        person.addProperty("name", name(server, member));
+                        persons.add(person);
+                    }
+                }
+                return persons;
+            }
+        });
+        server.on("scheduling/replay", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                manager(server, req);
+                JsonObject record = record(server, req.id("schedulingId"));
+                if (started(record)) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该排班已开始无法顶班");
+                }
+                JsonObject member = server.store.first("members", "objectId", req.id("memberId"), "companyId", record.get("companyId").getAsLong());
+                if (member == null) {
+                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
+                }
+                record.add("memberId", member.get("objectId"));
+                record.addProperty("comfirm", false);
+                return null;
+            }
+        });
+        server.on("scheduling/deletedScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                manager(server, req);
+                JsonObject record = record(server, req.id("id"));
+                if (record.get("shiftId").getAsLong() != req.id("shiftId")) {
+                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "排班不存在");
+                }
+                if (bool(record, "publish") && started(record)) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该排班已开始无法删除");
+                }
+                server.store.remove("schedulings", record);
+                return null;
+            }
+        });
+        server.on("scheduling/createScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = manager(server, req);
+                int type = Integer.parseInt(req.str("type"));
+                JsonObject base = new JsonObject();
+                base.add("companyId", me.get("companyId"));
+                base.addProperty("locationId", req.id("locationId"));
+                base.addProperty("date", day(req.str("date")));
+                base.addProperty("type", type);
+                base.addProperty("publish", false);
+                base.addProperty("comfirm", false);
+                if (type == 1 || type == 4) {
+                    JsonObject shift = server.store.first("shifts", "objectId", req.id("schedulingId"));
+                    if (shift == null) {
+                        throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "班次不存在");
+                    }
+                    base.add("shiftId", shift.get("objectId"));
+                    base.add("groupId", shift.get("groupId"));
+                    for (String field : new String[]{"name", "workStart", "workEnd", "restStart", "restEnd", "rest"}) {
+                        base.add(field, shift.get(field));
+                    }
+                } else {
+                    base.addProperty("shiftId", 0);
+                    base.addProperty("name", req.opt("name") != null ? req.opt("name") : type == 2 ? "外勤" : "临时班次");
+                    base.addProperty("workStart", req.id("workStart"));
+                    base.addProperty("workEnd", req.id("workEnd"));
+                    for (String field : new String[]{"address", "longitude", "latitude", "explain"}) {
+                        base.add(field, req.params.get(field));
+                    }
+                }
+                if (type == 4) {
+                    server.store.put("schedulings", base);
+                    return null;
+                }
+                List<JsonObject> members = new ArrayList<>();
+                for (String staffId : req.str("staffIds").split(",")) {
+                    JsonObject member = server.store.first("members", "objectId", staffId.trim(), "companyId", me.get("companyId").getAsLong());
+                    if (member == null) {
+                        throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
+                    }
+                    if (type == 1 && !server.store.find("schedulings", "memberId", id(member), "date", str(base, "date"), "shiftId", base.get("shiftId").getAsLong()).isEmpty()) {
+                        throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, name(server, member) + "当天已有该班次");
+                    }
+                    members.add(member);
+                }
+                for (JsonObject member : members) {
+                    JsonObject record = base.deepCopy();
+                    record.add("memberId", member.get("objectId"));
+                    server.store.put("schedulings", record);
+                }
+                return null;
+            }
+        });
+        server.on("scheduling/getStaffsWithShiftAndDate", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = manager(server, req);
+                JsonObject shift = server.store.first("shifts", "objectId", req.id("shiftId"));
+                JsonObject group = shift == null ? null : server.store.first("groups", "objectId", shift.get("groupId").getAsLong());
+                if (group == null) {
+                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "班次不存在");
+                }
+                // Staff of the shift's location who are not on this shift that day yet.
+                JsonArray persons = new JsonArray();
+                for (JsonObject member : staffOf(server, me.get("companyId").getAsLong(), group.get("locationId").getAsLong())) {
+                    if (server.store.find("schedulings", "memberId", id(member), "date", day(req.str("date")), "shiftId", id(shift)).isEmpty()) {
+                        persons.add(person(server, member));
+                    }
+                }
+                return persons;
+            }
+        });
+        server.on("staff/authList", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                // Staff of the groups this member manages.
+                JsonArray staff = new JsonArray();
+                for (JsonObject group : server.store.find("groups", "managerId", id(me))) {
+                    for (JsonObject member : server.store.find("members", "groupId", id(group), "joined", true)) {
+                        staff.add(person(server, member));
+                    }
+                }
+                JsonObject list = new JsonObject();
+                list.add("staff", staff);
+                return list;
+            }
+        });
+        server.on("staff/locationGroupAndScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonArray groups = new JsonArray();
+                for (JsonObject group : server.store.find("groups", "locationId", locationOf(member(server, req)))) {
+                    JsonObject entity = group.deepCopy();
+                    JsonArray shifts = new JsonArray();
+                    for (JsonObject shift : server.store.find("shifts", "groupId", id(group))) {
+                        shifts.add(shift);
+                    }
+                    entity.add("scheduling", shifts);
+                    groups.add(entity);
+                }
+                return groups;
+            }
+        });
+        server.on("scheduling/saveTemplate", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = manager(server, req);
+                long locationId = req.id("locationId");
+                String first = day(req.str("date"));
+                JsonArray entries = new JsonArray();
+                for (int i = 0; i < 7; i++) {
+                    for (JsonObject record : server.store.find("schedulings", "locationId", locationId, "date", plus(first, i))) {
+                        JsonObject entry = record.deepCopy();
+                        for (String field : new String[]{"objectId", "date", "publish", "comfirm", "applicants", "switching"}) {
+                            entry.remove(field);
+                        }
+                        entry.addProperty("day", i);
+                        entries.add(entry);
+                    }
+                }
+                if (entries.size() == 0) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该周没有排班");
+                }
+                JsonObject template = new JsonObject();
+                template.add("companyId", me.get("companyId"));
+                template.addProperty("locationId", locationId);
+                template.addProperty("name", req.str("name"));
+                template.addProperty("date", first);
+                template.addProperty("createDate", format(Calendar.getInstance()));
+                template.addProperty("createrName", name(server, me));
+                template.add("entries", entries);
+                server.store.put("templates", template);
+                return null;
+            }
+        });
+        server.on("scheduling/getTemplate", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                JsonArray list = new JsonArray();
+                for (JsonObject template : server.store.find("templates", "locationId", req.id("locationId"))) {
+                    JsonObject row = new JsonObject();
+                    row.add("id", template.get("objectId"));
+                    for (String field : new String[]{"name", "createDate", "createrName"}) {
+                        row.add(field, template.get(field));
+                    }
+                    list.add(row);
+                }
+                return list;
+            }
+        });
+        server.on("scheduling/getTemplateDetailMobile", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                JsonObject template = template(server, req.id("formatId"));
+                List<JsonObject> records = new ArrayList<>();
+                for (JsonElement entry : template.getAsJsonArray("entries")) {
+                    JsonObject record = entry.getAsJsonObject().deepCopy();
+                    record.addProperty("date", plus(str(template, "date"), record.get("day").getAsInt()));
+                    records.add(record);
+                }
+                return days(server, str(template, "date"), records);
+            }
+        });
+        server.on("scheduling/useTemplate", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                manager(server, req);
+                JsonObject template = template(server, req.id("id"));
+                String first = weekStart(server, template.get("locationId").getAsLong(), req.str("date"));
+                int added = 0;
+                for (JsonElement entry : template.getAsJsonArray("entries")) {
+                    JsonObject record = entry.getAsJsonObject().deepCopy();
+                    record.addProperty("date", plus(first, record.remove("day").getAsInt()));
+                    // A member who already has this shift that day keeps it once.
+                    if (record.has("memberId") && !server.store.find("schedulings", "memberId", record.get("memberId").getAsLong(),
+                            "date", str(record, "date"), "shiftId", record.get("shiftId").getAsLong()).isEmpty()) {
+                        continue;
+                    }
+                    record.addProperty("publish", false);
+                    record.addProperty("comfirm", false);
+                    server.store.put("schedulings", record);
+                    added++;
+                }
+                return new JsonPrimitive("应用成功，新增" + added + "个排班");
+            }
+        });
+        server.on("scheduling/deleteTemplate", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                manager(server, req);
+                server.store.remove("templates", template(server, req.id("id")));
+                return null;
+            }
+        });
+        server.on("scheduling/find/detail", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                return server.store.first("schedulingSettings", "locationId", req.id("locationId"));
+            }
+        });
+        server.on("scheduling/setting", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                if (manager(server, req).get("roleRange").getAsInt() < 2) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "你无权限操作");
+                }
+                JsonObject setting = server.store.first("schedulingSettings", "locationId", req.id("locationId"));
+                if (setting == null) {
+                    setting = server.store.put("schedulingSettings", new JsonObject());
+                }
+                for (String field : new String[]{"locationId", "weekday", "start", "end", "workingHour", "restTime", "defaultScore", "defaultScheduling", "coercePhoto"}) {
+                    req.str(field);
+                    setting.add(field, req.params.get(field));
+                }
+                setting.add("shiftStartTime", req.params.get("shiftStartTime"));
+                setting.add("shiftEndTime", req.params.get("shiftEndTime"));
+                return null;
+            }
+        });
+        server.on("mine/scheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonObject record : server.store.find("schedulings", "memberId", id(me), "publish", true)) {
+                    if (str(record, "date").compareTo(format(Calendar.getInstance())) >= 0) {
+                        mine.add(record);
+                    }
+                }
+                return Store.page(byDate(server, me, mine, false), Integer.parseInt(req.str("page")), Integer.parseInt(req.str("size")));
+            }
+        });
+        server.on("mine/confirmScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                own(server, req, req.id("Id")).addProperty("comfirm", true);
+                return null;
+            }
+        });
+        server.on("scheduling/getShift", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonArray shifts = new JsonArray();
+                for (JsonObject group : server.store.find("groups", "locationId", locationOf(member(server, req)))) {
+                    for (JsonObject shift : server.store.find("shifts", "groupId", id(group))) {
+                        shifts.add(shift);
+                    }
+                }
+                return shifts;
+            }
+        });
+        server.on("scheduling/getDateScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                // Colleagues of my location with their published shifts that day.
+                Map<Long, JsonArray> byMember = new LinkedHashMap<>();
+                for (JsonObject record : server.store.find("schedulings", "locationId", locationOf(me), "date", day(req.str("date")), "publish", true)) {
+                    if (record.has("memberId") && record.get("memberId").getAsLong() != id(me)) {
+                        if (!byMember.containsKey(record.get("memberId").getAsLong())) {
+                            byMember.put(record.get("memberId").getAsLong(), new JsonArray());
+                        }
+                        JsonObject detail = new JsonObject();
+                        detail.add("objectId", record.get("objectId"));
+                        detail.add("name", record.get("name"));
+                        byMember.get(record.get("memberId").getAsLong()).add(detail);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Long, JsonArray> entry : byMember.entrySet()) {
+                    JsonObject staff = new JsonObject();
+                    staff.addProperty("name", name(server, server.store.first("members", "objectId", entry.getKey())));
+                    JsonObject row = new JsonObject();
+                    row.add("staffResponse", staff);
+                    row.add("schedulingDetailBaseList", entry.getValue());
+                    list.add(row);
+                }
+                return list;
+            }
+        });
+        server.on("mine/adjustScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject record = own(server, req, req.id("schedulingDetailId"));
+                if (bool(record, "switching")) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该班次已在申请中");
+                }
+                int type = Integer.parseInt(req.str("type"));
+                JsonObject apply = new JsonObject();
+                apply.add("memberId", record.get("memberId"));
+                apply.add("schedulingDetailId", record.get("objectId"));
+                apply.addProperty("date", day(req.str("date")));
+                apply.addProperty("type", type);
+                String target = type == 8 ? "targetSchedulingDetailId" : "targetShiftId";
+                apply.addProperty(target, req.id(target));
+                apply.addProperty("status", 0);
+                apply.addProperty("createTime", System.currentTimeMillis());
+                server.store.put("shiftApplies", apply);
+                record.addProperty("switching", true);
+                return null;
+            }
+        });
+        server.on("mine/countChooseAbleScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                return new JsonPrimitive(String.valueOf(vacant(server, req.id("locationId")).size()));
+            }
+        });
+        server.on("mine/getChooseableScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonArray days = new JsonArray();
+                for (JsonObject day : byDate(server, member(server, req), vacant(server, req.id("locationId")), false)) {
+                    days.add(day);
+                }
+                return days;
+            }
+        });
+        server.on("mine/chooseScheduling", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject record = record(server, req.id("schedulingId"));
+                if (record.get("type").getAsInt() != 4 || record.has("memberId")) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该班次不是空缺班");
+                }
+                if (!record.has("applicants")) {
+                    record.add("applicants", new JsonArray());
+                }
+                if (record.getAsJsonArray("applicants").contains(me.get("objectId"))) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该空缺班已申请");
+                }
+                record.getAsJsonArray("applicants").add(me.get("objectId"));
+                return null;
+            }
+        });
+        server.on("scheduling/history", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject staff = server.store.first("members", "objectId", req.id("memberId"), "companyId", me.get("companyId").getAsLong());
+                if (staff == null) {
+                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
+                }
+                List<JsonObject> past = new ArrayList<>();
+                for (JsonObject record : server.store.find("schedulings", "memberId", id(staff), "publish", true)) {
+                    if (str(record, "date").compareTo(format(Calendar.getInstance())) <= 0) {
+                        past.add(record);
+                    }
+                }
+                return Store.page(byDate(server, staff, past, true), Integer.parseInt(req.str("page")), Integer.parseInt(req.str("size")));
+            }
+        });
+    }
+
+    // ---- who asks ----
+
+    private static JsonObject member(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
+        JsonObject member = server.currentMember(req.user());
+        if (member == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "请先进入企业");
+        }
+        return member;
+    }
+
+    /** Only principals and administrators (role 1 and up) arrange shifts. */
+    private static JsonObject manager(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
+        JsonObject member = member(server, req);
+        if (member.get("roleRange").getAsInt() < 1) {
+            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "你无权限操作");
+        }
+        return member;
+    }
+
+    /** The member's default location, else own location, else 0. */
+    private static long locationOf(JsonObject member) {
+        String field = member.has("defaultLocationId") ? "defaultLocationId" : "locationId";
+        return member.has(field) ? member.get(field).getAsLong() : 0;
+    }
+
+    private static List<JsonObject> staffOf(SchedulingServer server, long companyId, long locationId) {
+        return server.store.find("members", "companyId", companyId, "locationId", locationId, "joined", true);
+    }
+
+    private static String name(SchedulingServer server, JsonObject member) {
+        JsonObject user = member == null ? null : server.store.first("users", "objectId", member.get("userId").getAsLong());
+        return user == null ? "" : str(user, "name");
+    }
+
+    private static JsonObject person(SchedulingServer server, JsonObject member) {
+        JsonObject user = server.store.first("users", "objectId", member.get("userId").getAsLong());
+        JsonObject person = new JsonObject();
+        person.add("objectId", member.get("objectId"));
+        person.add("name", user.get("name"));
+        person.add("imgHead", user.get("imgHead"));
+        person.add("locationId", member.get("locationId"));
+        person.add("groupId", member.get("groupId"));
+        return person;
+    }
+
+    // ---- records ----
+
+    private static JsonObject record(SchedulingServer server, long id) throws SchedulingServer.Fail {
+        JsonObject record = server.store.first("schedulings", "objectId", id);
+        if (record == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "排班不存在");
+        }
+        return record;
+    }
+
+    private static JsonObject own(SchedulingServer server, SchedulingServer.Req req, long id) throws SchedulingServer.Fail {
+        JsonObject record = record(server, id);
+        if (!record.has("memberId") || record.get("memberId").getAsLong() != id(member(server, req))) {
+            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "这不是你的排班");
+        }
+        return record;
+    }
+
+    private static JsonObject template(SchedulingServer server, long id) throws SchedulingServer.Fail {
+        JsonObject template = server.store.first("templates", "objectId", id);
+        if (template == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "模板不存在");
+        }
+        return template;
+    }
+
+    private static List<JsonObject> unpublished(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
+        String start = day(req.str("startDate"));
+        String end = day(req.str("endDate"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : server.store.find("schedulings", "locationId", req.id("locationId"), "publish", false)) {
+            if (str(record, "date").compareTo(start) >= 0 && str(record, "date").compareTo(end) <= 0) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** Published vacant slots of the location from today on that nobody holds yet. */
+    private static List<JsonObject> vacant(SchedulingServer server, long locationId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : server.store.find("schedulings", "locationId", locationId, "type", 4, "publish", true)) {
+            if (!record.has("memberId") && str(record, "date").compareTo(format(Calendar.getInstance())) >= 0) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    private static boolean started(JsonObject record) {
+        Calendar start = calendar(str(record, "date"));
+        Calendar clock = Calendar.getInstance();
+        clock.setTimeInMillis(record.get("workStart").getAsLong());
+        start.set(Calendar.HOUR_OF_DAY, clock.get(Calendar.HOUR_OF_DAY));
+        start.set(Calendar.MINUTE, clock.get(Calendar.MINUTE));
+        return !Calendar.getInstance().before(start);
+    }
+
+    // ---- the week grid: ClassOrderEntity days with SchedulingBean shifts and StaffBean entries ----
+
+    private static JsonArray week(SchedulingServer server, long locationId, String date, boolean publishedOnly) throws SchedulingServer.Fail {
+        String first = weekStart(server, locationId, date);
+        List<JsonObject> records = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            for (JsonObject record : server.store.find("schedulings", "locationId", locationId, "date", plus(first, i))) {
+                if (!publishedOnly || bool(record, "publish")) {
+                    records.add(record);
+                }
+            }
+        }
+        return days(server, first, records);
+    }
+
+    /** The first day of the location's week (its setting's weekday, 1 Monday … 7 Sunday) holding the date. */
+    private static String weekStart(SchedulingServer server, long locationId, String date) throws SchedulingServer.Fail {
+        JsonObject setting = server.store.first("schedulingSettings", "locationId", locationId);
+        int weekday = setting == null ? 1 : setting.get("weekday").getAsInt();
+        Calendar day = calendar(day(date));
+        int today = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        day.add(Calendar.DAY_OF_MONTH, -((today - weekday + 7) % 7));
+        return format(day);
+    }
+
+    private static JsonArray days(SchedulingServer server, String first, List<JsonObject> records) {
+        JsonArray days = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            String date = plus(first, i);
+            // One shift bean per shift (or per named shift without a definition) with its staff.
+            Map<String, JsonObject> beans = new LinkedHashMap<>();
+            for (JsonObject record : records) {
+                if (!str(record, "date").equals(date)) {
+                    continue;
+                }
+                long shiftId = record.get("shiftId").getAsLong();
+                String key = shiftId + "/" + str(record, "name");
+                if (!beans.containsKey(key)) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("objectId", shiftId);
+                    bean.add("name", record.get("name"));
+                    JsonObject group = record.has("groupId") ? server.store.first("groups", "objectId", record.get("groupId").getAsLong()) : null;
+                    bean.add("groupName", group == null ? null : group.get("name"));
+                    bean.add("staff", new JsonArray());
+                    beans.put(key, bean);
+                }
+                JsonObject bean = beans.get(key);
+                bean.addProperty("canPush", !bool(record, "publish") || bean.has("canPush") && bean.get("canPush").getAsBoolean());
+                bean.getAsJsonArray("staff").add(staffBean(server, record));
+            }
+            JsonObject day = new JsonObject();
+            day.addProperty("date", date);
+            JsonArray scheduling = new JsonArray();
+            for (JsonObject bean : beans.values()) {
+                scheduling.add(bean);
+            }
+            day.add("scheduling", scheduling);
+            days.add(day);
+        }
+        return days;
+    }
+
+    private static JsonObject staffBean(SchedulingServer server, JsonObject record) {
+        JsonObject member = record.has("memberId") ? server.store.first("members", "objectId", record.get("memberId").getAsLong()) : null;
+        JsonObject user = member == null ? null : server.store.first("users", "objectId", member.get("userId").getAsLong());
+        JsonObject staff = new JsonObject();
+        staff.add("objectId", record.get("objectId"));
+        staff.addProperty("name", user == null ? "空缺" : str(user, "name"));
+        staff.add("imgHead", user == null ? null : user.get("imgHead"));
+        staff.add("date", record.get("date"));
+        staff.addProperty("startTime", clock(record.get("workStart").getAsLong()));
+        staff.addProperty("endTime", clock(record.get("workEnd").getAsLong()));
+        staff.add("publish", record.get("publish"));
+        staff.add("comfirm", record.get("comfirm"));
+        staff.addProperty("vacant", member == null);
+        boolean started = started(record);
+        staff.addProperty("future", !started);
+        staff.addProperty("canReplace", member != null && !started);
+        for (String field : new String[]{"status", "score", "marked", "hint", "clockInfo", "startClock", "endClock"}) {
+            staff.add(field, record.get(field));
+        }
+        return staff;
+    }
+
+    /**
+     * Records grouped by date (MySchedulingEntity, or HistorySchedulingEntity when history: latest
+     * first), one entry per record, as seen by the member.
+     */
+    private static List<JsonObject> byDate(SchedulingServer server, JsonObject member, List<JsonObject> records, final boolean history) {
+        List<JsonObject> sorted = new ArrayList<>(records);
+        Collections.sort(sorted, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                int order = str(a, "date").compareTo(str(b, "date"));
+                return history ? -order : order;
+            }
+        });
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        for (JsonObject record : sorted) {
+            if (!days.containsKey(str(record, "date"))) {
+                days.put(str(record, "date"), new JsonArray());
+            }
+            days.get(str(record, "date")).add(history ? historyItem(server, member, record) : myItem(server, member, record));
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> entry : days.entrySet()) {
+            JsonObject day = new JsonObject();
+            day.addProperty("date", entry.getKey());
+            day.add(history ? "scheDetails" : "scheduling", entry.getValue());
+            list.add(day);
+        }
+        return list;
+    }
+
+    private static JsonObject myItem(SchedulingServer server, JsonObject member, JsonObject record) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"objectId", "name", "workStart", "workEnd", "restStart", "restEnd", "rest"}) {
+            item.add(field, record.get(field));
+        }
+        JsonObject group = record.has("groupId") ? server.store.first("groups", "objectId", record.get("groupId").getAsLong()) : null;
+        item.add("groupName", group == null ? null : group.get("name"));
+        int type = record.get("type").getAsInt();
+        // Field and temporary shifts have no shift behind them: type 0 and below.
+        item.addProperty("type", type == 2 || type == 3 ? 0 : type);
+        item.addProperty("defaultScheduling", "默认班次".equals(str(record, "name")));
+        item.addProperty("status", bool(record, "comfirm"));
+        boolean open = !started(record);
+        item.addProperty("shiftStatus", open ? 1 : 0);
+        item.addProperty("switchStatus", open && !bool(record, "switching") ? 1 : 0);
+        boolean applied = record.has("applicants") && record.getAsJsonArray("applicants").contains(member.get("objectId"));
+        item.addProperty("chooseStatus", applied ? 0 : 1);
+        return item;
+    }
+
+    private static JsonObject historyItem(SchedulingServer server, JsonObject member, JsonObject record) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd", "publish", "comfirm", "status", "score", "marked", "hint", "clockInfo", "startClock", "endClock"}) {
+            item.add(field, record.get(field));
+        }
+        item.add("scheDetailId", record.get("objectId"));
+        item.add("shiftName", record.get("name"));
+        item.addProperty("staffName", name(server, member));
+        item.addProperty("hasRest", bool(record, "rest"));
+        long work = record.get("workEnd").getAsLong() - record.get("workStart").getAsLong();
+        if (bool(record, "rest")) {
+            work -= record.get("restEnd").getAsLong() - record.get("restStart").getAsLong();
+        }
+        item.addProperty("totalHour", work / 3600000);
+        return item;
+    }
+
+    // ---- small helpers ----
+
+    private static long id(JsonObject record) {
+        return record.get("objectId").getAsLong();
+    }
+
+    private static String str(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static boolean bool(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
+    private static Calendar calendar(String date) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat(DAY).parse(date));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(date);
+        }
+        return calendar;
+    }
+
+    /** The app sends dates as yyyy-MM-dd or without leading zeros: kept as yyyy-MM-dd. */
+    private static String day(String date) throws SchedulingServer.Fail {
+        try {
+            return new SimpleDateFormat(DAY).format(new SimpleDateFormat(DAY).parse(date));
+        } catch (ParseException e) {
+            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "日期格式错误");
+        }
+    }
+
+    private static String plus(String date, int days) {
+        Calendar calendar = calendar(date);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return format(calendar);
+    }
+
+    private static String format(Calendar calendar) {
+        return new SimpleDateFormat(DAY).format(calendar.getTime());
+    }
+
+    private static String clock(long millis) {
+        return new SimpleDateFormat("HH:mm").format(millis);
     }
 }

@@ -76,11 +76,11 @@ public class SchedulingServer {
     Store store = new Store();
     final JsonObject config;
     private final Map<String, Handler> handlers = new HashMap<>();
-    private final Map<String, Long> sessions = new HashMap<>();
+    final Map<String, Long> sessions = new HashMap<>();
     // mobile -> "TYPE/code" of the last verification code issued to it
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> ossTokens = new HashSet<>();
-    private final Map<String, byte[]> objects = new HashMap<>();
+    final Map<String, byte[]> objects = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private SchedulingServer(int port) throws IOException {
@@ -183,7 +183,7 @@ public class SchedulingServer {
                 String json = GSON.toJson(result, new TypeToken<HttpResult<JsonElement>>() { }.getType());
                 send(exchange, 200, "application/json; charset=utf-8", json.getBytes(UTF_8));
             } else if (path.equals("/version.json")) {
-                send(exchange, 200, "application/json; charset=utf-8", config.get("version").toString().getBytes(UTF_8));
+                send(exchange, 200, "application/json; charset=utf-8", MineHandlers.version(this).toString().getBytes(UTF_8));
             } else {
                 serveObject(exchange, path.substring(1));
             }
@@ -301,9 +301,9 @@ public class SchedulingServer {
             public JsonElement handle(Req req) throws Fail {
                 String mobile = req.str("mobile");
                 String type = req.str("type");
-                // Only a password reset is for a registered number.
+                // Only a password reset and a change of number are for a registered number.
                 boolean registered = store.first("users", "mobile", mobile) != null;
-                if (registered != type.equals("REST_PASSWORD")) {
+                if (registered != (type.equals("REST_PASSWORD") || type.equals("CHANGE_MOBILE"))) {
                     throw new Fail(BAD_REQUEST, registered ? "该手机号已注册" : "该手机号未注册");
                 }
                 codes.put(mobile, type + "/" + String.format("%06d", random.nextInt(1000000)));
@@ -371,7 +371,7 @@ public class SchedulingServer {
         });
     }
 
-    private void useCode(String mobile, String type, String code) throws Fail {
+    void useCode(String mobile, String type, String code) throws Fail {
         if (!(type + "/" + code).equals(codes.get(mobile))) {
             throw new Fail(BAD_REQUEST, "验证码错误");
         }

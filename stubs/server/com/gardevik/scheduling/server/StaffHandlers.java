@@ -1,12 +1,516 @@
 package com.gardevik.scheduling.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * The stand-in server's handlers for issue 11: staff, groups, locations.
+ * Records: "locations" and "groups" (companyId, name, managerId; a group also locationId, sort),
+ * "shifts" (a group's shift definitions), "members" (locationId, groupId, duty, status per
+ * company). A person's objectId is the user's objectId; staffIds are lists of them.
+ * "permissions", "duties" and "staffStatus" (seed-staff.json) are the options of staff/staffChoose.
  */
 final class StaffHandlers {
     private StaffHandlers() {
     }
 
     static void register(final SchedulingServer server) {
+        server.on("staff/locationAddOrEdit", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject location = req.opt("id") == null ? new JsonObject()
+                        : record(server, "locations", me, req.id("id"), "位置不存在");
+                location.add("companyId", me.get("companyId"));
+                location.addProperty("name", req.str("name"));
+                for (String field : new String[]{"address", "longitude", "latitude"}) {
+                    location.add(field, req.params.get(field));
+                }
+                if (!location.has("objectId")) {
+                    server.store.put("locations", location);
+                }
+                setManager(server, me, location, req.opt("managerId"), 2);
+                assign(server, me, "locationId", location.get("objectId").getAsLong(), req.opt("staffIds"));
+                return location;
+            }
+        });
+        server.on("staff/groupAddOrEdit", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                String id = req.opt("id");
+                JsonObject group = id == null || id.equals("0") ? new JsonObject()
+                        : record(server, "groups", me, req.id("id"), "小组不存在");
+                JsonObject location = record(server, "locations", me, req.id("locationId"), "位置不存在");
+                group.add("companyId", me.get("companyId"));
+                group.addProperty("name", req.str("name"));
+                group.add("locationId", location.get("objectId"));
+                if (!group.has("objectId")) {
+                    group.addProperty("sort", server.store.find("groups", "locationId", location.get("objectId")).size());
+                    server.store.put("groups", group);
+                }
+                long groupId = group.get("objectId").getAsLong();
+                setManager(server, me, group, req.opt("managerId"), 1);
+                for (String shiftId : ids(req.opt("schedulingIds"))) {
+                    JsonObject shift = server.store.first("shifts", "objectId", shiftId);
+                    if (shift != null) {
+                        shift.addProperty("groupId", groupId);
+                    }
+                }
+                assign(server, me, "groupId", groupId, req.opt("staffIds"));
+                return new JsonPrimitive(groupId);
+            }
+        });
+        server.on("staff/staffAddOrEdit", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject staff = req.opt("id") == null ? invite(server, req, me.get("companyId").getAsLong(), 0)
+                        : staff(server, me, req.id("id"));
+                if (req.opt("id") != null && req.opt("email") != null) {
+                    server.store.first("users", "objectId", req.id("id")).addProperty("email", req.opt("email"));
+                }
+                if (req.opt("permission") != null) {
+                    staff.addProperty("roleRange", Integer.parseInt(req.opt("permission")));
+                }
+                if (req.opt("duty") != null) {
+                    staff.addProperty("duty", req.opt("duty"));
+                }
+                staff.addProperty("status", Integer.parseInt(req.str("status")));
+                if (req.opt("locationId") != null && !req.opt("locationId").equals(text(staff.get("locationId")))) {
+                    staff.addProperty("locationId", record(server, "locations", me, req.id("locationId"), "位置不存在")
+                            .get("objectId").getAsLong());
+                    staff.remove("groupId");
+                }
+                return null;
+            }
+        });
+        server.on("staff/addManger", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject user = req.user();
+                long companyId = req.id("companyId");
+                JsonObject own = server.store.first("members", "userId", user.get("objectId"), "companyId", companyId);
+                if (own == null || own.get("roleRange").getAsInt() != 3) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "你无权限操作");
+                }
+                invite(server, req, companyId, 3);
+                return null;
+            }
+        });
+        server.on("staff/staffChoose", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                int role = member(server, req).get("roleRange").getAsInt();
+                JsonArray permission = new JsonArray();
+                for (JsonObject option : server.store.all("permissions")) {
+                    if (option.get("objectId").getAsInt() <= role) {
+                        permission.add(option);
+                    }
+                }
+                JsonObject choose = new JsonObject();
+                choose.add("permission", permission);
+                choose.add("duty", array(server.store.all("duties")));
+                choose.add("status", array(server.store.all("staffStatus")));
+                return choose;
+            }
+        });
+        server.on("staff/staffEditInfo", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject staff = staff(server, member(server, req), req.id("memberId"));
+                JsonObject user = server.store.first("users", "objectId", staff.get("userId"));
+                JsonObject info = new JsonObject();
+                info.add("objectId", user.get("objectId"));
+                for (String field : new String[]{"name", "email", "mobile"}) {
+                    info.add(field, user.get(field));
+                }
+                info.add("duty", staff.get("duty"));
+                info.add("status", staff.has("status") ? staff.get("status") : new JsonPrimitive(1));
+                info.add("location", place(server, staff));
+                info.add("permission", server.store.first("permissions", "objectId", staff.get("roleRange")));
+                return info;
+            }
+        });
+        server.on("staff/staffLook", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject staff = staff(server, me, req.id("memberId"));
+                JsonObject user = server.store.first("users", "objectId", staff.get("userId"));
+                JsonObject bean = new JsonObject();
+                for (String field : new String[]{"name", "imgHead", "mobile", "email"}) {
+                    bean.add(field, user.get(field));
+                }
+                bean.add("location", place(server, staff));
+                JsonObject look = new JsonObject();
+                look.add("staff", bean);
+                JsonObject group = staff.has("groupId") ? server.store.first("groups", "objectId", staff.get("groupId")) : null;
+                look.add("groupName", group == null ? null : group.get("name"));
+                // Managers see and edit those ranked below them, and everyone sees oneself.
+                look.addProperty("edit", me.get("roleRange").getAsInt() > staff.get("roleRange").getAsInt()
+                        || me == staff);
+                return look;
+            }
+        });
+        server.on("staff/list", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                List<JsonObject> staff = server.store.find("members", "companyId", me.get("companyId"), "joined", true);
+                JsonArray locations = new JsonArray();
+                for (JsonObject location : server.store.find("locations", "companyId", me.get("companyId"))) {
+                    JsonArray groups = new JsonArray();
+                    for (JsonObject group : groups(server, location.get("objectId"))) {
+                        groups.add(classify(group));
+                    }
+                    if (count(staff, "locationId", location.get("objectId"), true) > 0) {
+                        groups.add(unassigned("未分配小组", null));
+                    }
+                    JsonObject classify = classify(location);
+                    classify.add("group", groups);
+                    locations.add(classify);
+                }
+                if (count(staff, "locationId", null, false) > 0) {
+                    locations.add(unassigned("未分配位置", new JsonArray()));
+                }
+                JsonObject all = new JsonObject();
+                all.add("location", locations);
+                all.add("staff", persons(server, staff));
+                return all;
+            }
+        });
+        server.on("staff/findCompanyInvitePeople", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                return persons(server, server.store.find("members", "companyId", member(server, req).get("companyId"), "joined", false));
+            }
+        });
+        server.on("staff/locationEditInfo", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject location = record(server, "locations", me, req.id("id"), "位置不存在");
+                JsonObject info = new JsonObject();
+                for (String field : new String[]{"name", "address", "latitude", "longitude"}) {
+                    info.add(field, location.get(field));
+                }
+                info.add("manager", manager(server, me, location));
+                info.add("staff", persons(server, server.store.find("members", "companyId", me.get("companyId"),
+                        "joined", true, "locationId", location.get("objectId"))));
+                return info;
+            }
+        });
+        server.on("staff/groupEditInfo", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject group = record(server, "groups", me, req.id("groupId"), "小组不存在");
+                JsonObject info = new JsonObject();
+                info.add("objectId", group.get("objectId"));
+                info.add("name", group.get("name"));
+                JsonObject location = server.store.first("locations", "objectId", group.get("locationId"));
+                info.add("location", classify(location));
+                info.add("manager", manager(server, me, group));
+                info.add("scheduling", array(server.store.find("shifts", "groupId", group.get("objectId"))));
+                info.add("staff", persons(server, server.store.find("members", "companyId", me.get("companyId"),
+                        "joined", true, "groupId", group.get("objectId"))));
+                return info;
+            }
+        });
+        server.on("staff/delLocation", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject location = record(server, "locations", me, req.id("id"), "位置不存在");
+                for (JsonObject group : groups(server, location.get("objectId"))) {
+                    deleteGroup(server, group);
+                }
+                for (JsonObject staff : server.store.find("members", "locationId", location.get("objectId"))) {
+                    staff.remove("locationId");
+                }
+                server.store.remove("locations", location);
+                return null;
+            }
+        });
+        server.on("staff/delGroup", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                deleteGroup(server, record(server, "groups", member(server, req), req.id("groupId"), "小组不存在"));
+                return null;
+            }
+        });
+        server.on("staff/groupList", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject location = record(server, "locations", member(server, req), req.id("locationId"), "位置不存在");
+                JsonArray list = new JsonArray();
+                for (JsonObject group : groups(server, location.get("objectId"))) {
+                    list.add(classify(group));
+                }
+                return list;
+            }
+        });
+        server.on("staff/groupSort", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                List<String> order = ids(req.str("idSort"));
+                for (int i = 0; i < order.size(); i++) {
+                    record(server, "groups", me, Long.parseLong(order.get(i)), "小组不存在").addProperty("sort", i);
+                }
+                return null;
+            }
+        });
+        server.on("staff/shiftAddOrEdit", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject shift = req.opt("id") == null ? new JsonObject() : server.store.first("shifts", "objectId", req.id("id"));
+                if (shift == null) {
+                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "班次不存在");
+                }
+                shift.add("groupId", record(server, "groups", me, req.id("groupId"), "小组不存在").get("objectId"));
+                shift.addProperty("name", req.str("name"));
+                shift.addProperty("workStart", req.id("workStart"));
+                shift.addProperty("workEnd", req.id("workEnd"));
+                shift.addProperty("rest", Boolean.parseBoolean(req.str("rest")));
+                shift.add("restStart", req.params.get("restStart"));
+                shift.add("restEnd", req.params.get("restEnd"));
+                if (!shift.has("objectId")) {
+                    shift.addProperty("canDelete", true);
+                    server.store.put("shifts", shift);
+                }
+                return shift;
+            }
+        });
+        server.on("staff/shiftDelete", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                member(server, req);
+                JsonObject shift = server.store.first("shifts", "objectId", req.id("id"));
+                if (shift == null || !shift.get("canDelete").getAsBoolean()) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, shift == null ? "班次不存在" : "默认班次不能被删除");
+                }
+                server.store.remove("shifts", shift);
+                return null;
+            }
+        });
+        server.on("staff/locationList", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                List<JsonObject> places = new ArrayList<>();
+                for (JsonObject location : server.store.find("locations", "companyId", me.get("companyId"))) {
+                    JsonObject place = classify(location);
+                    place.addProperty("defult", location.get("objectId").equals(me.get("defaultLocationId")));
+                    places.add(place);
+                }
+                int size = (int) req.id("size");
+                JsonObject page = new JsonObject();
+                page.add("content", Store.page(places, (int) req.id("page"), size));
+                page.addProperty("totalPages", (places.size() + size - 1) / size);
+                return page;
+            }
+        });
+        server.on("staff/locationDefult", new SchedulingServer.Handler() {
+            @Override
+            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
+                JsonObject place = classify(record(server, "locations", me, req.id("id"), "位置不存在"));
+                me.add("defaultLocationId", place.get("objectId"));
+                place.addProperty("defult", true);
+                return place;
+            }
+        });
+    }
+
+    /** The caller's membership of the company entered last. */
+    private static JsonObject member(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
+        JsonObject member = server.currentMember(req.user());
+        if (member == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "您不是该企业的成员");
+        }
+        return member;
+    }
+
+    /** A location or group of the caller's company. */
+    private static JsonObject record(SchedulingServer server, String collection, JsonObject me, long id, String missing)
+            throws SchedulingServer.Fail {
+        JsonObject record = server.store.first(collection, "objectId", id, "companyId", me.get("companyId"));
+        if (record == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, missing);
+        }
+        return record;
+    }
+
+    /** The membership row of the user (a person's objectId) in the caller's company. */
+    private static JsonObject staff(SchedulingServer server, JsonObject me, long userId) throws SchedulingServer.Fail {
+        JsonObject staff = server.store.first("members", "userId", userId, "companyId", me.get("companyId"));
+        if (staff == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
+        }
+        return staff;
+    }
+
+    /** A new membership (not joined until the user enters the company) of the registered mobile. */
+    private static JsonObject invite(SchedulingServer server, SchedulingServer.Req req, long companyId, int role)
+            throws SchedulingServer.Fail {
+        JsonObject user = server.store.first("users", "mobile", req.str("mobile"));
+        if (user == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该手机号未注册");
+        }
+        if (server.store.first("members", "userId", user.get("objectId"), "companyId", companyId) != null) {
+            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该人员已在企业中");
+        }
+        if (req.opt("email") != null) {
+            user.addProperty("email", req.opt("email"));
+        }
+        JsonObject staff = new JsonObject();
+        staff.add("userId", user.get("objectId"));
+        staff.addProperty("companyId", companyId);
+        staff.addProperty("roleRange", role);
+        staff.addProperty("joined", false);
+        staff.addProperty("status", 1);
+        return server.store.put("members", staff);
+    }
+
+    /** Sets the principal; one ranked below the role a principal has is raised to it. */
+    private static void setManager(SchedulingServer server, JsonObject me, JsonObject record, String managerId, int role)
+            throws SchedulingServer.Fail {
+        if (managerId == null) {
+            record.remove("managerId");
+            return;
+        }
+        JsonObject manager = staff(server, me, Long.parseLong(managerId));
+        record.addProperty("managerId", Long.parseLong(managerId));
+        if (manager.get("roleRange").getAsInt() < role) {
+            manager.addProperty("roleRange", role);
+        }
+    }
+
+    private static JsonElement manager(SchedulingServer server, JsonObject me, JsonObject record) {
+        JsonObject manager = record.has("managerId")
+                ? server.store.first("members", "userId", record.get("managerId"), "companyId", me.get("companyId")) : null;
+        return manager == null ? null : persons(server, Collections.singletonList(manager)).get(0);
+    }
+
+    /**
+     * Makes the listed persons exactly the ones in the location or group: the listed move in (into a
+     * group's location too), the others in it leave it.
+     */
+    private static void assign(SchedulingServer server, JsonObject me, String field, long id, String staffIds)
+            throws SchedulingServer.Fail {
+        List<String> listed = ids(staffIds);
+        for (JsonObject staff : server.store.find("members", "companyId", me.get("companyId"), field, id)) {
+            if (!listed.contains(text(staff.get("userId")))) {
+                staff.remove(field);
+                staff.remove("groupId");
+            }
+        }
+        JsonObject group = field.equals("groupId") ? server.store.first("groups", "objectId", id) : null;
+        for (String userId : listed) {
+            JsonObject staff = staff(server, me, Long.parseLong(userId));
+            if (group != null) {
+                staff.add("locationId", group.get("locationId"));
+            } else if (staff.get("locationId") == null || staff.get("locationId").getAsLong() != id) {
+                staff.remove("groupId");
+            }
+            staff.addProperty(field, id);
+        }
+    }
+
+    private static void deleteGroup(SchedulingServer server, JsonObject group) {
+        for (JsonObject shift : server.store.find("shifts", "groupId", group.get("objectId"))) {
+            server.store.remove("shifts", shift);
+        }
+        for (JsonObject staff : server.store.find("members", "groupId", group.get("objectId"))) {
+            staff.remove("groupId");
+        }
+        server.store.remove("groups", group);
+    }
+
+    /** The groups of a location in their sort order. */
+    private static List<JsonObject> groups(SchedulingServer server, JsonElement locationId) {
+        List<JsonObject> groups = server.store.find("groups", "locationId", locationId);
+        Collections.sort(groups, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt());
+            }
+        });
+        return groups;
+    }
+
+    private static JsonArray persons(SchedulingServer server, List<JsonObject> members) {
+        JsonArray persons = new JsonArray();
+        for (JsonObject member : members) {
+            JsonObject user = server.store.first("users", "objectId", member.get("userId"));
+            JsonObject person = new JsonObject();
+            person.add("objectId", user.get("objectId"));
+            person.add("name", user.get("name"));
+            person.add("imgHead", user.get("imgHead"));
+            person.add("locationId", member.get("locationId"));
+            person.add("groupId", member.get("groupId"));
+            persons.add(person);
+        }
+        return persons;
+    }
+
+    /** The {name, objectId} of a location or group, as the app's classify and place entities read it. */
+    private static JsonObject classify(JsonObject record) {
+        JsonObject classify = new JsonObject();
+        classify.add("name", record.get("name"));
+        classify.add("objectId", record.get("objectId"));
+        return classify;
+    }
+
+    private static JsonObject place(SchedulingServer server, JsonObject member) {
+        JsonObject location = member.has("locationId") ? server.store.first("locations", "objectId", member.get("locationId")) : null;
+        return location == null ? null : classify(location);
+    }
+
+    /** The bucket (objectId 0) of the persons without a location, or of a location's without a group. */
+    private static JsonObject unassigned(String name, JsonArray groups) {
+        JsonObject bucket = new JsonObject();
+        bucket.addProperty("name", name);
+        bucket.addProperty("objectId", 0);
+        bucket.add("group", groups);
+        return bucket;
+    }
+
+    /** How many members are in the location (value null: in none); withoutGroup counts only those in no group. */
+    private static int count(List<JsonObject> members, String field, JsonElement value, boolean withoutGroup) {
+        int count = 0;
+        for (JsonObject member : members) {
+            if ((value == null ? !member.has(field) : value.equals(member.get(field))) && (!withoutGroup || !member.has("groupId"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static JsonArray array(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        for (JsonObject record : records) {
+            array.add(record);
+        }
+        return array;
+    }
+
+    private static List<String> ids(String list) {
+        return list == null || list.isEmpty() ? new ArrayList<String>() : Arrays.asList(list.split(","));
+    }
+
+    private static String text(JsonElement value) {
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

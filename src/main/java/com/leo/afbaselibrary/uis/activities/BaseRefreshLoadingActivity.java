@@ -87,14 +87,14 @@ public abstract class BaseRefreshLoadingActivity<T> extends BaseRefreshActivity
     public void onItemClick(View view, RecyclerView.ViewHolder holder, T item, int position) {
     }
 
-    /** Load-more stays on while every loaded page came back full (15 rows). */
+    /** Load-more stays on while every loaded page came back full (15 rows), or to retry a failed one. */
     protected void refreshComplete(boolean loadSuccess) {
-        completeLoad(loadSuccess, loadSuccess && mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
+        completeLoad(loadSuccess, !loadSuccess || mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
     }
 
     /** Like refreshComplete(boolean), with load-more on while pages remain of totalPages. */
     protected void refreshComplete(boolean loadSuccess, int totalPages) {
-        completeLoad(loadSuccess, mCurrPage + 1 < totalPages);
+        completeLoad(loadSuccess, !loadSuccess || mCurrPage + 1 < totalPages);
     }
 
     /** A failed page steps mCurrPage back so the next load-more asks for it again. */

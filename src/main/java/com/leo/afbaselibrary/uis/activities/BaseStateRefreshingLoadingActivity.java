@@ -103,16 +103,16 @@ public abstract class BaseStateRefreshingLoadingActivity<T> extends BaseStateRef
         }
     }
 
-    /** Load-more stays on while every loaded page came back full (15 rows). */
+    /** Load-more stays on while every loaded page came back full (15 rows), or to retry a failed one. */
     protected void refreshComplete(boolean loadSuccess) {
         initState(loadSuccess);
-        completeLoad(loadSuccess, loadSuccess && mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
+        completeLoad(loadSuccess, !loadSuccess || mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
     }
 
     /** Like refreshComplete(boolean), with load-more on while pages remain of totalPages. */
     protected void loadingComplete(boolean loadSuccess, int totalPages) {
         initState(loadSuccess);
-        completeLoad(loadSuccess, mCurrPage + 1 < totalPages);
+        completeLoad(loadSuccess, !loadSuccess || mCurrPage + 1 < totalPages);
     }
 
     /** A failed page steps mCurrPage back so the next load-more asks for it again. */

@@ -88,13 +88,13 @@ public abstract class BaseRefreshLoadingFragment<T> extends BaseRefreshFragment
     public void onItemClick(View view, RecyclerView.ViewHolder holder, T item, int position) {
     }
 
-    /** Load-more stays on while every loaded page came back full (15 rows). */
+    /** Load-more stays on while every loaded page came back full (15 rows), or to retry a failed one. */
     protected void refreshComplete(boolean loadSuccess) {
         if (!loadSuccess && mCurrPage > 0) {
             mCurrPage--;
         }
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshHelper.refreshComplete();
-        mSwipeRefreshHelper.setLoadMoreEnable(loadSuccess && mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
+        mSwipeRefreshHelper.setLoadMoreEnable(!loadSuccess || mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
     }
 }

@@ -208,7 +208,8 @@ public class MessageDetailActivity extends BaseRefreshLoadingActivity<Object> {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // finish() hands over the result it has at that moment, so it is set first.
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 }

@@ -1,0 +1,227 @@
+package com.gardevik.scheduling.clock;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.uis.activities.MainActivity;
+import com.gardevik.scheduling.uis.activities.mine.PlaceChooseActivity;
+import com.gardevik.scheduling.uis.fragments.ClockFragment;
+import com.google.gson.JsonObject;
+import com.leo.afbaselibrary.widgets.TabStripView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11-J16, J18, J19 through MainActivity and its clock tab, as staff member 赵磊 (13800000900, location
+ * 东湖店 at 120.2/30.28, whose setting creates a whole-day default shift).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockTest {
+    static final String IMEI = "860000000000900";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server().reset();
+        Host.grantPermissions();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId(IMEI);
+    }
+
+    @Test
+    public void mainShellBackAndExpiry() {
+        Host.session("13800000001", "123456", 1);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        assertNotNull(fragment(main));
+        main.onBackPressed();
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        TabStripView tabs = (TabStripView) main.findViewById(R.id.tabBar);
+        ((ViewGroup) tabs.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(2, tabs.getCurrentSelectedTab());
+        main.onBackPressed();
+        assertEquals(0, tabs.getCurrentSelectedTab());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // An expired enterprise: its admin gets the renew dialog on resume.
+        Host.session("13800000001", "123456", 2);
+        Host.start(MainActivity.class, new Intent());
+        assertTrue(Host.waitFor(dialogShowing(), 5000));
+        String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString();
+        assertTrue(text, text.contains("的服务于2019-01-01到期"));
+    }
+
+    @Test
+    public void defaultScheduleAndPunchInsideRange() throws Exception {
+        Host.session("13800000900", "123456", 1);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        ClockFragment clock = fragment(main);
+        View root = clock.getView();
+        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
+        assertEquals("东湖店", text(root, R.id.pre_tv_title));
+        root.findViewById(R.id.open_default_clock).performClick();
+        confirm();
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(count(list, 1), 5000));
+
+        // Outside the 1000 m range the punch button stays off.
+        fix(main, 120.3, 30.28, "远处");
+        assertEquals("当前不在考勤范围内", text(card(list), R.id.start_come_in));
+        assertFalse(card(list).findViewById(R.id.start_clock).isEnabled());
+
+        fix(main, 120.2005, 30.2803, "东湖路8号");
+        assertEquals("已进入考勤范围", text(card(list), R.id.start_come_in));
+        card(list).findViewById(R.id.start_clock).performClick();
+        // No device bound yet: bind this one first.
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertEquals("绑定考勤设备", ((TextView) bind.findViewById(R.id.title)).getText().toString());
+        bind.findViewById(R.id.apply).performClick();
+        assertTrue(Host.waitFor(toast("设备绑定成功"), 5000));
+        card(list).findViewById(R.id.start_clock).performClick();
+        assertTrue(Host.waitFor(toast("打卡成功"), 5000));
+        assertTrue(Host.waitFor(visible(list, R.id.start_clock_time), 5000));
+        JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
+        assertEquals(120.2005, punch.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(30.2803, punch.get("latitude").getAsDouble(), 1e-9);
+        String shown = text(card(list), R.id.start_clock_time);
+        assertEquals("打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("clockStartTime").getAsLong()), shown);
+        assertEquals("东湖路8号", text(card(list), R.id.start_clock_adress));
+
+        // Clocking out before the shift's end (23:59:59) asks first and is sent as early.
+        card(list).findViewById(R.id.end_clock).performClick();
+        Dialog early = ShadowDialog.getLatestDialog();
+        assertEquals("当前未到下班时间，确定要打卡吗？", ((TextView) early.findViewById(R.id.tv_title)).getText().toString());
+        early.findViewById(R.id.tv_ensure).performClick();
+        assertTrue(Host.waitFor(visible(list, R.id.end_clock_time), 5000));
+        assertTrue(punch.get("early").getAsBoolean());
+        assertEquals("早退", text(card(list), R.id.end_clock_status));
+
+        // J15: update the punch-out, refused outside the range.
+        fix(main, 120.3, 30.28, "远处");
+        card(list).findViewById(R.id.end_clock_update).performClick();
+        assertEquals("当前不在考勤范围内，无法更新打卡", ShadowToast.getTextOfLatestToast());
+        fix(main, 120.2005, 30.2803, "东湖路8号");
+        card(list).findViewById(R.id.end_clock_update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertTrue(Host.waitFor(toast("更新打卡成功"), 5000));
+    }
+
+    @Test
+    public void otherPlaceWithCoercePhoto() throws Exception {
+        Host.session("13800000900", "123456", 1);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        ClockFragment clock = fragment(main);
+        View root = clock.getView();
+        root.findViewById(R.id.pre_v_back).performClick();
+        PlaceChooseActivity places = (PlaceChooseActivity) Host.follow(main, 3000);
+        final RecyclerView rows = (RecyclerView) places.findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(count(rows, 2), 5000));
+        assertTrue(rows.getChildAt(0).findViewById(R.id.img_choosed).isShown());
+        rows.getChildAt(1).performClick();
+        assertTrue(Host.waitFor(toast("操作成功"), 5000));
+        assertEquals("西湖店", text(root, R.id.pre_tv_title));
+        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
+        root.findViewById(R.id.open_default_clock).performClick();
+        confirm();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(count(list, 1), 5000));
+        fix(main, 120.1301, 30.2501, "北山路1号");
+        card(list).findViewById(R.id.start_clock).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        photo.findViewById(R.id.tv_ensure).performClick();
+        assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
+        ((EditText) photo.findViewById(R.id.ed_reason)).setText("外出采购");
+        photo.findViewById(R.id.tv_ensure).performClick();
+        assertEquals("请选择一张图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(photo.isShowing());
+    }
+
+    static ClockFragment fragment(MainActivity main) {
+        return (ClockFragment) main.getSupportFragmentManager().findFragmentByTag("打卡");
+    }
+
+    /** A location fix as the AMap client would deliver it, then a tick of the card clock. */
+    static void fix(MainActivity main, double longitude, double latitude, String poi) {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        location.setPoiName(poi);
+        location.setErrorCode(0);
+        main.onLocationChanged(location);
+        Host.idleFor(1100);
+        Host.idle();
+    }
+
+    static void confirm() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static View card(RecyclerView list) {
+        return list.getChildAt(0);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Callable<Boolean> visible(final View root, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = root.findViewById(id);
+                return view != null && view.isShown();
+            }
+        };
+    }
+
+    static Callable<Boolean> count(final RecyclerView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+            }
+        };
+    }
+
+    static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    static Callable<Boolean> dialogShowing() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        };
+    }
+}

@@ -1,0 +1,125 @@
+package com.gardevik.scheduling.scheduling;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardevik.scheduling.host.Host;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Taps, toasts and list rows for the scheduling tests. */
+final class Ui {
+    private Ui() {
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    static void toast(final String text) {
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 5000);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The content of the dialog shown last. */
+    static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The row (of any list under root) that shows the text, after laying the lists out in full. */
+    static View row(final View root, final String text) {
+        final View[] found = new View[1];
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = find(root, text);
+                return found[0] != null;
+            }
+        }, 5000);
+        if (found[0] == null) {
+            throw new AssertionError("no row with " + text + " in " + texts(root));
+        }
+        return found[0];
+    }
+
+    static void tapRow(View root, String text) {
+        row(root, text).performClick();
+        Host.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) view;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View inner = find(rv.getChildAt(i), text);
+                if (inner != null) {
+                    return inner;
+                }
+                if (texts(rv.getChildAt(i)).contains("[" + text + "]")) {
+                    return rv.getChildAt(i);
+                }
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int rows(View root, int id) {
+        return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        texts(view, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.gardevik.scheduling.scheduling;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.entity.ClassOrderEntity;
+import com.gardevik.scheduling.uis.activities.scheduling.ClassOrderListActivity;
+import com.gardevik.scheduling.uis.activities.scheduling.CreateClassActivity;
+import com.gardevik.scheduling.uis.activities.scheduling.TemplateListActivity;
+import com.gardevik.scheduling.uis.activities.staff.StaffChooseActivity;
+import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
+import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
+import com.gardevik.scheduling.uis.fragments.scheduling.TemplateDetailActivity;
+import com.gardevik.scheduling.utils.TimeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22-J29: the week grid of the "排班" tab, creating shifts through the pickers, publishing,
+ * substituting, removing, and saving and applying templates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeekScheduleTest {
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server().reset();
+        Host.grantPermissions();
+        Host.session("13800001000", "123456", 1);
+    }
+
+    /** The "排班" tab as MainActivity shows it, and its page of this week once loaded. */
+    private View thisWeek() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SchedulingFragment()).commitNow();
+        Host.idle();
+        final SchedulingFragment tab = (SchedulingFragment) host.getSupportFragmentManager().getFragments().get(0);
+        final View[] page = new View[1];
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SchedulingContentFragment && f.getArguments().getInt("value_2") == 26 && f.getView() != null
+                            && Ui.text(f.getView(), R.id.scheduling_today).length() > 0) {
+                        page[0] = f.getView();
+                    }
+                }
+                return page[0] != null;
+            }
+        }, 8000);
+        return page[0];
+    }
+
+    private static String today() {
+        return TimeUtil.getYmd(Calendar.getInstance().getTimeInMillis(), 1);
+    }
+
+    /** Through the "+" sheet: a normal shift 早班 today for 赵一 and 钱二. */
+    private void createForTwo(View page) {
+        Ui.tap(page, R.id.pre_right_add);
+        Ui.tap(Ui.dialog(), R.id.create_new_class);
+        Activity create = Host.follow(host, 3000);
+        assertTrue(Host.screen(create), Host.screen(create).contains("新建排班"));
+        Ui.tap(Ui.root(create), R.id.rl_choose_staff);
+        Ui.toast("请先选择日期和班次");
+        Ui.tap(Ui.root(create), R.id.rl_class_order);
+        Activity classes = Host.follow(create, 3000);
+        assertTrue(classes instanceof ClassOrderListActivity);
+        Ui.row(Ui.root(classes), "【后厨】默认班次");
+        Ui.tapRow(Ui.root(classes), "【前厅】早班");
+        assertTrue(classes.isFinishing());
+        Ui.tap(Ui.root(create), R.id.rl_choose_staff);
+        Activity choose = Host.follow(create, 3000);
+        assertTrue(choose instanceof StaffChooseActivity);
+        Ui.row(Ui.root(choose), "赵一").findViewById(R.id.tv_choose).performClick();
+        Ui.row(Ui.root(choose), "钱二").findViewById(R.id.tv_choose).performClick();
+        Ui.tap(Ui.root(choose), R.id.pre_tv_operate);
+        assertEquals("赵一等共2人", Ui.text(Ui.root(create), R.id.tv_staff));
+        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.toast("新建成功");
+    }
+
+    @Test
+    public void createdShiftAppearsInTodaysGrid() {
+        View page = thisWeek();
+        assertEquals("滨江店", Ui.text(page, R.id.pre_tv_title));
+        assertEquals(0, Ui.rows(page, R.id.pre_recycler_view));
+        createForTwo(page);
+        View shift = Ui.row(page, "【前厅】早班");
+        assertTrue(Ui.texts(shift), Ui.texts(shift).contains("[赵一]") && Ui.texts(shift).contains("[钱二]"));
+    }
+
+    @Test
+    public void createChecksItsInputs() {
+        Intent vacant = new Intent().putExtra("value_1", 4);
+        Activity create = Host.start(CreateClassActivity.class, vacant.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassActivity.class));
+        assertTrue(Host.screen(create), Host.screen(create).contains("新建空缺班"));
+        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.toast("请选择日期");
+        Intent normal = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassActivity.class)
+                .putExtra("value_1", 1).putExtra("value_2", today());
+        create = Host.start(CreateClassActivity.class, normal);
+        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.toast("请选择人员");
+        Intent temporary = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassActivity.class)
+                .putExtra("value_1", 3).putExtra("value_2", today());
+        create = Host.start(CreateClassActivity.class, temporary);
+        assertTrue(Host.screen(create), Host.screen(create).contains("新建临时班次"));
+        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.toast("请选择人员");
+    }
+
+    @Test
+    public void templateSavedFromAWeekFillsAnotherWeek() {
+        View page = thisWeek();
+        createForTwo(page);
+        Ui.tap(page, R.id.pre_right_add);
+        Ui.tap(Ui.dialog(), R.id.save_template);
+        View save = Ui.dialog();
+        Ui.tap(save, R.id.dialog_save_positive);
+        Ui.toast("请输入模板名称");
+        ((android.widget.EditText) save.findViewById(R.id.dialog_save_template_name)).setText("常规周");
+        Ui.tap(save, R.id.dialog_save_positive);
+        Ui.toast("保存成功");
+
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 14);
+        String date = TimeUtil.getYmd(next.getTimeInMillis(), 1);
+        Activity list = Host.start(TemplateListActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TemplateListActivity.class).putExtra("value_1", date));
+        Ui.tapRow(Ui.root(list), "常规周");
+        Ui.tap(Ui.dialog(), R.id.apply_template);
+        Activity detail = Host.follow(list, 3000);
+        assertTrue(detail instanceof TemplateDetailActivity);
+        Ui.row(Ui.root(detail), "早班");
+        Ui.tap(Ui.root(detail), R.id.pre_tv_operate);
+        Ui.tap(Ui.dialog(), R.id.apply_sure);
+        Ui.toast("应用成功，新增2个排班");
+        assertTrue(detail.isFinishing());
+        int staffThatDay = 0;
+        for (ClassOrderEntity day : Net.getInstance().getApi().getSchedulingData(date, 1000).toBlocking().first()) {
+            for (ClassOrderEntity.SchedulingBean shift : day.getScheduling()) {
+                if (day.getDate().equals(date)) {
+                    staffThatDay += shift.getStaff().size();
+                }
+            }
+        }
+        assertEquals(2, staffThatDay);
+    }
+}

@@ -1,0 +1,126 @@
+package com.gardevik.scheduling.staff;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.uis.activities.LocationSelectorActivity;
+import com.gardevik.scheduling.uis.activities.MainActivity;
+import com.gardevik.scheduling.uis.activities.staff.StaffListActivity;
+import com.gardevik.scheduling.uis.activities.staffs.AddGroupActivity;
+import com.gardevik.scheduling.uis.activities.staffs.AddLocationActivity;
+import com.leo.afbaselibrary.widgets.TabStripView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static com.gardevik.scheduling.staff.Ui.list;
+import static com.gardevik.scheduling.staff.Ui.returnTo;
+import static com.gardevik.scheduling.staff.Ui.tap;
+import static com.gardevik.scheduling.staff.Ui.tapInRow;
+import static com.gardevik.scheduling.staff.Ui.tapRow;
+import static com.gardevik.scheduling.staff.Ui.text;
+import static com.gardevik.scheduling.staff.Ui.texts;
+import static com.gardevik.scheduling.staff.Ui.toast;
+import static com.gardevik.scheduling.staff.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J43, J47, J46, J42, J36: a location added on the map with a principal and members, then a group in
+ * it, shows in the directory.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StaffLocationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server().reset();
+        Host.grantPermissions();
+        Host.session("13800000001", "123456", 1);
+    }
+
+    @Test
+    public void addedLocationShowsInDirectoryWithGroupAndPeople() {
+        AddLocationActivity add = Host.start(AddLocationActivity.class, new Intent());
+        tap(add, R.id.pre_tv_operate);
+        toast("请输入位置名称");
+        type(add, R.id.ed_name, "西湖店");
+        tap(add, R.id.pre_tv_operate);
+        toast("请设置地址");
+
+        tap(add, R.id.ll_address);
+        LocationSelectorActivity map = (LocationSelectorActivity) Host.follow(add, 2000);
+        tap(map, R.id.tv_search);
+        toast("您还没有输入任何内容");
+        type(map, R.id.ed_search, "西湖");
+        tap(map, R.id.tv_search);
+        // The POI server can't be reached here: its reply is handed to the screen.
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(new PoiItem("1", new LatLonPoint(30.25, 120.16), "湖滨银泰", "延安路258号"));
+        pois.add(new PoiItem("2", new LatLonPoint(30.26, 120.14), "北山街", "北山街8号"));
+        map.onPoiSearched(PoiResult.createPagedResult(null, null, null, null, 1, 2, pois), 1000);
+        tapRow(map, "北山街");
+        Host.idleFor(200);
+        assertTrue(map.isFinishing());
+        assertEquals("北山街", text(add, R.id.tv_address));
+
+        tap(add, R.id.ll_principal);
+        Activity radio = Host.follow(add, 2000);
+        tapRow(radio, "孙丽");
+        assertEquals("孙丽", text(add, R.id.tv_principal));
+        assertTrue(radio.isFinishing());
+
+        tapInRow(add, "+", R.id.add_staff_item_name);
+        Activity choose = Host.follow(add, 2000);
+        tapInRow(choose, "李强", R.id.tv_choose);
+        tapInRow(choose, "孙丽", R.id.tv_choose);
+        tap(choose, R.id.pre_v_right);
+        assertTrue(choose.isFinishing());
+        list(add.getWindow().getDecorView(), "李强");
+
+        tap(add, R.id.pre_tv_operate);
+        Host.waitFor(Ui.finished(add), 5000);
+        assertEquals(888, shadowOf(add).getResultCode());
+
+        AddGroupActivity group = Host.start(AddGroupActivity.class, new Intent());
+        tapInRow(group, "+", R.id.add_staff_item_name);
+        toast("请先选择小组所在位置");
+        tap(group, R.id.pre_tv_operate);
+        toast("请选择所在位置");
+        tap(group, R.id.ll_location);
+        Activity places = Host.follow(group, 2000);
+        tapRow(places, "西湖店");
+        returnTo(group, places);
+        tap(group, R.id.pre_tv_operate);
+        toast("请输入小组名称");
+        type(group, R.id.ed_name, "茶点组");
+        tapInRow(group, "+", R.id.add_staff_item_name);
+        choose = Host.follow(group, 2000);
+        tapInRow(choose, "李强", R.id.tv_choose);
+        tap(choose, R.id.pre_v_right);
+        tap(group, R.id.pre_tv_operate);
+        Host.waitFor(Ui.finished(group), 5000);
+
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        ((TabStripView) main.findViewById(R.id.tabBar)).setCurrentSelectedTab(2);
+        tapRow(main, "西湖店");
+        Activity location = Host.follow(main, 2000);
+        assertTrue(location instanceof StaffListActivity);
+        String shown = texts(list(location.getWindow().getDecorView(), "茶点组"));
+        assertTrue(shown, shown.contains("[李强]") && shown.contains("[孙丽]") && shown.contains("[未分配小组]"));
+        tapRow(location, "茶点组");
+        Activity inGroup = Host.follow(location, 2000);
+        shown = texts(list(inGroup.getWindow().getDecorView(), "李强"));
+        assertTrue(shown, !shown.contains("[孙丽]"));
+    }
+}

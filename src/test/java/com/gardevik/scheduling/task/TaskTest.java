@@ -1,0 +1,455 @@
+package com.gardevik.scheduling.task;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.data.DataSharedPreferences;
+import com.gardevik.scheduling.entity.TaskListEntity;
+import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.uis.activities.message.MessageResponseActivity;
+import com.gardevik.scheduling.uis.activities.task.DuplicateTaskActivity;
+import com.gardevik.scheduling.uis.activities.task.HistoryTaskActivity;
+import com.gardevik.scheduling.uis.activities.task.ReceivedTaskActivity;
+import com.gardevik.scheduling.uis.activities.task.ScheduleTaskActivity;
+import com.gardevik.scheduling.uis.activities.task.TaskActvitity;
+import com.gardevik.scheduling.uis.activities.task.TaskDetailActivity;
+import com.gardevik.scheduling.uis.activities.task.TaskEditActivity;
+import com.gardevik.scheduling.uis.activities.task.UncommentTaskActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J48-J56: tasks created, listed, viewed, replied to, closed, stopped, deleted, edited and rated,
+ * as the app's screens join them, against the stand-in server. Seed (seed-task.json): manager
+ * 赵经理 1201 arranged 盘点库存 (to 1202, done), 清洁门店 (to 1203, CC 1202, weekly, in progress)
+ * and 更换灯箱 (to 1203, unconfirmed); the admin gave 1201 提交周报.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTest {
+    private static final String MANAGER = "13800001201", QIAN = "13800001202", SUN = "13800001203";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server().reset();
+        Host.grantPermissions();
+    }
+
+    /** Logs in and keeps the default location, as MainActivity does on start. */
+    private static void login(String mobile) {
+        Host.session(mobile, "123456", 1);
+        DataSharedPreferences.saveLocationDefult(Net.getInstance().getApi().getDefaultLocation().toBlocking().first());
+    }
+
+    private static void until(final String what, Callable<Boolean> condition) {
+        assertTrue(what, Host.waitFor(condition, 5000));
+    }
+
+    private static void toast(final String text) {
+        until("toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static void shows(final Activity activity, final String text) {
+        until(text + " in " + Host.screen(activity), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.screen(activity).contains(text);
+            }
+        });
+    }
+
+    private static int rows(Activity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.pre_recycler_view)).getAdapter().getItemCount();
+    }
+
+    private static void rows(final Activity activity, final int count) {
+        until(count + " rows in " + Host.screen(activity), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(activity) == count;
+            }
+        });
+    }
+
+    /** Taps the first row of any list of the view whose texts contain the text. */
+    private static void tapRow(View root, String text) {
+        View row = row(root, text);
+        assertNotNull("row " + text, row);
+        row.performClick();
+        Host.idle();
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            list.layout(0, 0, 1000, Math.max(list.getMeasuredHeight(), 4000));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (has(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Turns the last picker's first wheel to the index (when not negative) and confirms. */
+    private static void pick(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View content = picker.findViewById(android.R.id.content);
+        if (index >= 0) {
+            wheel(content).setValue(index);
+        }
+        content.findViewWithTag("confirm").performClick();
+        Host.idle();
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void popup(Activity detail, int item) {
+        detail.findViewById(R.id.pre_tv_remark).performClick();
+        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        Host.idle();
+    }
+
+    private static void tapFirst(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(0).performClick();
+        Host.idle();
+    }
+
+    private static void mark(Activity activity) {
+        row(root(activity), "盘点库存").findViewById(R.id.tv_mark).performClick();
+        Host.idle();
+    }
+
+    private static void text(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static List<TaskListEntity> list(int type, int status) {
+        return Net.getInstance().getApi().getTaskList(type, status, 0, 20).toBlocking().first();
+    }
+
+    /** J48 then J49, J50, J51: the manager creates a task; it reaches the executor, the CC and the counters. */
+    @Test
+    public void createdTaskReachesExecutorCopyAndCounters() throws Exception {
+        login(MANAGER);
+        TaskActvitity home = Host.start(TaskActvitity.class, new Intent());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_received_num)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_schedule_num)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_unvalued_num)).getText().toString());
+        home.findViewById(R.id.pre_v_right).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).peekNextStartedActivityForResult();
+        TaskDetailActivity create = (TaskDetailActivity) Host.follow(home, 1000);
+        assertEquals(888, open.requestCode);
+
+        create.findViewById(R.id.tv_commit).performClick();
+        toast("请输入任务标题");
+        text(create, R.id.tv_task_title, "布置橱窗");
+        create.findViewById(R.id.rl_end_time).performClick();
+        pick(-1);
+        create.findViewById(R.id.tv_commit).performClick();
+        toast("请添加执行人");
+
+        // Executor: radio pick in the location's staff, without the manager himself.
+        tapRow(root(create), "+");
+        Activity chooser = Host.follow(create, 1000);
+        shows(chooser, "钱小红");
+        assertFalse(Host.screen(chooser).contains("赵经理"));
+        tapRow(root(chooser), "钱小红");
+        assertTrue(chooser.isFinishing());
+        // CC: the executor is not offered; tick one and finish.
+        tapRow(root(create), "+");
+        chooser = Host.follow(create, 1000);
+        shows(chooser, "孙大伟");
+        assertFalse(Host.screen(chooser).contains("钱小红"));
+        tapRow(root(chooser), "孙大伟");
+        chooser.findViewById(R.id.pre_v_right).performClick();
+        Host.idle();
+        assertEquals(1, ((RecyclerView) create.findViewById(R.id.rv_duplicate)).getAdapter().getItemCount() - 1);
+
+        create.findViewById(R.id.rl_repet_type).performClick();
+        pick(0);
+        create.findViewById(R.id.tv_commit).performClick();
+        toast("请输入任务说明");
+        text(create, R.id.ed_explain, "按新品海报布置");
+        byte[] photo = "poster-bytes".getBytes("UTF-8");
+        File file = new File(create.getCacheDir(), "poster.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(photo);
+        out.close();
+        tapFirst((RecyclerView) create.findViewById(R.id.rv_explain_image));
+        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(4001, picker.requestCode);
+        shadowOf(create).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file.getPath()))));
+        create.findViewById(R.id.tv_commit).performClick();
+        toast("保存成功");
+        assertEquals(999, shadowOf(create).getResultCode());
+        shadowOf(home).receiveResult(open.intent, 999, null);
+        shows(home, "[4]");
+
+        ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
+        rows(arranged, 4);
+        shows(arranged, "[钱小红]");
+
+        login(QIAN);
+        ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
+        rows(received, 2);
+        shows(received, "[布置橱窗]");
+        tapRow(root(received), "布置橱窗");
+        TaskDetailActivity detail = (TaskDetailActivity) Host.follow(received, 1000);
+        shows(detail, "[任务【进行中】]");
+        String screen = Host.screen(detail);
+        assertTrue(screen, screen.contains("[赵经理]") && screen.contains("[孙大伟]") && screen.contains("[按新品海报布置]"));
+        String url = Net.getInstance().getApi().getTaskDetailList(list(1, 1).get(0).getObjectId())
+                .toBlocking().first().getImages().get(0).getUrl();
+        InputStream in = new URL(url).openStream();
+        byte[] stored = new byte[photo.length];
+        assertEquals(photo.length, in.read(stored));
+        in.close();
+        assertEquals("poster-bytes", new String(stored, "UTF-8"));
+
+        login(SUN);
+        DuplicateTaskActivity copied = Host.start(DuplicateTaskActivity.class, new Intent());
+        rows(copied, 1);
+        shows(copied, "[布置橱窗]");
+    }
+
+    /** J48 for staff (role 0) and J49's location check: no default location, no picker. */
+    @Test
+    public void staffSeesOwnCountersAndPickerNeedsLocation() {
+        login(QIAN);
+        TaskActvitity home = Host.start(TaskActvitity.class, new Intent());
+        assertEquals(View.GONE, home.findViewById(R.id.pre_v_right).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_schedule_task).getVisibility());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_received_num)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_duplicate_num)).getText().toString());
+
+        Host.session("13800000001", "123456", 1);
+        DataSharedPreferences.saveLocationDefult(Net.getInstance().getApi().getDefaultLocation().toBlocking().first());
+        TaskDetailActivity create = Host.start(TaskDetailActivity.class, new Intent().putExtra("value_2", true));
+        tapRow(root(create), "+");
+        toast("当前位置不存在");
+        assertEquals(null, shadowOf(create).getNextStartedActivity());
+    }
+
+    /** J50 tabs and J52: close moves a task to 已关闭; the repeat task stops; a closed task is deleted. */
+    @Test
+    public void closeStopAndDeleteFromArrangedList() {
+        login(MANAGER);
+        ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
+        rows(arranged, 3);
+        tapRow(root(arranged), "清洁门店");
+        TaskDetailActivity detail = (TaskDetailActivity) Host.follow(arranged, 1000);
+        shows(detail, "[任务【进行中】]");
+        popup(detail, R.id.close_task);
+        toast("修改成功");
+        detail.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        tapRow(arranged.findViewById(R.id.message_type_recyclerview), "已关闭");
+        rows(arranged, 1);
+        shows(arranged, "[清洁门店]");
+        tapRow(arranged.findViewById(R.id.message_type_recyclerview), "重复");
+        rows(arranged, 1);
+        shows(arranged, "[重复]");
+        tapRow(root(arranged), "清洁门店");
+        detail = (TaskDetailActivity) Host.follow(arranged, 1000);
+        shows(detail, "[任务【已关闭】]");
+        // Closed: the publisher's operations are stop and delete.
+        popup(detail, R.id.stop_task);
+        toast("任务已停止");
+        assertTrue(detail.isFinishing());
+        assertEquals(0, list(2, 4).size());
+
+        tapRow(arranged.findViewById(R.id.message_type_recyclerview), "已关闭");
+        rows(arranged, 1);
+        tapRow(root(arranged), "清洁门店");
+        detail = (TaskDetailActivity) Host.follow(arranged, 1000);
+        shows(detail, "[任务【已关闭】]");
+        popup(detail, R.id.delete_task);
+        assertEquals("确认删除此任务", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertEquals(3, list(2, -1).size());
+        popup(detail, R.id.delete_task);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("删除成功");
+        assertEquals(2, list(2, -1).size());
+
+        // Gone for the person in copy too.
+        login(QIAN);
+        DuplicateTaskActivity copied = Host.start(DuplicateTaskActivity.class, new Intent());
+        rows(copied, 0);
+    }
+
+    /** J53: the publisher edits an unconfirmed task; an emptied title is refused. */
+    @Test
+    public void editUnconfirmedTask() {
+        login(MANAGER);
+        ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
+        rows(arranged, 3);
+        tapRow(root(arranged), "更换灯箱");
+        TaskDetailActivity detail = (TaskDetailActivity) Host.follow(arranged, 1000);
+        shows(detail, "[任务【未确认】]");
+        popup(detail, R.id.edit_task);
+        TaskEditActivity edit = (TaskEditActivity) Host.follow(detail, 1000);
+        shows(edit, "[更换灯箱]");
+        shows(edit, "[孙大伟]");
+        text(edit, R.id.tv_task_title, "");
+        edit.findViewById(R.id.btn_tv_commit).performClick();
+        toast("请输入任务标题");
+        text(edit, R.id.tv_task_title, "更换门头灯箱");
+        edit.findViewById(R.id.rl_repet_type).performClick();
+        pick(1);
+        edit.findViewById(R.id.btn_tv_commit).performClick();
+        toast("修改成功");
+        assertEquals(ScheduleTaskActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        TaskListEntity changed = list(2, 0).get(0);
+        assertEquals("更换门头灯箱", changed.getTitle());
+        assertEquals(2, list(2, 4).size());
+    }
+
+    /** J54: the executor replies; an empty reply is refused; the reply shows on the detail. */
+    @Test
+    public void executorRepliesToTask() {
+        login(SUN);
+        ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
+        rows(received, 2);
+        tapRow(root(received), "清洁门店");
+        TaskDetailActivity detail = (TaskDetailActivity) Host.follow(received, 1000);
+        shows(detail, "[回复]");
+        detail.findViewById(R.id.tv_commit).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(detail).peekNextStartedActivityForResult();
+        MessageResponseActivity response = (MessageResponseActivity) Host.follow(detail, 1000);
+        assertEquals(666, request.requestCode);
+        response.findViewById(R.id.tv_commit).performClick();
+        toast("未回复任何内容");
+        text(response, R.id.response_content, "已打扫完前厅");
+        response.findViewById(R.id.tv_commit).performClick();
+        toast("回复成功");
+        shadowOf(detail).receiveResult(request.intent, shadowOf(response).getResultCode(), null);
+        shows(detail, "[已打扫完前厅]");
+        shows(detail, "[孙大伟]");
+    }
+
+    /** J55: the publisher rates a done task; a missing reason is refused; stars and remark show. */
+    @Test
+    public void rateDoneTask() {
+        login(MANAGER);
+        UncommentTaskActivity unrated = Host.start(UncommentTaskActivity.class, new Intent());
+        rows(unrated, 1);
+        mark(unrated);
+        Dialog mark = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 8; i++) {
+            mark.findViewById(R.id.increase).performClick();
+        }
+        mark.findViewById(R.id.tv_ensure).performClick();
+        toast("理由不能为空");
+        mark(unrated);
+        mark = ShadowDialog.getLatestDialog();
+        ((TextView) mark.findViewById(R.id.ed_reason)).setText("盘点准确");
+        mark.findViewById(R.id.tv_ensure).performClick();
+        rows(unrated, 0);
+        TaskListEntity rated = list(2, 2).get(0);
+        assertTrue(rated.isMarked());
+        assertEquals(8, rated.getScore());
+
+        login(QIAN);
+        ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
+        rows(received, 1);
+        tapRow(root(received), "盘点库存");
+        TaskDetailActivity detail = (TaskDetailActivity) Host.follow(received, 1000);
+        shows(detail, "[盘点准确]");
+    }
+
+    /** J56: a staff member's history, one date row per day with its tasks; none for a newcomer. */
+    @Test
+    public void staffTaskHistory() {
+        login(MANAGER);
+        HistoryTaskActivity history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 1203L));
+        rows(history, 4);
+        shows(history, "[发布人：赵经理]");
+        shows(history, "[执行人：孙大伟]");
+        history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 3L));
+        rows(history, 0);
+    }
+}
