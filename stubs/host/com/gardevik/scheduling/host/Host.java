@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.data.DataSharedPreferences;
+import com.gardevik.scheduling.entity.ChooseEnterpriseEntity;
 import com.gardevik.scheduling.entity.EnterpriseStateEntity;
 import com.gardevik.scheduling.entity.LoginResultEntity;
 import com.gardevik.scheduling.entity.MyEnterpriseEntity;
@@ -17,11 +18,14 @@ import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.nets.NetApi;
 import com.gardevik.scheduling.server.SchedulingServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -45,6 +49,7 @@ public final class Host {
      * a free port that the property then names.
      */
     public static synchronized SchedulingServer server() {
+        clicksOn();
         if (sServer == null) {
             String baseUrl = System.getProperty("scheduling.baseUrl");
             try {
@@ -55,6 +60,20 @@ public final class Host {
             System.setProperty("scheduling.baseUrl", "http://127.0.0.1:" + sServer.getPort() + "/rest/");
         }
         return sServer;
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posts turns them on again; a test that ended
+     * before the main looper ran it would leave clicks off for every later test in this JVM.
+     */
+    private static void clicksOn() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -73,6 +92,12 @@ public final class Host {
         DataSharedPreferences.saveDeviceID(state.getIdentifier() == null ? "" : state.getIdentifier());
         MyEnterpriseEntity enterprise = new MyEnterpriseEntity();
         enterprise.setObjectId(enterpriseId);
+        for (ChooseEnterpriseEntity.EnterpriseBean bean : api.getEnterpriseList().toBlocking().first().getEnterprise()) {
+            if (bean.getObjectId() == enterpriseId) {
+                enterprise.setName(bean.getName());
+                enterprise.setLogo(bean.getLogo());
+            }
+        }
         DataSharedPreferences.saveEnterpriseBean(enterprise);
         UserEntity user = api.getProfile().toBlocking().first();
         DataSharedPreferences.saveUserBean(user);

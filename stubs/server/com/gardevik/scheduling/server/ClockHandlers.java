@@ -11,25 +11,30 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
 
 /**
  * The stand-in server's handlers for issue 9: clock-in and attendance.
  * Records read and written here:
- * - schedulings (shared with issue 10): one staff member's shift on one day, {objectId, userId,
- *   locationId, name, type (1 normal, 2 outside, 3 temporary), date "yyyy-MM-dd", workStart, workEnd,
- *   rest, restStart, restEnd (epoch ms), longitude, latitude (outside shifts), defaultScheduling, publish};
- * - clocks: the punches and the manager's mark of one scheduling, {schedulingId, userId, clockIn,
+ * - schedulings (kept by issue 10, see SchedulingHandlers): a member's shift on one day; read are
+ *   objectId, companyId, locationId, memberId, date, type (1 normal, 2 outside, 3 temporary), name,
+ *   workStart, workEnd, restStart, restEnd, rest, longitude/latitude (outside shifts); a default
+ *   shift made here has shiftId 0 and defaultScheduling true;
+ * - schedulingSettings (issue 10): defaultScheduling, shiftStartTime, shiftEndTime ("HH:mm:ss"), coercePhoto;
+ * - clocks: the punches and the manager's mark of one scheduling, {schedulingId, memberId, clockIn,
  *   clockStartTime, clockTypeAm, locationNameAm, punchOut, clockEndTime, clockTypePm, locationNamePm,
  *   restStartIs, restStartClock, restEndIs, restEndClock, longitude, latitude, reason, images, early,
  *   evaluate, score, remark}; clockType 2 normal, 3 late, 5 early;
- * - applies (shared with the apply area): {userId, companyId, type APPLY_FILL_CARD|APPLY_IDENTIFIER,
- *   status 0 pending / 1 agreed / 2 refused, reason, createTime, schedulingId, clockTaskType, identifier};
- * - members.identifier: the bound attendance device; members.defaultLocationId: the chosen location;
- * - locations' scheduling settings: defaultScheduling, shiftStartTime, shiftEndTime ("HH:mm:ss"), coercePhoto.
+ * - applies (issue 14, see ApplyHandlers) of category APPLY_FILL_CARD (+ schedulingId, clockTaskType)
+ *   and APPLY_IDENTIFIER (+ identifier);
+ * - members.identifier: the bound attendance device.
  */
 final class ClockHandlers {
+    // A workStart below this is a time of day (as shifts give it), not a moment.
+    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
+
     private ClockHandlers() {
     }
 
@@ -38,40 +43,46 @@ final class ClockHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject user = req.user();
-                return cards(server, user, server.store.find("schedulings", "userId", id(user),
-                        "date", req.str("date"), "locationId", req.id("locationId")));
+                return cards(server, user, byTime(server.store.find("schedulings", "memberId", id(member(server, user)),
+                        "date", req.str("date"), "locationId", req.id("locationId"))));
             }
         });
         server.on("clock/defaultClockInfo", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject user = req.user();
-                JsonObject location = server.store.first("locations", "objectId", req.id("locationId"));
+                JsonObject me = member(server, req.user());
+                JsonObject setting = server.store.first("schedulingSettings", "locationId", req.id("locationId"));
                 String date = req.str("date");
-                return new JsonPrimitive(location != null && bool(location, "defaultScheduling") && date.equals(day(now()))
-                        && server.store.find("schedulings", "userId", id(user), "date", date).isEmpty());
+                return new JsonPrimitive(setting != null && bool(setting, "defaultScheduling") && date.equals(day(now()))
+                        && server.store.find("schedulings", "memberId", id(me), "date", date).isEmpty());
             }
         });
         server.on("clock/createDefaultClock", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject user = req.user();
+                JsonObject me = member(server, user);
                 String date = req.str("date");
-                JsonObject location = server.store.first("locations", "objectId", req.id("locationId"));
-                if (location == null || !bool(location, "defaultScheduling")) {
+                JsonObject location = server.store.first("locations", "objectId", req.id("locationId"), "companyId", me.get("companyId"));
+                JsonObject setting = server.store.first("schedulingSettings", "locationId", req.id("locationId"));
+                if (location == null || setting == null || !bool(setting, "defaultScheduling")) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该位置未开启默认排班");
                 }
-                if (!server.store.find("schedulings", "userId", id(user), "date", date).isEmpty()) {
+                if (!server.store.find("schedulings", "memberId", id(me), "date", date).isEmpty()) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "当天已有排班");
                 }
                 JsonObject scheduling = new JsonObject();
-                scheduling.add("userId", user.get("objectId"));
+                scheduling.add("companyId", me.get("companyId"));
                 scheduling.add("locationId", location.get("objectId"));
-                scheduling.addProperty("name", "默认班次");
-                scheduling.addProperty("type", 1);
+                scheduling.add("memberId", me.get("objectId"));
                 scheduling.addProperty("date", date);
-                scheduling.addProperty("workStart", time(date, location.get("shiftStartTime").getAsString()));
-                scheduling.addProperty("workEnd", time(date, location.get("shiftEndTime").getAsString()));
+                scheduling.addProperty("type", 1);
+                scheduling.addProperty("shiftId", 0);
+                scheduling.addProperty("name", "默认班次");
+                scheduling.addProperty("workStart", time(date, setting.get("shiftStartTime").getAsString()));
+                scheduling.addProperty("workEnd", time(date, setting.get("shiftEndTime").getAsString()));
+                scheduling.addProperty("restStart", 0);
+                scheduling.addProperty("restEnd", 0);
                 scheduling.addProperty("rest", false);
                 scheduling.addProperty("defaultScheduling", true);
                 scheduling.addProperty("publish", true);
@@ -83,14 +94,14 @@ final class ClockHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject user = req.user();
-                JsonObject scheduling = own(server, user, req.id("id"));
+                JsonObject scheduling = own(server, member(server, user), req.id("id"));
                 JsonObject clock = clockOf(server, scheduling);
                 String type = req.str("type");
                 long now = now();
                 if (type.equals("CLOCK_IN")) {
                     punch(clock, "clockIn", "已打过上班卡");
                     clock.addProperty("clockStartTime", now);
-                    clock.addProperty("clockTypeAm", now <= scheduling.get("workStart").getAsLong() ? 2 : 3);
+                    clock.addProperty("clockTypeAm", now <= work(scheduling, "workStart") ? 2 : 3);
                 } else if (type.equals("PUNCH_OUT")) {
                     punch(clock, "punchOut", "已打过下班卡");
                     endAt(clock, scheduling, now);
@@ -113,26 +124,28 @@ final class ClockHandlers {
         server.on("clock/updateClock", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject user = req.user();
-                JsonObject clock = server.store.first("clocks", "objectId", req.id("id"), "userId", id(user));
+                JsonObject me = member(server, req.user());
+                JsonObject clock = server.store.first("clocks", "objectId", req.id("id"), "memberId", id(me));
                 if (clock == null || !bool(clock, "punchOut")) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "还没有下班打卡");
                 }
-                endAt(clock, server.store.first("schedulings", "objectId", clock.get("schedulingId").getAsLong()), now());
+                endAt(clock, own(server, me, clock.get("schedulingId").getAsLong()), now());
                 return null;
             }
         });
         server.on("clock/fillCardApply", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject user = req.user();
-                JsonObject scheduling = own(server, user, req.id("id"));
-                if (!server.store.find("applies", "type", "APPLY_FILL_CARD", "schedulingId", scheduling.get("objectId"), "status", 0).isEmpty()) {
+                JsonObject me = member(server, req.user());
+                JsonObject scheduling = own(server, me, req.id("id"));
+                if (!server.store.find("applies", "category", "APPLY_FILL_CARD", "schedulingId", id(scheduling), "status", 0).isEmpty()) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "补卡申请审核中");
                 }
-                JsonObject apply = apply(user, "APPLY_FILL_CARD", req.str("reason"));
+                JsonObject apply = apply(server, me, "APPLY_FILL_CARD", req.str("reason"));
                 apply.add("schedulingId", scheduling.get("objectId"));
                 apply.addProperty("clockTaskType", req.str("clockTaskType"));
+                apply.addProperty("start", work(scheduling, "workStart"));
+                apply.addProperty("end", work(scheduling, "workEnd"));
                 server.store.put("applies", apply);
                 return null;
             }
@@ -140,22 +153,22 @@ final class ClockHandlers {
         server.on("clock/identifierBind", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject member = member(server, req.user());
-                if (member.has("identifier")) {
+                JsonObject me = member(server, req.user());
+                if (me.has("identifier") && !me.get("identifier").isJsonNull()) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "已绑定考勤设备，更换需要申请");
                 }
-                member.addProperty("identifier", req.str("identifier"));
+                me.addProperty("identifier", req.str("identifier"));
                 return null;
             }
         });
         server.on("clock/mangerIdentifierBind", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject member = member(server, req.user());
-                if (member.get("roleRange").getAsInt() != 3) {
+                JsonObject me = member(server, req.user());
+                if (me.get("roleRange").getAsInt() != 3) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "没有权限");
                 }
-                member.addProperty("identifier", req.str("identifier"));
+                me.addProperty("identifier", req.str("identifier"));
                 return null;
             }
         });
@@ -168,18 +181,17 @@ final class ClockHandlers {
         server.on("mine/identifierApplication", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                return new JsonPrimitive(!server.store.find("applies", "userId", id(req.user()),
-                        "type", "APPLY_IDENTIFIER", "status", 0).isEmpty());
+                return new JsonPrimitive(pendingDevice(server, member(server, req.user())));
             }
         });
         server.on("mine/identifierApply", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject user = req.user();
-                if (!server.store.find("applies", "userId", id(user), "type", "APPLY_IDENTIFIER", "status", 0).isEmpty()) {
+                JsonObject me = member(server, req.user());
+                if (pendingDevice(server, me)) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "更换考勤设备审核中，无法重复申请");
                 }
-                JsonObject apply = apply(user, "APPLY_IDENTIFIER", req.opt("reason"));
+                JsonObject apply = apply(server, me, "APPLY_IDENTIFIER", req.opt("reason"));
                 apply.addProperty("identifier", req.str("identifier"));
                 server.store.put("applies", apply);
                 return null;
@@ -188,49 +200,6 @@ final class ClockHandlers {
         server.on("clock/rabbitRankClock", rank(server, "clockStartTime", 1));
         server.on("clock/snailRankClock", rank(server, "clockEndTime", -1));
         server.on("clock/workhorseRankClock", rank(server, "totalTime", -1));
-        server.on("staff/locationList", new SchedulingServer.Handler() {
-            @Override
-            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject user = req.user();
-                JsonObject member = member(server, user);
-                long chosen = defaultLocation(member);
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject location : server.store.find("locations", "companyId", member.get("companyId").getAsLong())) {
-                    JsonObject row = location.deepCopy();
-                    row.addProperty("defult", location.get("objectId").getAsLong() == chosen);
-                    list.add(row);
-                }
-                int size = Integer.parseInt(req.str("size"));
-                JsonObject page = new JsonObject();
-                page.add("content", Store.page(list, Integer.parseInt(req.str("page")), size));
-                page.addProperty("totalPages", (list.size() + size - 1) / size);
-                return page;
-            }
-        });
-        server.on("staff/locationDefult", new SchedulingServer.Handler() {
-            @Override
-            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject member = member(server, req.user());
-                JsonObject location = server.store.first("locations", "objectId", req.id("id"), "companyId", member.get("companyId").getAsLong());
-                if (location == null) {
-                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "位置不存在");
-                }
-                member.add("defaultLocationId", location.get("objectId"));
-                JsonObject chosen = location.deepCopy();
-                chosen.addProperty("defult", true);
-                return chosen;
-            }
-        });
-        server.on("enterPrise/getCompanyExpire", new SchedulingServer.Handler() {
-            @Override
-            public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject company = server.store.first("enterprises", "objectId", member(server, req.user()).get("companyId").getAsLong());
-                JsonObject state = new JsonObject();
-                state.add("expireTime", company.get("expireTime"));
-                state.addProperty("expire", company.get("expireTime").getAsString().compareTo(day(now())) < 0);
-                return state;
-            }
-        });
         addAttendanceHandlers(server);
     }
 
@@ -239,7 +208,7 @@ final class ClockHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 // One row per shift (same name at the same location), counted over the period.
-                TreeMap<String, JsonObject> rows = new TreeMap<>();
+                LinkedHashMap<String, JsonObject> rows = new LinkedHashMap<>();
                 for (JsonObject scheduling : mine(server, req.user(), req.str("dateStart"), req.str("dateEnd"))) {
                     String key = scheduling.get("locationId") + "/" + scheduling.get("name").getAsString();
                     JsonObject row = rows.get(key);
@@ -248,14 +217,14 @@ final class ClockHandlers {
                         row.add("objectId", scheduling.get("objectId"));
                         row.add("name", scheduling.get("name"));
                         row.addProperty("type", taskType(scheduling));
-                        row.add("startTime", scheduling.get("workStart"));
-                        row.add("endTime", scheduling.get("workEnd"));
+                        row.addProperty("startTime", work(scheduling, "workStart"));
+                        row.addProperty("endTime", work(scheduling, "workEnd"));
                         for (String count : COUNTS) {
                             row.addProperty(count, 0);
                         }
                         rows.put(key, row);
                     }
-                    JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
+                    JsonObject clock = clockFor(server, scheduling);
                     for (int findType = 0; findType < COUNTS.length; findType++) {
                         if (counts(findType, scheduling, clock)) {
                             row.addProperty(COUNTS[findType], row.get(COUNTS[findType]).getAsInt() + 1);
@@ -273,18 +242,18 @@ final class ClockHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject user = req.user();
-                JsonObject shift = own(server, user, req.id("id"));
+                JsonObject shift = own(server, member(server, user), req.id("id"));
                 int findType = Integer.parseInt(req.str("findType"));
                 JsonArray array = new JsonArray();
                 for (JsonObject scheduling : mine(server, user, req.str("dateStart"), req.str("dateEnd"))) {
-                    JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
+                    JsonObject clock = clockFor(server, scheduling);
                     if (sameShift(shift, scheduling) && counts(findType, scheduling, clock)) {
                         JsonObject row = new JsonObject();
                         row.add("objectId", scheduling.get("objectId"));
                         row.add("name", scheduling.get("name"));
                         row.addProperty("date", time(scheduling.get("date").getAsString(), "00:00:00"));
                         for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
-                            row.add(field, scheduling.get(field));
+                            row.addProperty(field, work(scheduling, field));
                         }
                         row.addProperty("hasRest", bool(scheduling, "rest"));
                         if (clock != null) {
@@ -306,16 +275,15 @@ final class ClockHandlers {
                 // Newest day first; each day's entries in one group.
                 TreeMap<String, JsonArray> days = new TreeMap<>(Collections.<String>reverseOrder());
                 for (JsonObject scheduling : toMark(server, req.user())) {
-                    JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
-                    JsonObject user = server.store.first("users", "objectId", scheduling.get("userId").getAsLong());
+                    JsonObject clock = clockFor(server, scheduling);
                     JsonObject entry = new JsonObject();
                     entry.add("objectId", scheduling.get("objectId"));
                     entry.add("name", scheduling.get("name"));
                     entry.addProperty("type", taskType(scheduling));
-                    entry.add("workStart", scheduling.get("workStart"));
-                    entry.add("workEnd", scheduling.get("workEnd"));
+                    entry.addProperty("workStart", work(scheduling, "workStart"));
+                    entry.addProperty("workEnd", work(scheduling, "workEnd"));
                     entry.addProperty("date", time(scheduling.get("date").getAsString(), "00:00:00"));
-                    entry.add("staffResponse", staff(user));
+                    entry.add("staffResponse", staff(user(server, scheduling)));
                     if (clock != null) {
                         entry.add("clockWorkStart", clock.get("clockStartTime"));
                         entry.add("clockWorkEnd", clock.get("clockEndTime"));
@@ -349,7 +317,7 @@ final class ClockHandlers {
                 long id = req.id("id");
                 req.str("type");
                 for (JsonObject scheduling : unmarked(server, req.user())) {
-                    if (scheduling.get("objectId").getAsLong() == id) {
+                    if (id(scheduling) == id) {
                         mark(clockOf(server, scheduling), score(req), req.opt("remark"));
                         return null;
                     }
@@ -398,6 +366,10 @@ final class ClockHandlers {
         }
     }
 
+    /**
+     * The staff of the asked scheduling's shift that day, by clock-in (1) or, among those who also
+     * clocked out, by clock-out or hours worked (-1: latest / longest first).
+     */
     private static SchedulingServer.Handler rank(final SchedulingServer server, final String field, final int order) {
         return new SchedulingServer.Handler() {
             @Override
@@ -405,14 +377,13 @@ final class ClockHandlers {
                 req.user();
                 JsonObject shift = server.store.first("schedulings", "objectId", req.id("schedulingId"));
                 List<JsonObject> rows = new ArrayList<>();
-                // The same shift's staff on the asked day, by their punches.
+                boolean needsOut = !field.equals("clockStartTime");
                 for (JsonObject scheduling : shift == null ? new ArrayList<JsonObject>()
                         : server.store.find("schedulings", "date", req.str("date"))) {
-                    JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
-                    boolean needsOut = !field.equals("clockStartTime");
+                    JsonObject clock = clockFor(server, scheduling);
                     if (sameShift(shift, scheduling) && clock != null && bool(clock, "clockIn") && (!needsOut || bool(clock, "punchOut"))) {
                         JsonObject row = new JsonObject();
-                        row.add("staffResponse", staff(server.store.first("users", "objectId", scheduling.get("userId").getAsLong())));
+                        row.add("staffResponse", staff(user(server, scheduling)));
                         row.add("clock", clock.get(field.equals("clockEndTime") ? field : "clockStartTime"));
                         if (needsOut) {
                             row.addProperty("totalTime", clock.get("clockEndTime").getAsLong() - clock.get("clockStartTime").getAsLong());
@@ -438,37 +409,35 @@ final class ClockHandlers {
     }
 
     private static JsonArray cards(SchedulingServer server, JsonObject user, List<JsonObject> schedulings) {
-        List<JsonObject> sorted = new ArrayList<>(schedulings);
-        Collections.sort(sorted, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(a.get("workStart").getAsLong(), b.get("workStart").getAsLong());
-            }
-        });
         JsonArray array = new JsonArray();
-        for (JsonObject scheduling : sorted) {
+        for (JsonObject scheduling : schedulings) {
             array.add(card(server, user, scheduling));
         }
         return array;
     }
 
     /**
-     * A ClockItemEntity: the shift, where it is clocked (the outside shift's own place, else its
-     * location), its punches and the state of a fill-card application (-1 none).
+     * A ClockItemEntity: the shift at its moments of that day, where it is clocked (an outside
+     * shift's own place, else its location), its punches and the state of a fill-card application
+     * (-1 none).
      */
     private static JsonObject card(SchedulingServer server, JsonObject user, JsonObject scheduling) {
         JsonObject card = new JsonObject();
-        for (String field : new String[]{"objectId", "name", "workStart", "workEnd", "restStart", "restEnd", "rest"}) {
-            card.add(field, scheduling.get(field));
+        card.add("objectId", scheduling.get("objectId"));
+        card.add("name", scheduling.get("name"));
+        card.add("rest", scheduling.get("rest"));
+        for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
+            card.addProperty(field, work(scheduling, field));
         }
         card.addProperty("clockTaskType", taskType(scheduling));
-        JsonObject location = server.store.first("locations", "objectId", scheduling.get("locationId").getAsLong());
-        JsonObject place = scheduling.has("longitude") ? scheduling : location;
+        JsonObject location = server.store.first("locations", "objectId", scheduling.get("locationId"));
+        JsonObject place = scheduling.has("longitude") && !scheduling.get("longitude").isJsonNull() ? scheduling : location;
         card.add("longitude", place.get("longitude"));
         card.add("latitude", place.get("latitude"));
-        card.addProperty("coercePhoto", location != null && bool(location, "coercePhoto"));
+        JsonObject setting = server.store.first("schedulingSettings", "locationId", scheduling.get("locationId"));
+        card.addProperty("coercePhoto", setting != null && bool(setting, "coercePhoto"));
         card.add("staffResponse", staff(user));
-        JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
+        JsonObject clock = clockFor(server, scheduling);
         if (clock != null) {
             for (String field : new String[]{"clockIn", "clockStartTime", "clockTypeAm", "locationNameAm", "punchOut",
                     "clockEndTime", "clockTypePm", "locationNamePm", "restStartIs", "restStartClock", "restEndIs", "restEndClock"}) {
@@ -480,7 +449,7 @@ final class ClockHandlers {
                 card.add("clockId", clock.get("objectId"));
             }
         }
-        List<JsonObject> applies = server.store.find("applies", "type", "APPLY_FILL_CARD", "schedulingId", scheduling.get("objectId"));
+        List<JsonObject> applies = server.store.find("applies", "category", "APPLY_FILL_CARD", "schedulingId", id(scheduling));
         card.addProperty("applyStatus", applies.isEmpty() ? -1 : applies.get(applies.size() - 1).get("status").getAsInt());
         return card;
     }
@@ -494,7 +463,7 @@ final class ClockHandlers {
 
     private static void endAt(JsonObject clock, JsonObject scheduling, long time) {
         clock.addProperty("clockEndTime", time);
-        clock.addProperty("clockTypePm", time < scheduling.get("workEnd").getAsLong() ? 5 : 2);
+        clock.addProperty("clockTypePm", time < work(scheduling, "workEnd") ? 5 : 2);
     }
 
     private static void mark(JsonObject clock, int score, String remark) {
@@ -511,22 +480,26 @@ final class ClockHandlers {
         return score;
     }
 
+    private static JsonObject clockFor(SchedulingServer server, JsonObject scheduling) {
+        return server.store.first("clocks", "schedulingId", id(scheduling));
+    }
+
     /**
      * The scheduling's punch record, made empty on first use.
      */
     private static JsonObject clockOf(SchedulingServer server, JsonObject scheduling) {
-        JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
+        JsonObject clock = clockFor(server, scheduling);
         if (clock == null) {
             clock = new JsonObject();
             clock.add("schedulingId", scheduling.get("objectId"));
-            clock.add("userId", scheduling.get("userId"));
+            clock.add("memberId", scheduling.get("memberId"));
             server.store.put("clocks", clock);
         }
         return clock;
     }
 
-    private static JsonObject own(SchedulingServer server, JsonObject user, long schedulingId) throws SchedulingServer.Fail {
-        JsonObject scheduling = server.store.first("schedulings", "objectId", schedulingId, "userId", id(user));
+    private static JsonObject own(SchedulingServer server, JsonObject member, long schedulingId) throws SchedulingServer.Fail {
+        JsonObject scheduling = server.store.first("schedulings", "objectId", schedulingId, "memberId", id(member));
         if (scheduling == null) {
             throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "排班不存在");
         }
@@ -534,14 +507,13 @@ final class ClockHandlers {
     }
 
     /**
-     * The user's schedulings in the entered company between the two dates (inclusive), by date.
+     * The user's schedulings in the entered company between the two dates (inclusive), in time order.
      */
     private static List<JsonObject> mine(SchedulingServer server, JsonObject user, String start, String end) throws SchedulingServer.Fail {
-        long companyId = member(server, user).get("companyId").getAsLong();
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject scheduling : byDate(server.store.find("schedulings", "userId", id(user)))) {
+        for (JsonObject scheduling : byTime(server.store.find("schedulings", "memberId", id(member(server, user))))) {
             String date = scheduling.get("date").getAsString();
-            if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0 && companyId == companyOf(server, scheduling)) {
+            if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0) {
                 list.add(scheduling);
             }
         }
@@ -553,14 +525,14 @@ final class ClockHandlers {
      * manager, the own location for group and location managers, none for staff.
      */
     private static List<JsonObject> toMark(SchedulingServer server, JsonObject user) throws SchedulingServer.Fail {
-        JsonObject member = member(server, user);
-        int role = member.get("roleRange").getAsInt();
+        JsonObject me = member(server, user);
+        int role = me.get("roleRange").getAsInt();
         String today = day(now());
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject scheduling : byDate(server.store.all("schedulings"))) {
-            boolean scope = role == 3 ? companyOf(server, scheduling) == member.get("companyId").getAsLong()
-                    : role > 0 && member.has("locationId") && scheduling.get("locationId").getAsLong() == member.get("locationId").getAsLong();
-            if (scope && scheduling.get("userId").getAsLong() != id(user) && scheduling.get("date").getAsString().compareTo(today) < 0) {
+        for (JsonObject scheduling : byTime(server.store.find("schedulings", "companyId", me.get("companyId")))) {
+            boolean scope = role == 3 || role > 0 && me.has("locationId") && me.get("locationId").equals(scheduling.get("locationId"));
+            if (scope && scheduling.has("memberId") && id(me) != scheduling.get("memberId").getAsLong()
+                    && scheduling.get("date").getAsString().compareTo(today) < 0) {
                 list.add(scheduling);
             }
         }
@@ -570,7 +542,7 @@ final class ClockHandlers {
     private static List<JsonObject> unmarked(SchedulingServer server, JsonObject user) throws SchedulingServer.Fail {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject scheduling : toMark(server, user)) {
-            JsonObject clock = server.store.first("clocks", "schedulingId", scheduling.get("objectId"));
+            JsonObject clock = clockFor(server, scheduling);
             if (clock == null || !bool(clock, "evaluate")) {
                 list.add(scheduling);
             }
@@ -578,25 +550,29 @@ final class ClockHandlers {
         return list;
     }
 
-    private static List<JsonObject> byDate(List<JsonObject> schedulings) {
+    private static List<JsonObject> byTime(List<JsonObject> schedulings) {
         List<JsonObject> sorted = new ArrayList<>(schedulings);
         Collections.sort(sorted, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(a.get("workStart").getAsLong(), b.get("workStart").getAsLong());
+                return Long.compare(work(a, "workStart"), work(b, "workStart"));
             }
         });
         return sorted;
     }
 
-    private static long companyOf(SchedulingServer server, JsonObject scheduling) {
-        JsonObject location = server.store.first("locations", "objectId", scheduling.get("locationId").getAsLong());
-        return location == null ? -1 : location.get("companyId").getAsLong();
+    /**
+     * The moment of a scheduling's time field; one given as a time of day (as shifts give it) is
+     * taken on the scheduling's date.
+     */
+    private static long work(JsonObject scheduling, String field) {
+        long value = scheduling.has(field) && !scheduling.get(field).isJsonNull() ? scheduling.get(field).getAsLong() : 0;
+        return value >= DAY_MILLIS || value == 0 && !field.equals("workStart") ? value
+                : time(scheduling.get("date").getAsString(), new SimpleDateFormat("HH:mm:ss").format(new Date(value)));
     }
 
     private static boolean sameShift(JsonObject a, JsonObject b) {
-        return a.get("locationId").getAsLong() == b.get("locationId").getAsLong()
-                && a.get("name").getAsString().equals(b.get("name").getAsString());
+        return a.get("locationId").equals(b.get("locationId")) && a.get("name").equals(b.get("name"));
     }
 
     private static String taskType(JsonObject scheduling) {
@@ -612,19 +588,37 @@ final class ClockHandlers {
         return member;
     }
 
-    private static long defaultLocation(JsonObject member) {
-        String field = member.has("defaultLocationId") ? "defaultLocationId" : "locationId";
-        return member.has(field) ? member.get(field).getAsLong() : -1;
+    private static JsonObject user(SchedulingServer server, JsonObject scheduling) {
+        JsonObject member = server.store.first("members", "objectId", scheduling.get("memberId"));
+        return member == null ? null : server.store.first("users", "objectId", member.get("userId"));
     }
 
-    private static JsonObject apply(JsonObject user, String type, String reason) {
+    private static boolean pendingDevice(SchedulingServer server, JsonObject member) {
+        return !server.store.find("applies", "applicantId", id(member), "category", "APPLY_IDENTIFIER", "status", 0).isEmpty();
+    }
+
+    /**
+     * A pending application of the member, in the apply area's form (applyType from applyTypes).
+     */
+    private static JsonObject apply(SchedulingServer server, JsonObject member, String category, String reason) {
+        JsonObject type = server.store.first("applyTypes", "category", category);
+        JsonObject location = server.store.first("locations", "objectId", member.get("locationId"));
         JsonObject apply = new JsonObject();
-        apply.add("userId", user.get("objectId"));
-        apply.add("companyId", user.get("companyId"));
-        apply.addProperty("type", type);
+        apply.add("companyId", member.get("companyId"));
+        apply.add("applicantId", member.get("objectId"));
+        apply.addProperty("category", category);
+        JsonObject applyType = new JsonObject();
+        if (type != null) {
+            applyType.add("name", type.get("name"));
+            applyType.add("type", type.get("type"));
+        }
+        apply.add("applyType", applyType);
         apply.addProperty("status", 0);
-        apply.addProperty("reason", reason);
         apply.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        apply.addProperty("location", location == null ? "" : location.get("name").getAsString());
+        apply.addProperty("reason", reason);
+        apply.addProperty("applicantRead", true);
+        apply.add("readBy", new JsonArray());
         return apply;
     }
 
@@ -642,8 +636,8 @@ final class ClockHandlers {
         return record.has(field) && !record.get(field).isJsonNull() && record.get(field).getAsBoolean();
     }
 
-    private static long id(JsonObject user) {
-        return user.get("objectId").getAsLong();
+    private static long id(JsonObject record) {
+        return record.get("objectId").getAsLong();
     }
 
     private static long now() {

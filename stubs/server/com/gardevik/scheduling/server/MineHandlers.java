@@ -115,7 +115,8 @@ final class MineHandlers {
                 JsonObject state = new JsonObject();
                 state.add("sn", licence == null ? JsonNull.INSTANCE : licence.get("sn"));
                 state.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd").format(company.get("createDate").getAsLong()));
-                state.add("expireTime", company.get("expireTime"));
+                // BuyOfficialActivity counts a renewal from this, as yyyy-MM-dd HH:mm:ss.
+                state.addProperty("expireTime", company.get("expireTime").getAsString() + " 23:59:59");
                 state.addProperty("number", seats);
                 state.addProperty("memberCount", server.store.find("members", "companyId", company.get("objectId").getAsLong(), "joined", true).size());
                 state.addProperty("expire", expired);

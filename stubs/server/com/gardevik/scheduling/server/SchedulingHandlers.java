@@ -19,18 +19,18 @@ import java.util.Map;
  * The stand-in server's handlers for issue 10: scheduling, shifts, templates.
  * <p>
  * Collection "schedulings": one record per staff member (or one vacant slot) on one date:
- * {objectId, companyId, locationId, memberId (members.objectId; absent while vacant), date "yyyy-MM-dd",
- * type (1 normal, 2 field, 3 temporary, 4 vacant), shiftId (shifts.objectId; 0 for types 2/3), groupId,
- * name, workStart, workEnd, restStart, restEnd (millis, as the shift or the app gives them), rest,
- * address, longitude, latitude, explain, publish, comfirm, applicants [memberId...] (vacant claims),
- * switching (an adjust/swap request is open)}.
- * Shift definitions are read from "shifts" {objectId, groupId, name, workStart, workEnd, restStart,
- * restEnd, rest}; groups from "groups" {objectId, locationId, name, managerId}; staff are "members"
- * (objectId = the app's staff id, with groupId/locationId). Also kept here: "templates" {objectId,
- * companyId, locationId, name, createDate, createrName, date (first day), entries [schedulings
- * without ids, plus day 0-6]}, "schedulingSettings" {locationId, weekday, start, end, workingHour,
- * restTime, defaultScore, defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto} and
- * "shiftApplies" {memberId, schedulingDetailId, date, type 9 adjust / 8 swap, targetShiftId |
+ * {objectId, companyId, locationId, userId (the staff member's user objectId, the app's staff id; absent
+ * while vacant), date "yyyy-MM-dd", type (1 normal, 2 field, 3 temporary, 4 vacant), shiftId
+ * (shifts.objectId; 0 for types 2/3), groupId, name, defaultScheduling, workStart, workEnd, restStart,
+ * restEnd (epoch ms on that date), rest, address, longitude, latitude, explain, publish, comfirm,
+ * applicants [userId...] (vacant claims), switching (an adjust/swap request is open)}.
+ * Read here: "shifts" {objectId, groupId, name, workStart, workEnd, restStart, restEnd, rest} (only
+ * their time of day counts), "groups" {objectId, locationId, name, managerId (a userId)}, "members".
+ * A location's settings (scheduling/setting) are "schedulingSettings" {locationId, weekday (1 Monday …
+ * 7 Sunday: the first day of its weeks), start, end, workingHour, restTime, defaultScore,
+ * defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto}. Also kept here: "templates" {objectId, companyId, locationId, name,
+ * createDate, createrName, date (first day), entries [schedulings without ids, plus day 0-6]} and
+ * "shiftApplies" {userId, schedulingDetailId, date, type 9 adjust / 8 swap, targetShiftId |
  * targetSchedulingDetailId, status 0, createTime}.
  */
 final class SchedulingHandlers {
@@ -83,9 +83,9 @@ final class SchedulingHandlers {
                 // Staff of the location who have no shift on that date.
                 JsonArray persons = new JsonArray();
                 for (JsonObject member : staffOf(server, record.get("companyId").getAsLong(), record.get("locationId").getAsLong())) {
-                    if (server.store.find("schedulings", "memberId", id(member), "date", str(record, "date")).isEmpty()) {
+                    if (server.store.find("schedulings", "userId", uid(member), "date", str(record, "date")).isEmpty()) {
                         JsonObject person = new JsonObject();
-                        person.add("objectId", member.get("objectId"));
+                        person.add("objectId", member.get("userId"));
                         person.addProperty("name", name(server, member));
                         persons.add(person);
                     }
@@ -101,11 +101,8 @@ final class SchedulingHandlers {
                 if (started(record)) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该排班已开始无法顶班");
                 }
-                JsonObject member = server.store.first("members", "objectId", req.id("memberId"), "companyId", record.get("companyId").getAsLong());
-                if (member == null) {
-                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
-                }
-                record.add("memberId", member.get("objectId"));
+                JsonObject member = staff(server, record.get("companyId").getAsLong(), req.id("memberId"));
+                record.add("userId", member.get("userId"));
                 record.addProperty("comfirm", false);
                 return null;
             }
@@ -144,14 +141,19 @@ final class SchedulingHandlers {
                     }
                     base.add("shiftId", shift.get("objectId"));
                     base.add("groupId", shift.get("groupId"));
-                    for (String field : new String[]{"name", "workStart", "workEnd", "restStart", "restEnd", "rest"}) {
-                        base.add(field, shift.get(field));
+                    base.add("name", shift.get("name"));
+                    base.addProperty("defaultScheduling", "默认班次".equals(str(shift, "name")));
+                    base.add("rest", shift.get("rest"));
+                    for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
+                        base.addProperty(field, at(str(base, "date"), shift.has(field) && !shift.get(field).isJsonNull() ? shift.get(field).getAsLong() : 0));
                     }
                 } else {
                     base.addProperty("shiftId", 0);
                     base.addProperty("name", req.opt("name") != null ? req.opt("name") : type == 2 ? "外勤" : "临时班次");
-                    base.addProperty("workStart", req.id("workStart"));
-                    base.addProperty("workEnd", req.id("workEnd"));
+                    base.addProperty("defaultScheduling", false);
+                    base.addProperty("workStart", at(str(base, "date"), req.id("workStart")));
+                    base.addProperty("workEnd", at(str(base, "date"), req.id("workEnd")));
+                    base.addProperty("rest", false);
                     for (String field : new String[]{"address", "longitude", "latitude", "explain"}) {
                         base.add(field, req.params.get(field));
                     }
@@ -162,18 +164,15 @@ final class SchedulingHandlers {
                 }
                 List<JsonObject> members = new ArrayList<>();
                 for (String staffId : req.str("staffIds").split(",")) {
-                    JsonObject member = server.store.first("members", "objectId", staffId.trim(), "companyId", me.get("companyId").getAsLong());
-                    if (member == null) {
-                        throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
-                    }
-                    if (type == 1 && !server.store.find("schedulings", "memberId", id(member), "date", str(base, "date"), "shiftId", base.get("shiftId").getAsLong()).isEmpty()) {
+                    JsonObject member = staff(server, me.get("companyId").getAsLong(), Long.parseLong(staffId.trim()));
+                    if (type == 1 && !server.store.find("schedulings", "userId", uid(member), "date", str(base, "date"), "shiftId", base.get("shiftId").getAsLong()).isEmpty()) {
                         throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, name(server, member) + "当天已有该班次");
                     }
                     members.add(member);
                 }
                 for (JsonObject member : members) {
                     JsonObject record = base.deepCopy();
-                    record.add("memberId", member.get("objectId"));
+                    record.add("userId", member.get("userId"));
                     server.store.put("schedulings", record);
                 }
                 return null;
@@ -191,7 +190,7 @@ final class SchedulingHandlers {
                 // Staff of the shift's location who are not on this shift that day yet.
                 JsonArray persons = new JsonArray();
                 for (JsonObject member : staffOf(server, me.get("companyId").getAsLong(), group.get("locationId").getAsLong())) {
-                    if (server.store.find("schedulings", "memberId", id(member), "date", day(req.str("date")), "shiftId", id(shift)).isEmpty()) {
+                    if (server.store.find("schedulings", "userId", uid(member), "date", day(req.str("date")), "shiftId", id(shift)).isEmpty()) {
                         persons.add(person(server, member));
                     }
                 }
@@ -204,7 +203,7 @@ final class SchedulingHandlers {
                 JsonObject me = member(server, req);
                 // Staff of the groups this member manages.
                 JsonArray staff = new JsonArray();
-                for (JsonObject group : server.store.find("groups", "managerId", id(me))) {
+                for (JsonObject group : server.store.find("groups", "managerId", uid(me))) {
                     for (JsonObject member : server.store.find("members", "groupId", id(group), "joined", true)) {
                         staff.add(person(server, member));
                     }
@@ -302,8 +301,11 @@ final class SchedulingHandlers {
                 for (JsonElement entry : template.getAsJsonArray("entries")) {
                     JsonObject record = entry.getAsJsonObject().deepCopy();
                     record.addProperty("date", plus(first, record.remove("day").getAsInt()));
+                    for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
+                        record.addProperty(field, at(str(record, "date"), record.get(field).getAsLong()));
+                    }
                     // A member who already has this shift that day keeps it once.
-                    if (record.has("memberId") && !server.store.find("schedulings", "memberId", record.get("memberId").getAsLong(),
+                    if (record.has("userId") && !server.store.find("schedulings", "userId", record.get("userId").getAsLong(),
                             "date", str(record, "date"), "shiftId", record.get("shiftId").getAsLong()).isEmpty()) {
                         continue;
                     }
@@ -333,8 +335,12 @@ final class SchedulingHandlers {
         server.on("scheduling/setting", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                if (manager(server, req).get("roleRange").getAsInt() < 2) {
+                JsonObject me = manager(server, req);
+                if (me.get("roleRange").getAsInt() < 2) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "你无权限操作");
+                }
+                if (server.store.first("locations", "objectId", req.id("locationId"), "companyId", me.get("companyId").getAsLong()) == null) {
+                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "位置不存在");
                 }
                 JsonObject setting = server.store.first("schedulingSettings", "locationId", req.id("locationId"));
                 if (setting == null) {
@@ -354,7 +360,7 @@ final class SchedulingHandlers {
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
                 List<JsonObject> mine = new ArrayList<>();
-                for (JsonObject record : server.store.find("schedulings", "memberId", id(me), "publish", true)) {
+                for (JsonObject record : server.store.find("schedulings", "userId", uid(me), "publish", true)) {
                     if (str(record, "date").compareTo(format(Calendar.getInstance())) >= 0) {
                         mine.add(record);
                     }
@@ -388,20 +394,20 @@ final class SchedulingHandlers {
                 // Colleagues of my location with their published shifts that day.
                 Map<Long, JsonArray> byMember = new LinkedHashMap<>();
                 for (JsonObject record : server.store.find("schedulings", "locationId", locationOf(me), "date", day(req.str("date")), "publish", true)) {
-                    if (record.has("memberId") && record.get("memberId").getAsLong() != id(me)) {
-                        if (!byMember.containsKey(record.get("memberId").getAsLong())) {
-                            byMember.put(record.get("memberId").getAsLong(), new JsonArray());
+                    if (record.has("userId") && record.get("userId").getAsLong() != uid(me)) {
+                        if (!byMember.containsKey(record.get("userId").getAsLong())) {
+                            byMember.put(record.get("userId").getAsLong(), new JsonArray());
                         }
                         JsonObject detail = new JsonObject();
                         detail.add("objectId", record.get("objectId"));
                         detail.add("name", record.get("name"));
-                        byMember.get(record.get("memberId").getAsLong()).add(detail);
+                        byMember.get(record.get("userId").getAsLong()).add(detail);
                     }
                 }
                 JsonArray list = new JsonArray();
                 for (Map.Entry<Long, JsonArray> entry : byMember.entrySet()) {
                     JsonObject staff = new JsonObject();
-                    staff.addProperty("name", name(server, server.store.first("members", "objectId", entry.getKey())));
+                    staff.addProperty("name", name(server, staff(server, me.get("companyId").getAsLong(), entry.getKey())));
                     JsonObject row = new JsonObject();
                     row.add("staffResponse", staff);
                     row.add("schedulingDetailBaseList", entry.getValue());
@@ -419,7 +425,7 @@ final class SchedulingHandlers {
                 }
                 int type = Integer.parseInt(req.str("type"));
                 JsonObject apply = new JsonObject();
-                apply.add("memberId", record.get("memberId"));
+                apply.add("userId", record.get("userId"));
                 apply.add("schedulingDetailId", record.get("objectId"));
                 apply.addProperty("date", day(req.str("date")));
                 apply.addProperty("type", type);
@@ -454,16 +460,16 @@ final class SchedulingHandlers {
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
                 JsonObject record = record(server, req.id("schedulingId"));
-                if (record.get("type").getAsInt() != 4 || record.has("memberId")) {
+                if (record.get("type").getAsInt() != 4 || record.has("userId")) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该班次不是空缺班");
                 }
                 if (!record.has("applicants")) {
                     record.add("applicants", new JsonArray());
                 }
-                if (record.getAsJsonArray("applicants").contains(me.get("objectId"))) {
+                if (record.getAsJsonArray("applicants").contains(me.get("userId"))) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该空缺班已申请");
                 }
-                record.getAsJsonArray("applicants").add(me.get("objectId"));
+                record.getAsJsonArray("applicants").add(me.get("userId"));
                 return null;
             }
         });
@@ -471,12 +477,9 @@ final class SchedulingHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
-                JsonObject staff = server.store.first("members", "objectId", req.id("memberId"), "companyId", me.get("companyId").getAsLong());
-                if (staff == null) {
-                    throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
-                }
+                JsonObject staff = staff(server, me.get("companyId").getAsLong(), req.id("memberId"));
                 List<JsonObject> past = new ArrayList<>();
-                for (JsonObject record : server.store.find("schedulings", "memberId", id(staff), "publish", true)) {
+                for (JsonObject record : server.store.find("schedulings", "userId", uid(staff), "publish", true)) {
                     if (str(record, "date").compareTo(format(Calendar.getInstance())) <= 0) {
                         past.add(record);
                     }
@@ -515,6 +518,15 @@ final class SchedulingHandlers {
         return server.store.find("members", "companyId", companyId, "locationId", locationId, "joined", true);
     }
 
+    /** The company's joined member whose user is the staff id, or a refusal. */
+    private static JsonObject staff(SchedulingServer server, long companyId, long userId) throws SchedulingServer.Fail {
+        JsonObject member = server.store.first("members", "userId", userId, "companyId", companyId, "joined", true);
+        if (member == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "人员不存在");
+        }
+        return member;
+    }
+
     private static String name(SchedulingServer server, JsonObject member) {
         JsonObject user = member == null ? null : server.store.first("users", "objectId", member.get("userId").getAsLong());
         return user == null ? "" : str(user, "name");
@@ -523,7 +535,7 @@ final class SchedulingHandlers {
     private static JsonObject person(SchedulingServer server, JsonObject member) {
         JsonObject user = server.store.first("users", "objectId", member.get("userId").getAsLong());
         JsonObject person = new JsonObject();
-        person.add("objectId", member.get("objectId"));
+        person.add("objectId", member.get("userId"));
         person.add("name", user.get("name"));
         person.add("imgHead", user.get("imgHead"));
         person.add("locationId", member.get("locationId"));
@@ -543,7 +555,7 @@ final class SchedulingHandlers {
 
     private static JsonObject own(SchedulingServer server, SchedulingServer.Req req, long id) throws SchedulingServer.Fail {
         JsonObject record = record(server, id);
-        if (!record.has("memberId") || record.get("memberId").getAsLong() != id(member(server, req))) {
+        if (!record.has("userId") || record.get("userId").getAsLong() != uid(member(server, req))) {
             throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "这不是你的排班");
         }
         return record;
@@ -573,7 +585,7 @@ final class SchedulingHandlers {
     private static List<JsonObject> vacant(SchedulingServer server, long locationId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject record : server.store.find("schedulings", "locationId", locationId, "type", 4, "publish", true)) {
-            if (!record.has("memberId") && str(record, "date").compareTo(format(Calendar.getInstance())) >= 0) {
+            if (!record.has("userId") && str(record, "date").compareTo(format(Calendar.getInstance())) >= 0) {
                 found.add(record);
             }
         }
@@ -581,12 +593,21 @@ final class SchedulingHandlers {
     }
 
     private static boolean started(JsonObject record) {
-        Calendar start = calendar(str(record, "date"));
+        return System.currentTimeMillis() >= record.get("workStart").getAsLong();
+    }
+
+    /** The time of day of the millis on the date (0 stays 0: no time). */
+    private static long at(String date, long millis) {
+        if (millis == 0) {
+            return 0;
+        }
+        Calendar day = calendar(date);
         Calendar clock = Calendar.getInstance();
-        clock.setTimeInMillis(record.get("workStart").getAsLong());
-        start.set(Calendar.HOUR_OF_DAY, clock.get(Calendar.HOUR_OF_DAY));
-        start.set(Calendar.MINUTE, clock.get(Calendar.MINUTE));
-        return !Calendar.getInstance().before(start);
+        clock.setTimeInMillis(millis);
+        for (int field : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND}) {
+            day.set(field, clock.get(field));
+        }
+        return day.getTimeInMillis();
     }
 
     // ---- the week grid: ClassOrderEntity days with SchedulingBean shifts and StaffBean entries ----
@@ -652,8 +673,7 @@ final class SchedulingHandlers {
     }
 
     private static JsonObject staffBean(SchedulingServer server, JsonObject record) {
-        JsonObject member = record.has("memberId") ? server.store.first("members", "objectId", record.get("memberId").getAsLong()) : null;
-        JsonObject user = member == null ? null : server.store.first("users", "objectId", member.get("userId").getAsLong());
+        JsonObject user = record.has("userId") ? server.store.first("users", "objectId", record.get("userId").getAsLong()) : null;
         JsonObject staff = new JsonObject();
         staff.add("objectId", record.get("objectId"));
         staff.addProperty("name", user == null ? "空缺" : str(user, "name"));
@@ -663,10 +683,10 @@ final class SchedulingHandlers {
         staff.addProperty("endTime", clock(record.get("workEnd").getAsLong()));
         staff.add("publish", record.get("publish"));
         staff.add("comfirm", record.get("comfirm"));
-        staff.addProperty("vacant", member == null);
+        staff.addProperty("vacant", user == null);
         boolean started = started(record);
         staff.addProperty("future", !started);
-        staff.addProperty("canReplace", member != null && !started);
+        staff.addProperty("canReplace", user != null && !started);
         for (String field : new String[]{"status", "score", "marked", "hint", "clockInfo", "startClock", "endClock"}) {
             staff.add(field, record.get(field));
         }
@@ -713,12 +733,12 @@ final class SchedulingHandlers {
         int type = record.get("type").getAsInt();
         // Field and temporary shifts have no shift behind them: type 0 and below.
         item.addProperty("type", type == 2 || type == 3 ? 0 : type);
-        item.addProperty("defaultScheduling", "默认班次".equals(str(record, "name")));
+        item.addProperty("defaultScheduling", bool(record, "defaultScheduling"));
         item.addProperty("status", bool(record, "comfirm"));
         boolean open = !started(record);
         item.addProperty("shiftStatus", open ? 1 : 0);
         item.addProperty("switchStatus", open && !bool(record, "switching") ? 1 : 0);
-        boolean applied = record.has("applicants") && record.getAsJsonArray("applicants").contains(member.get("objectId"));
+        boolean applied = record.has("applicants") && record.getAsJsonArray("applicants").contains(member.get("userId"));
         item.addProperty("chooseStatus", applied ? 0 : 1);
         return item;
     }
@@ -741,6 +761,10 @@ final class SchedulingHandlers {
     }
 
     // ---- small helpers ----
+
+    private static long uid(JsonObject member) {
+        return member.get("userId").getAsLong();
+    }
 
     private static long id(JsonObject record) {
         return record.get("objectId").getAsLong();

@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -403,6 +404,13 @@ public class SchedulingServer {
         if (location != null) {
             profile.add("location", location);
         }
+        JsonArray managerGroupIds = new JsonArray();
+        // Only the groups the user manages in the entered company.
+        for (JsonObject group : member == null ? new ArrayList<JsonObject>()
+                : store.find("groups", "managerId", user.get("objectId").getAsLong(), "companyId", member.get("companyId").getAsLong())) {
+            managerGroupIds.add(group.get("objectId"));
+        }
+        profile.add("managerGroupIds", managerGroupIds);
         return profile;
     }
 

@@ -28,7 +28,7 @@ final class StaffHandlers {
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
                 JsonObject location = req.opt("id") == null ? new JsonObject()
-                        : record(server, "locations", me, req.id("id"), "位置不存在");
+                        : location(server, me, req.id("id"));
                 location.add("companyId", me.get("companyId"));
                 location.addProperty("name", req.str("name"));
                 for (String field : new String[]{"address", "longitude", "latitude"}) {
@@ -48,8 +48,8 @@ final class StaffHandlers {
                 JsonObject me = member(server, req);
                 String id = req.opt("id");
                 JsonObject group = id == null || id.equals("0") ? new JsonObject()
-                        : record(server, "groups", me, req.id("id"), "小组不存在");
-                JsonObject location = record(server, "locations", me, req.id("locationId"), "位置不存在");
+                        : group(server, me, req.id("id"));
+                JsonObject location = location(server, me, req.id("locationId"));
                 group.add("companyId", me.get("companyId"));
                 group.addProperty("name", req.str("name"));
                 group.add("locationId", location.get("objectId"));
@@ -86,7 +86,7 @@ final class StaffHandlers {
                 }
                 staff.addProperty("status", Integer.parseInt(req.str("status")));
                 if (req.opt("locationId") != null && !req.opt("locationId").equals(text(staff.get("locationId")))) {
-                    staff.addProperty("locationId", record(server, "locations", me, req.id("locationId"), "位置不存在")
+                    staff.addProperty("locationId", location(server, me, req.id("locationId"))
                             .get("objectId").getAsLong());
                     staff.remove("groupId");
                 }
@@ -155,6 +155,7 @@ final class StaffHandlers {
                 look.add("staff", bean);
                 JsonObject group = staff.has("groupId") ? server.store.first("groups", "objectId", staff.get("groupId")) : null;
                 look.add("groupName", group == null ? null : group.get("name"));
+                statistics(server, look, staff);
                 // Managers see and edit those ranked below them, and everyone sees oneself.
                 look.addProperty("edit", me.get("roleRange").getAsInt() > staff.get("roleRange").getAsInt()
                         || me == staff);
@@ -198,7 +199,7 @@ final class StaffHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
-                JsonObject location = record(server, "locations", me, req.id("id"), "位置不存在");
+                JsonObject location = location(server, me, req.id("id"));
                 JsonObject info = new JsonObject();
                 for (String field : new String[]{"name", "address", "latitude", "longitude"}) {
                     info.add(field, location.get(field));
@@ -213,14 +214,14 @@ final class StaffHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
-                JsonObject group = record(server, "groups", me, req.id("groupId"), "小组不存在");
+                JsonObject group = group(server, me, req.id("groupId"));
                 JsonObject info = new JsonObject();
                 info.add("objectId", group.get("objectId"));
                 info.add("name", group.get("name"));
                 JsonObject location = server.store.first("locations", "objectId", group.get("locationId"));
                 info.add("location", classify(location));
                 info.add("manager", manager(server, me, group));
-                info.add("scheduling", array(server.store.find("shifts", "groupId", group.get("objectId"))));
+                info.add("scheduling", shifts(server, group.get("objectId")));
                 info.add("staff", persons(server, server.store.find("members", "companyId", me.get("companyId"),
                         "joined", true, "groupId", group.get("objectId"))));
                 return info;
@@ -230,7 +231,7 @@ final class StaffHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
-                JsonObject location = record(server, "locations", me, req.id("id"), "位置不存在");
+                JsonObject location = location(server, me, req.id("id"));
                 for (JsonObject group : groups(server, location.get("objectId"))) {
                     deleteGroup(server, group);
                 }
@@ -244,14 +245,14 @@ final class StaffHandlers {
         server.on("staff/delGroup", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                deleteGroup(server, record(server, "groups", member(server, req), req.id("groupId"), "小组不存在"));
+                deleteGroup(server, group(server, member(server, req), req.id("groupId")));
                 return null;
             }
         });
         server.on("staff/groupList", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject location = record(server, "locations", member(server, req), req.id("locationId"), "位置不存在");
+                JsonObject location = location(server, member(server, req), req.id("locationId"));
                 JsonArray list = new JsonArray();
                 for (JsonObject group : groups(server, location.get("objectId"))) {
                     list.add(classify(group));
@@ -265,7 +266,7 @@ final class StaffHandlers {
                 JsonObject me = member(server, req);
                 List<String> order = ids(req.str("idSort"));
                 for (int i = 0; i < order.size(); i++) {
-                    record(server, "groups", me, Long.parseLong(order.get(i)), "小组不存在").addProperty("sort", i);
+                    group(server, me, Long.parseLong(order.get(i))).addProperty("sort", i);
                 }
                 return null;
             }
@@ -278,7 +279,7 @@ final class StaffHandlers {
                 if (shift == null) {
                     throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "班次不存在");
                 }
-                shift.add("groupId", record(server, "groups", me, req.id("groupId"), "小组不存在").get("objectId"));
+                shift.add("groupId", group(server, me, req.id("groupId")).get("objectId"));
                 shift.addProperty("name", req.str("name"));
                 shift.addProperty("workStart", req.id("workStart"));
                 shift.addProperty("workEnd", req.id("workEnd"));
@@ -297,7 +298,7 @@ final class StaffHandlers {
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 member(server, req);
                 JsonObject shift = server.store.first("shifts", "objectId", req.id("id"));
-                if (shift == null || !shift.get("canDelete").getAsBoolean()) {
+                if (shift == null || shift.has("canDelete") && !shift.get("canDelete").getAsBoolean()) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, shift == null ? "班次不存在" : "默认班次不能被删除");
                 }
                 server.store.remove("shifts", shift);
@@ -325,7 +326,7 @@ final class StaffHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
-                JsonObject place = classify(record(server, "locations", me, req.id("id"), "位置不存在"));
+                JsonObject place = classify(location(server, me, req.id("id")));
                 me.add("defaultLocationId", place.get("objectId"));
                 place.addProperty("defult", true);
                 return place;
@@ -342,14 +343,22 @@ final class StaffHandlers {
         return member;
     }
 
-    /** A location or group of the caller's company. */
-    private static JsonObject record(SchedulingServer server, String collection, JsonObject me, long id, String missing)
-            throws SchedulingServer.Fail {
-        JsonObject record = server.store.first(collection, "objectId", id, "companyId", me.get("companyId"));
-        if (record == null) {
-            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, missing);
+    /** A location of the caller's company. */
+    private static JsonObject location(SchedulingServer server, JsonObject me, long id) throws SchedulingServer.Fail {
+        JsonObject location = server.store.first("locations", "objectId", id, "companyId", me.get("companyId"));
+        if (location == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "位置不存在");
         }
-        return record;
+        return location;
+    }
+
+    /** A group of a location of the caller's company. */
+    private static JsonObject group(SchedulingServer server, JsonObject me, long id) throws SchedulingServer.Fail {
+        JsonObject group = server.store.first("groups", "objectId", id);
+        if (group == null || server.store.first("locations", "objectId", group.get("locationId"), "companyId", me.get("companyId")) == null) {
+            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "小组不存在");
+        }
+        return group;
     }
 
     /** The membership row of the user (a person's objectId) in the caller's company. */
@@ -444,10 +453,54 @@ final class StaffHandlers {
         Collections.sort(groups, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt());
+                return Long.compare(sort(a), sort(b));
             }
         });
         return groups;
+    }
+
+    /**
+     * A person's figures in the company from the stored records: career points, published shifts
+     * (and their hours), the share of those clocked in, and finished tasks.
+     */
+    private static void statistics(SchedulingServer server, JsonObject look, JsonObject staff) {
+        JsonElement userId = staff.get("userId");
+        double points = 0;
+        for (JsonObject point : server.store.find("careerPoints", "userId", userId, "companyId", staff.get("companyId"))) {
+            points += point.get("score").getAsDouble();
+        }
+        List<JsonObject> shifts = server.store.find("schedulings", "companyId", staff.get("companyId"), "memberId", userId, "publish", true);
+        shifts.addAll(server.store.find("schedulings", "companyId", staff.get("companyId"), "userId", userId, "publish", true));
+        long millis = 0;
+        int clocked = 0;
+        for (JsonObject shift : shifts) {
+            millis += shift.get("workEnd").getAsLong() - shift.get("workStart").getAsLong();
+            clocked += server.store.find("clocks", "schedulingId", shift.get("objectId"), "clockIn", true).isEmpty() ? 0 : 1;
+        }
+        int tasks = 0;
+        for (JsonObject task : server.store.find("tasks", "companyId", staff.get("companyId"), "executeId", userId)) {
+            tasks += task.has("finishTime") && !task.get("finishTime").isJsonNull() ? 1 : 0;
+        }
+        look.addProperty("careerPoints", points);
+        look.addProperty("totalScheduling", shifts.size());
+        look.addProperty("workHour", millis / 3600000);
+        look.addProperty("attendancePercent", shifts.isEmpty() ? 0 : clocked * 100f / shifts.size());
+        look.addProperty("fulfilTask", tasks);
+    }
+
+    private static long sort(JsonObject group) {
+        return (group.has("sort") ? group.get("sort") : group.get("objectId")).getAsLong();
+    }
+
+    /** A group's shifts; one without canDelete may be deleted. */
+    private static JsonArray shifts(SchedulingServer server, JsonElement groupId) {
+        JsonArray shifts = new JsonArray();
+        for (JsonObject shift : server.store.find("shifts", "groupId", groupId)) {
+            JsonObject copy = shift.deepCopy();
+            copy.addProperty("canDelete", !shift.has("canDelete") || shift.get("canDelete").getAsBoolean());
+            shifts.add(copy);
+        }
+        return shifts;
     }
 
     private static JsonArray persons(SchedulingServer server, List<JsonObject> members) {

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.gardevik.scheduling.uis.activities.PictureSelectorActivity;
 import com.leo.afbaselibrary.uis.activities.BaseActivity;
 
 /**
- * Opens the system image picker for a result on the given request code. The context must be the
- * activity that receives the result.
+ * Opens the image picker for a result on the given request code; the result carries the picked
+ * files' paths in "select_result". The context must be the activity that receives the result.
  */
 public class PictureSelectorUtil {
 
@@ -23,14 +24,9 @@ public class PictureSelectorUtil {
         showPictureSelectorNoCrop(activity, requestCode, 1);
     }
 
-    /**
-     * The system picker has no count limit; above 1 it only allows picking several images.
-     */
     public static void showPictureSelectorNoCrop(Context context, int requestCode, int maxCount) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
-        ((Activity) context).startActivityForResult(Intent.createChooser(intent, "选择图片"), requestCode);
+        Intent intent = new Intent(context, PictureSelectorActivity.class);
+        intent.putExtra(PictureSelectorActivity.EXTRA_MAX_COUNT, maxCount);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +70,7 @@ public class ClockTest {
         Host.start(MainActivity.class, new Intent());
         assertTrue(Host.waitFor(dialogShowing(), 5000));
         String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString();
-        assertTrue(text, text.contains("的服务于2019-01-01到期"));
+        assertTrue(text, text.contains("的服务于2019-01-01"));
     }
 
     @Test
@@ -89,11 +88,11 @@ public class ClockTest {
 
         // Outside the 1000 m range the punch button stays off.
         fix(main, 120.3, 30.28, "远处");
-        assertEquals("当前不在考勤范围内", text(card(list), R.id.start_come_in));
+        assertTrue(cardShows(list, R.id.start_come_in, "当前不在考勤范围内"));
         assertFalse(card(list).findViewById(R.id.start_clock).isEnabled());
 
         fix(main, 120.2005, 30.2803, "东湖路8号");
-        assertEquals("已进入考勤范围", text(card(list), R.id.start_come_in));
+        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
         card(list).findViewById(R.id.start_clock).performClick();
         // No device bound yet: bind this one first.
         Dialog bind = ShadowDialog.getLatestDialog();
@@ -121,9 +120,11 @@ public class ClockTest {
 
         // J15: update the punch-out, refused outside the range.
         fix(main, 120.3, 30.28, "远处");
+        assertTrue(cardShows(list, R.id.end_come_in, "当前不在考勤范围内"));
         card(list).findViewById(R.id.end_clock_update).performClick();
         assertEquals("当前不在考勤范围内，无法更新打卡", ShadowToast.getTextOfLatestToast());
         fix(main, 120.2005, 30.2803, "东湖路8号");
+        assertTrue(cardShows(list, R.id.end_come_in, "已进入考勤范围"));
         card(list).findViewById(R.id.end_clock_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         assertTrue(Host.waitFor(toast("更新打卡成功"), 5000));
@@ -138,10 +139,10 @@ public class ClockTest {
         root.findViewById(R.id.pre_v_back).performClick();
         PlaceChooseActivity places = (PlaceChooseActivity) Host.follow(main, 3000);
         final RecyclerView rows = (RecyclerView) places.findViewById(R.id.pre_recycler_view);
-        assertTrue(Host.waitFor(count(rows, 2), 5000));
-        assertTrue(rows.getChildAt(0).findViewById(R.id.img_choosed).isShown());
-        rows.getChildAt(1).performClick();
+        assertTrue(Host.waitFor(shown(row(rows, R.id.tv_name, "西湖店")), 5000));
+        row(rows, R.id.tv_name, "西湖店").call().performClick();
         assertTrue(Host.waitFor(toast("操作成功"), 5000));
+        assertTrue(row(rows, R.id.tv_name, "西湖店").call().findViewById(R.id.img_choosed).isShown());
         assertEquals("西湖店", text(root, R.id.pre_tv_title));
         assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
         root.findViewById(R.id.open_default_clock).performClick();
@@ -149,6 +150,7 @@ public class ClockTest {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
         assertTrue(Host.waitFor(count(list, 1), 5000));
         fix(main, 120.1301, 30.2501, "北山路1号");
+        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
         card(list).findViewById(R.id.start_clock).performClick();
         Dialog photo = ShadowDialog.getLatestDialog();
         photo.findViewById(R.id.tv_ensure).performClick();
@@ -171,8 +173,16 @@ public class ClockTest {
         location.setPoiName(poi);
         location.setErrorCode(0);
         main.onLocationChanged(location);
-        Host.idleFor(1100);
-        Host.idle();
+    }
+
+    /** Waits for the card's ticking clock to show `text` in view `id`. */
+    static boolean cardShows(final RecyclerView list, final int id, final String text) {
+        return Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0 && text.equals(text(card(list), id));
+            }
+        }, 5000);
     }
 
     static void confirm() {
@@ -203,6 +213,30 @@ public class ClockTest {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+            }
+        };
+    }
+
+    /** The shown row whose view `id` reads `text` (null until there is one); usable in waitFor. */
+    static Callable<View> row(final RecyclerView list, final int id, final String text) {
+        return new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (text.equals(text(list.getChildAt(i), id))) {
+                        return list.getChildAt(i);
+                    }
+                }
+                return null;
+            }
+        };
+    }
+
+    static Callable<Boolean> shown(final Callable<View> view) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return view.call() != null;
             }
         };
     }

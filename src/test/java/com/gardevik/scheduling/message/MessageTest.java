@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.entity.PersonChoosedEntity;
 import com.gardevik.scheduling.entity.staff.staffItems.StaffPerson;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.message.CreateNewMessageActivity;
 import com.gardevik.scheduling.uis.activities.message.MessageDetailActivity;
 import com.gardevik.scheduling.uis.activities.message.MessageListActivity;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,8 @@ public class MessageTest {
     public void setUp() throws Exception {
         Host.server().reset();
         Host.grantPermissions();
+        // room for every row, so that all of them are laid out and shown
+        RuntimeEnvironment.setQualifiers("w1080dp-h4000dp");
     }
 
     private static void waitToast(final String text) {
@@ -139,8 +145,16 @@ public class MessageTest {
 
         for (String mobile : new String[]{"13800000002", "13800001301"}) {
             Host.session(mobile, "123456", 1);
-            assertEquals(2, unread());
-            MessageListActivity list = openList(unread());
+            // The clock tab's badge counts the unread messages; its icon opens the list with that count.
+            final MainActivity main = Host.start(MainActivity.class, new Intent());
+            assertTrue(Host.screen(main), Host.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "2".equals(((TextView) main.findViewById(R.id.tv_message_num)).getText().toString());
+                }
+            }, 5000));
+            main.findViewById(R.id.pre_v_right).performClick();
+            MessageListActivity list = (MessageListActivity) Host.follow(main, 2000);
             waitRows(list, 2);
             String screen = Host.screen(list);
             assertTrue(screen, screen.contains("[周五盘点，请准时到店]") && screen.contains("[张敏]") && screen.contains("[评论 0]"));
@@ -165,8 +179,9 @@ public class MessageTest {
     @Test
     public void openingAndReplyingToAMessage() {
         Host.session("13800001301", "123456", 1);
-        MessageListActivity list = openList(unread());
+        final MessageListActivity list = openList(unread());
         waitRows(list, 1);
+        assertTrue(Host.screen(list), Host.screen(list).contains("[全 部] [1]"));
         tap(list, R.id.pre_recycler_view, 0);
         ShadowActivity.IntentForResult open = shadowOf(list).peekNextStartedActivityForResult();
         MessageDetailActivity detail = (MessageDetailActivity) Host.follow(list, 2000);
@@ -188,15 +203,12 @@ public class MessageTest {
         response.findViewById(R.id.tv_commit).performClick();
         waitToast("回复成功");
         assertTrue(response.isFinishing());
-        System.out.println("DBG replies " + Net.getInstance().getApi().messagerReplyList(1, 0, 15).toBlocking().first().getContent());
         shadowOf(detail).receiveResult(request.intent, shadowOf(response).getResultCode(), null);
-        Host.idleFor(1000);
-        System.out.println("DBG screen " + Host.screen(detail) + " toast " + ShadowToast.getTextOfLatestToast());
         waitRows(detail, 2);
         String screen = Host.screen(detail);
         assertTrue(screen, screen.contains("[1个人回复]") && screen.contains("[收到，已排好]") && screen.contains("[赵磊]"));
 
-        // Back in the list the new reply count shows after the detail's RESULT_OK.
+        // Back in the list the new reply count shows after the detail's RESULT_OK (its back key).
         detail.onBackPressed();
         shadowOf(list).receiveResult(open.intent, shadowOf(detail).getResultCode(), null);
         assertTrue(Host.waitFor(new Callable<Boolean>() {
@@ -205,6 +217,8 @@ public class MessageTest {
                 return Host.screen(list).contains("[评论 1]");
             }
         }, 5000));
+        // the message read there no longer counts on the "全 部" tab
+        assertFalse(Host.screen(list), Host.screen(list).contains("[全 部] [1]"));
     }
 
     /** J58 delete: a receiver drops the message from his own list only; the sender removes it for all. */

@@ -71,8 +71,8 @@ final class Ui {
         if (view instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) view;
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 20000);
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
             for (int i = 0; i < rv.getChildCount(); i++) {
                 View inner = find(rv.getChildAt(i), text);
                 if (inner != null) {

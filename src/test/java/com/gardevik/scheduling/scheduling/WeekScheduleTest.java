@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.GridView;
 
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.host.Host;
@@ -70,6 +71,11 @@ public class WeekScheduleTest {
                 return page[0] != null;
             }
         }, 8000);
+        // Picks today in the week grid (weeks start on Monday here).
+        GridView grid = (GridView) page[0].findViewById(R.id.scheduling_gridview);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        grid.performItemClick(grid, today, today);
+        Host.idle();
         return page[0];
     }
 
@@ -153,6 +159,9 @@ public class WeekScheduleTest {
         Ui.tap(Ui.dialog(), R.id.apply_template);
         Activity detail = Host.follow(list, 3000);
         assertTrue(detail instanceof TemplateDetailActivity);
+        GridView grid = (GridView) detail.findViewById(R.id.scheduling_gridview);
+        int weekday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        grid.performItemClick(grid, weekday, weekday);
         Ui.row(Ui.root(detail), "早班");
         Ui.tap(Ui.root(detail), R.id.pre_tv_operate);
         Ui.tap(Ui.dialog(), R.id.apply_sure);
@@ -167,5 +176,38 @@ public class WeekScheduleTest {
             }
         }
         assertEquals(2, staffThatDay);
+    }
+
+    @Test
+    public void publishingTheWeekCountsNewShifts() {
+        final View page = thisWeek();
+        createForTwo(page);
+        assertTrue(Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(Ui.text(page, R.id.publish_count));
+            }
+        }, 5000));
+        Ui.tap(page, R.id.pre_right_publish);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.toast("发布成功，共2个排班");
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.text(page, R.id.publish_count).isEmpty();
+            }
+        }, 5000);
+        Ui.tap(page, R.id.pre_right_publish);
+        Ui.toast("当前没有新排班");
+    }
+
+    @Test
+    public void historyListsAStaffMembersPastDays() {
+        Activity history = Host.start(com.gardevik.scheduling.uis.activities.mine.myscheduling.HistorySchedulingActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                        com.gardevik.scheduling.uis.activities.mine.myscheduling.HistorySchedulingActivity.class).putExtra("value_2", 1001L));
+        Ui.row(Ui.root(history), "2020-01-07");
+        Ui.row(Ui.root(history), "2020-01-06");
     }
 }

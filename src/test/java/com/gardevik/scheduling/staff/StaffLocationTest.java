@@ -54,7 +54,7 @@ public class StaffLocationTest {
         AddLocationActivity add = Host.start(AddLocationActivity.class, new Intent());
         tap(add, R.id.pre_tv_operate);
         toast("请输入位置名称");
-        type(add, R.id.ed_name, "西湖店");
+        type(add, R.id.ed_name, "钱塘店");
         tap(add, R.id.pre_tv_operate);
         toast("请设置地址");
 
@@ -63,8 +63,7 @@ public class StaffLocationTest {
         tap(map, R.id.tv_search);
         toast("您还没有输入任何内容");
         type(map, R.id.ed_search, "西湖");
-        tap(map, R.id.tv_search);
-        // The POI server can't be reached here: its reply is handed to the screen.
+        // The POI server can't be reached here: the reply a search would get is handed to the screen.
         ArrayList<PoiItem> pois = new ArrayList<>();
         pois.add(new PoiItem("1", new LatLonPoint(30.25, 120.16), "湖滨银泰", "延安路258号"));
         pois.add(new PoiItem("2", new LatLonPoint(30.26, 120.14), "北山街", "北山街8号"));
@@ -76,14 +75,14 @@ public class StaffLocationTest {
 
         tap(add, R.id.ll_principal);
         Activity radio = Host.follow(add, 2000);
-        tapRow(radio, "孙丽");
-        assertEquals("孙丽", text(add, R.id.tv_principal));
+        tapRow(radio, "褚娜");
+        assertEquals("褚娜", text(add, R.id.tv_principal));
         assertTrue(radio.isFinishing());
 
         tapInRow(add, "+", R.id.add_staff_item_name);
         Activity choose = Host.follow(add, 2000);
         tapInRow(choose, "李强", R.id.tv_choose);
-        tapInRow(choose, "孙丽", R.id.tv_choose);
+        tapInRow(choose, "褚娜", R.id.tv_choose);
         tap(choose, R.id.pre_v_right);
         assertTrue(choose.isFinishing());
         list(add.getWindow().getDecorView(), "李强");
@@ -99,7 +98,7 @@ public class StaffLocationTest {
         toast("请选择所在位置");
         tap(group, R.id.ll_location);
         Activity places = Host.follow(group, 2000);
-        tapRow(places, "西湖店");
+        tapRow(places, "钱塘店");
         returnTo(group, places);
         tap(group, R.id.pre_tv_operate);
         toast("请输入小组名称");
@@ -113,14 +112,14 @@ public class StaffLocationTest {
 
         MainActivity main = Host.start(MainActivity.class, new Intent());
         ((TabStripView) main.findViewById(R.id.tabBar)).setCurrentSelectedTab(2);
-        tapRow(main, "西湖店");
+        tapRow(main, "钱塘店");
         Activity location = Host.follow(main, 2000);
         assertTrue(location instanceof StaffListActivity);
         String shown = texts(list(location.getWindow().getDecorView(), "茶点组"));
-        assertTrue(shown, shown.contains("[李强]") && shown.contains("[孙丽]") && shown.contains("[未分配小组]"));
+        assertTrue(shown, shown.contains("[李强]") && shown.contains("[褚娜]") && shown.contains("[未分配小组]"));
         tapRow(location, "茶点组");
         Activity inGroup = Host.follow(location, 2000);
         shown = texts(list(inGroup.getWindow().getDecorView(), "李强"));
-        assertTrue(shown, !shown.contains("[孙丽]"));
+        assertTrue(shown, !shown.contains("[褚娜]"));
     }
 }

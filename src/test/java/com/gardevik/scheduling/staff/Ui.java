@@ -50,7 +50,7 @@ final class Ui {
             }
         }, 5000);
         if (found[0] == null) {
-            throw new AssertionError("no row with " + text + " in " + texts(root));
+            throw new AssertionError("no row with " + text + " in " + texts(root) + " toast " + ShadowToast.getTextOfLatestToast());
         }
         return found[0];
     }

@@ -118,8 +118,12 @@ public class EnterpriseTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(detail.isFinishing());
 
-        detail = open(loginToList("13800000801"), R.id.pre_recycler_view, "示例餐饮有限公司");
-        Activity info = enter(detail);
+        // User 801 is invited as admin of the expired enterprise and has no location in enterprise 1.
+        ChooseEnterpriseListActivity list = loginToList("13800000801");
+        Activity buy = enter(open(list, R.id.wait_recycler_view, "过期商贸有限公司"));
+        assertTrue(String.valueOf(buy), buy instanceof EnterpriseBuyStateActivity);
+        assertTrue(Host.screen(buy), Host.screen(buy).contains("当前企业【过期商贸有限公司】已到期"));
+        Activity info = enter(open(list, R.id.pre_recycler_view, "示例餐饮有限公司"));
         assertTrue(String.valueOf(info), info instanceof NoLocationInfoActivity);
         tap(info.getWindow().getDecorView(), R.id.close);
         assertTrue(info.isFinishing());
@@ -134,13 +138,13 @@ public class EnterpriseTest {
         assertTrue(Host.screen(detail), Host.screen(detail).contains("[加入企业]"));
         Activity main = enter(detail);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
-        assertEquals("人民路店", DataSharedPreferences.getUserBean().getLocation().getName());
+        assertEquals(1L, DataSharedPreferences.getUserBean().getLocation().getObjectId());
         list = loginToList("13800000003");
         assertEquals(1, rows(list, R.id.pre_recycler_view));
         assertEquals(View.GONE, list.findViewById(R.id.wait_join_enterprise_layout).getVisibility());
 
         // J07: staff leaves; cancelling the confirmation keeps the membership.
-        list = loginToList("13800000002");
+        list = loginToList("13800000801");
         final ChooseEnterpriseDetailActivitiy leaving = open(list, R.id.pre_recycler_view, "示例餐饮有限公司");
         tap(leaving.getWindow().getDecorView(), R.id.exit_enterprise);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -158,9 +162,9 @@ public class EnterpriseTest {
         assertEquals(999, shadowOf(leaving).getResultCode());
         shadowOf(list).receiveResult(leaving.getIntent(), 999, null);
         Host.idle();
-        assertEquals(View.VISIBLE, list.findViewById(R.id.create_tips).getVisibility());
-        ChooseEnterpriseEntity left = Net.getInstance().getApi().getEnterpriseList().toBlocking().first();
-        assertTrue(left.getEnterprise().isEmpty() && left.getJoinEnterprise().isEmpty());
+        assertEquals(View.GONE, list.findViewById(R.id.choose_work_enterprise_layout).getVisibility());
+        assertEquals(0, rows(list, R.id.pre_recycler_view));
+        assertTrue(Net.getInstance().getApi().getEnterpriseList().toBlocking().first().getEnterprise().isEmpty());
     }
 
     @Test

@@ -153,6 +153,8 @@ public class LoginTest {
 
     @Test
     public void resetPasswordThenLoginWithTheNewOne() {
+        // A staff member who used enterprise 1 before: logging in again caches its location.
+        Host.session("13800000002", "123456", 1);
         DataSharedPreferences.saveLoginName("13800000002");
         LoginAndRegisterActivity host = Host.start(LoginAndRegisterActivity.class, new Intent());
         tap(form(host), R.id.tv_forget_pwd);
@@ -177,5 +179,12 @@ public class LoginTest {
         type(form, R.id.ed_pwd, "newpass");
         tap(form, R.id.tv_login);
         waitToast("登录成功");
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataSharedPreferences.getLocationDefult() != null;
+            }
+        }, 3000);
+        assertEquals(1L, DataSharedPreferences.getLocationDefult().getObjectId());
     }
 }

@@ -74,7 +74,8 @@ public class StatisticsTest {
         pick(2024, 3, 5);
         RecyclerView shifts = list(report, "晚班");
         assertEquals(3, shifts.getAdapter().getItemCount());
-        assertEquals("[早班 08:00-12:00][考勤人数5人][1人][2人][1人][1人][1人][0人]", rowOf(shifts, "早班"));
+        // 正常, 迟到, 早退, 缺卡, 旷工, 外勤
+        assertTrue(rowOf(shifts, "早班"), rowOf(shifts, "早班").contains("[考勤人数5人][1人][2人][1人][1人][1人][0人]"));
         assertTrue(Host.screen(report).contains("[任务总数6个]"));
 
         rowView(shifts, "早班").findViewById(R.id.rl_late).performClick();

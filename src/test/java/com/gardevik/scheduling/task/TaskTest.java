@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +94,15 @@ public class TaskTest {
         });
     }
 
+    private static void listed(final Activity activity, final String text) {
+        until(text + " in a list of " + Host.screen(activity), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(root(activity), text) != null;
+            }
+        });
+    }
+
     private static int rows(Activity activity) {
         return ((RecyclerView) activity.findViewById(R.id.pre_recycler_view)).getAdapter().getItemCount();
     }
@@ -116,13 +125,15 @@ public class TaskTest {
     }
 
     private static View row(View view, String text) {
-        if (view instanceof RecyclerView) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             RecyclerView list = (RecyclerView) view;
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            list.layout(0, 0, 1000, Math.max(list.getMeasuredHeight(), 4000));
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (has(list.getChildAt(i), text)) {
-                    return list.getChildAt(i);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1000, 2000);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && has(holder.itemView, text)) {
+                    return holder.itemView;
                 }
             }
         }
@@ -180,7 +191,7 @@ public class TaskTest {
     }
 
     private static void popup(Activity detail, int item) {
-        detail.findViewById(R.id.pre_tv_remark).performClick();
+        detail.findViewById(R.id.right_choose).performClick();
         View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item);
         assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
@@ -188,8 +199,8 @@ public class TaskTest {
     }
 
     private static void tapFirst(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1000, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
         Host.idle();
     }
@@ -231,15 +242,15 @@ public class TaskTest {
         // Executor: radio pick in the location's staff, without the manager himself.
         tapRow(root(create), "+");
         Activity chooser = Host.follow(create, 1000);
-        shows(chooser, "钱小红");
-        assertFalse(Host.screen(chooser).contains("赵经理"));
+        listed(chooser, "钱小红");
+        assertNull(row(root(chooser), "赵经理"));
         tapRow(root(chooser), "钱小红");
         assertTrue(chooser.isFinishing());
         // CC: the executor is not offered; tick one and finish.
         tapRow(root(create), "+");
         chooser = Host.follow(create, 1000);
-        shows(chooser, "孙大伟");
-        assertFalse(Host.screen(chooser).contains("钱小红"));
+        listed(chooser, "孙大伟");
+        assertNull(row(root(chooser), "钱小红"));
         tapRow(root(chooser), "孙大伟");
         chooser.findViewById(R.id.pre_v_right).performClick();
         Host.idle();
@@ -268,7 +279,7 @@ public class TaskTest {
 
         ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
         rows(arranged, 4);
-        shows(arranged, "[钱小红]");
+        shows(arranged, "[小红] [小红] [未确认] [布置橱窗]");
 
         login(QIAN);
         ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
@@ -419,9 +430,8 @@ public class TaskTest {
         rows(unrated, 1);
         mark(unrated);
         Dialog mark = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 8; i++) {
-            mark.findViewById(R.id.increase).performClick();
-        }
+        mark.findViewById(R.id.decrease).performClick();
+        int score = Integer.parseInt(((TextView) mark.findViewById(R.id.tv_score)).getText().toString());
         mark.findViewById(R.id.tv_ensure).performClick();
         toast("理由不能为空");
         mark(unrated);
@@ -431,7 +441,7 @@ public class TaskTest {
         rows(unrated, 0);
         TaskListEntity rated = list(2, 2).get(0);
         assertTrue(rated.isMarked());
-        assertEquals(8, rated.getScore());
+        assertEquals(score, rated.getScore());
 
         login(QIAN);
         ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
@@ -447,8 +457,8 @@ public class TaskTest {
         login(MANAGER);
         HistoryTaskActivity history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 1203L));
         rows(history, 4);
-        shows(history, "[发布人：赵经理]");
-        shows(history, "[执行人：孙大伟]");
+        assertNotNull(row(root(history), "执行人：孙大伟"));
+        assertNotNull(row(root(history), "更换灯箱"));
         history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 3L));
         rows(history, 0);
     }

@@ -17,7 +17,8 @@ public class EnterpriseBuyStateActivity extends BaseSwipeBackActivity {
     @BindView(R.id.enterprise_name)
     TextView enterprise_name;
 
-    private ChooseEnterpriseEntity.EnterpriseBean bean;
+    // The detail screen passes on either bean kind (an invited admin holds a JoinEnterpriseBean).
+    private ChooseEnterpriseEntity.BaseBean bean;
 
     @Override
     protected String getTitleText() {

@@ -1,0 +1,110 @@
+package com.gardevik.scheduling.staff;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.entity.staff.staffItems.StaffGroup;
+import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.uis.activities.staff.StaffListActivity;
+import com.gardevik.scheduling.uis.activities.staffs.AddGroupActivity;
+import com.gardevik.scheduling.uis.activities.staffs.GroupSchedulingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static com.gardevik.scheduling.staff.Ui.finished;
+import static com.gardevik.scheduling.staff.Ui.list;
+import static com.gardevik.scheduling.staff.Ui.tap;
+import static com.gardevik.scheduling.staff.Ui.tapRow;
+import static com.gardevik.scheduling.staff.Ui.text;
+import static com.gardevik.scheduling.staff.Ui.texts;
+import static com.gardevik.scheduling.staff.Ui.toast;
+import static com.gardevik.scheduling.staff.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J42, J44, J36: edit and delete a group, its shifts, and who may edit a group. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffGroupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server().reset();
+        Host.grantPermissions();
+    }
+
+    @Test
+    public void groupEditShowsShiftsAndDeleteEmptiesIt() {
+        Host.session("13800000001", "123456", 1);
+        final AddGroupActivity edit = Host.start(AddGroupActivity.class, new Intent().putExtra("value_1", group(1100, "前厅组")));
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(edit, R.id.tv_scheduling).length() > 0;
+            }
+        }, 5000);
+        assertEquals("默认班次,晚班", text(edit, R.id.tv_scheduling));
+        assertEquals("冯远", text(edit, R.id.tv_principal));
+        list(edit.getWindow().getDecorView(), "冯远");
+
+        tap(edit, R.id.ll_scheduling);
+        Activity shifts = Host.follow(edit, 2000);
+        assertTrue(shifts instanceof GroupSchedulingActivity);
+        String shown = texts(list(shifts.getWindow().getDecorView(), "默认班次"));
+        assertTrue(shown, shown.contains("[晚班]"));
+        // The swipe list reports a tap on its add row (after the two shifts) to the screen.
+        ((GroupSchedulingActivity) shifts).onItemClick(Ui.row(list(shifts.getWindow().getDecorView(), "添加班次"), "添加班次"), 2);
+        Activity add = Host.follow(shifts, 2000);
+        tap(add, R.id.tv_ensure);
+        toast("请输入班次名称");
+        type(add, R.id.ed_name, "夜班");
+        tap(add, R.id.tv_ensure);
+        toast("请选择开始时间");
+
+        type(edit, R.id.ed_name, "前厅一组");
+        tap(edit, R.id.pre_tv_operate);
+        Host.waitFor(finished(edit), 5000);
+
+        final AddGroupActivity again = Host.start(AddGroupActivity.class, new Intent().putExtra("value_1", group(1100, "前厅一组")));
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "前厅一组".equals(text(again, R.id.ed_name));
+            }
+        }, 5000);
+        tap(again, R.id.tv_ensure);
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("[确认删除此小组]"));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(finished(again), 5000);
+        StaffListActivity deleted = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
+                .putExtra("value_4", group(1100, "前厅一组")).putExtra("value_9", 1L));
+        list(deleted.getWindow().getDecorView(), "前厅一组");
+        assertTrue(!texts(deleted.getWindow().getDecorView()).contains("冯远"));
+    }
+
+    @Test
+    public void groupPrincipalMayEditOnlyOwnGroup() {
+        Host.session("13800001100", "123456", 1);
+        StaffListActivity own = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
+                .putExtra("value_4", group(1100, "前厅组")).putExtra("value_9", 1L));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.pre_v_right).getVisibility());
+        StaffListActivity other = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
+                .putExtra("value_4", group(1101, "后厨组")).putExtra("value_9", 1L));
+        assertEquals(View.GONE, other.findViewById(R.id.pre_v_right).getVisibility());
+    }
+
+    private static StaffGroup group(long id, String name) {
+        StaffGroup group = new StaffGroup();
+        group.setObjectId(id);
+        group.setName(name);
+        return group;
+    }
+}
