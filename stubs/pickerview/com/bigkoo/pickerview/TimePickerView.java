@@ -12,7 +12,8 @@ import java.util.Date;
 
 /**
  * One wheel per column chosen with setType (year, month, day, hour, minute, second). Columns that
- * are not shown keep the value of setDate. The selection is kept within setRangDate; a wheel turned
+ * are not shown keep the value of setDate. The selection's day is kept within the days of setRangDate
+ * (the range bounds the day, not the time of day, since callers pass ranges of dates); a wheel turned
  * past either end snaps back to it.
  */
 public class TimePickerView extends PickerDialog {
@@ -76,12 +77,12 @@ public class TimePickerView extends PickerDialog {
         refresh();
     }
 
-    /** Clamps the date into the range and shows it on the wheels. */
+    /** Clamps the date's day into the range's days (the time of day is free) and shows it on the wheels. */
     private void refresh() {
-        if (start != null && date.before(start)) {
+        if (start != null && day(date) < day(start)) {
             date.setTimeInMillis(start.getTimeInMillis());
         }
-        if (end != null && date.after(end)) {
+        if (end != null && day(date) > day(end)) {
             date.setTimeInMillis(end.getTimeInMillis());
         }
         for (int i = 0; i < FIELDS.length; i++) {
@@ -107,6 +108,10 @@ public class TimePickerView extends PickerDialog {
             wheel.setValue(value);
             wheel.setWrapSelectorWheel(cyclic);
         }
+    }
+
+    private static int day(Calendar c) {
+        return c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DAY_OF_MONTH);
     }
 
     @Override

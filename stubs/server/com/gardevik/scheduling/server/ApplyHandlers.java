@@ -121,6 +121,8 @@ final class ApplyHandlers {
                 apply.addProperty("remark", req.opt("notes"));
                 apply.add("auditorId", me.get("objectId"));
                 apply.addProperty("applicantRead", false);
+                SchedulingHandlers.decided(server, apply);
+                ClockHandlers.decided(server, apply);
                 return bean(server, apply);
             }
         });

@@ -341,6 +341,36 @@ final class ClockHandlers {
         });
     }
 
+    /**
+     * What an agreed application changes here: a device change rebinds the applicant; a missed-punch
+     * application names only its scheduling, so each of its punches that fell due unpunched is filled,
+     * on time.
+     */
+    static void decided(SchedulingServer server, JsonObject apply) {
+        if (apply.get("status").getAsInt() != 1) {
+            return;
+        }
+        String category = apply.get("category").getAsString();
+        JsonObject scheduling = server.store.first("schedulings", "objectId", apply.get("schedulingId"));
+        if (category.equals("APPLY_IDENTIFIER")) {
+            server.store.first("members", "objectId", apply.get("applicantId")).add("identifier", apply.get("identifier"));
+        } else if (category.equals("APPLY_FILL_CARD") && scheduling != null) {
+            JsonObject clock = clockOf(server, scheduling);
+            String[][] slots = {{"clockIn", "clockStartTime", "workStart", "clockTypeAm"}, {"punchOut", "clockEndTime", "workEnd", "clockTypePm"},
+                    {"restStartIs", "restStartClock", "restStart", null}, {"restEndIs", "restEndClock", "restEnd", null}};
+            for (String[] slot : slots) {
+                long time = work(scheduling, slot[2]);
+                if ((slot[3] != null || bool(scheduling, "rest")) && !bool(clock, slot[0]) && time <= now()) {
+                    clock.addProperty(slot[0], true);
+                    clock.addProperty(slot[1], time);
+                    if (slot[3] != null) {
+                        clock.addProperty(slot[3], 2);
+                    }
+                }
+            }
+        }
+    }
+
     // attendanceCount fields by findType: 0 attended, 1 normal, 2 late, 3 early, 4 missing punch,
     // 5 absent, 6 field work.
     private static final String[] COUNTS = {"attendance", "normal", "late", "early", "forget", "absenteeism", "outside"};

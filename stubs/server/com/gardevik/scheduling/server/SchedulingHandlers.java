@@ -22,16 +22,16 @@ import java.util.Map;
  * {objectId, companyId, locationId, userId (the staff member's user objectId, the app's staff id; absent
  * while vacant), date "yyyy-MM-dd", type (1 normal, 2 field, 3 temporary, 4 vacant), shiftId
  * (shifts.objectId; 0 for types 2/3), groupId, name, defaultScheduling, workStart, workEnd, restStart,
- * restEnd (epoch ms on that date), rest, address, longitude, latitude, explain, publish, comfirm,
- * applicants [userId...] (vacant claims), switching (an adjust/swap request is open)}.
+ * restEnd (epoch ms on that date), rest, address, longitude, latitude, explain, publish, comfirm}.
  * Read here: "shifts" {objectId, groupId, name, workStart, workEnd, restStart, restEnd, rest} (only
  * their time of day counts), "groups" {objectId, locationId, name, managerId (a userId)}, "members".
  * A location's settings (scheduling/setting) are "schedulingSettings" {locationId, weekday (1 Monday …
  * 7 Sunday: the first day of its weeks), start, end, workingHour, restTime, defaultScore,
  * defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto}. Also kept here: "templates" {objectId, companyId, locationId, name,
- * createDate, createrName, date (first day), entries [schedulings without ids, plus day 0-6]} and
- * "shiftApplies" {userId, schedulingDetailId, date, type 9 adjust / 8 swap, targetShiftId |
- * targetSchedulingDetailId, status 0, createTime}.
+ * createDate, createrName, date (first day), entries [schedulings without ids, plus day 0-6]}.
+ * Adjust (type 9), swap (8) and vacant-claim (11) requests are ApplyHandlers' "applies" records, audited
+ * there, plus schedulingDetailId, date, targetShiftId | targetSchedulingDetailId; decided() carries out
+ * an agreed one.
  */
 final class SchedulingHandlers {
     private static final String DAY = "yyyy-MM-dd";
@@ -139,14 +139,7 @@ final class SchedulingHandlers {
                     if (shift == null) {
                         throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "班次不存在");
                     }
-                    base.add("shiftId", shift.get("objectId"));
-                    base.add("groupId", shift.get("groupId"));
-                    base.add("name", shift.get("name"));
-                    base.addProperty("defaultScheduling", "默认班次".equals(str(shift, "name")));
-                    base.add("rest", shift.get("rest"));
-                    for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
-                        base.addProperty(field, at(str(base, "date"), shift.has(field) && !shift.get(field).isJsonNull() ? shift.get(field).getAsLong() : 0));
-                    }
+                    takeShift(base, shift);
                 } else {
                     base.addProperty("shiftId", 0);
                     base.addProperty("name", req.opt("name") != null ? req.opt("name") : type == 2 ? "外勤" : "临时班次");
@@ -239,7 +232,7 @@ final class SchedulingHandlers {
                 for (int i = 0; i < 7; i++) {
                     for (JsonObject record : server.store.find("schedulings", "locationId", locationId, "date", plus(first, i))) {
                         JsonObject entry = record.deepCopy();
-                        for (String field : new String[]{"objectId", "date", "publish", "comfirm", "applicants", "switching"}) {
+                        for (String field : new String[]{"objectId", "date", "publish", "comfirm"}) {
                             entry.remove(field);
                         }
                         entry.addProperty("day", i);
@@ -419,22 +412,37 @@ final class SchedulingHandlers {
         server.on("mine/adjustScheduling", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
+                JsonObject me = member(server, req);
                 JsonObject record = own(server, req, req.id("schedulingDetailId"));
-                if (bool(record, "switching")) {
+                if (requestStatus(server, record, 8, me) == 0 || requestStatus(server, record, 9, me) == 0) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该班次已在申请中");
                 }
+                if (started(record)) {
+                    throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该排班已开始无法调班");
+                }
                 int type = Integer.parseInt(req.str("type"));
-                JsonObject apply = new JsonObject();
-                apply.add("userId", record.get("userId"));
-                apply.add("schedulingDetailId", record.get("objectId"));
-                apply.addProperty("date", day(req.str("date")));
-                apply.addProperty("type", type);
-                String target = type == 8 ? "targetSchedulingDetailId" : "targetShiftId";
-                apply.addProperty(target, req.id(target));
-                apply.addProperty("status", 0);
-                apply.addProperty("createTime", System.currentTimeMillis());
-                server.store.put("shiftApplies", apply);
-                record.addProperty("switching", true);
+                String date = day(req.str("date"));
+                JsonObject apply;
+                if (type == 8) {
+                    JsonObject target = record(server, req.id("targetSchedulingDetailId"));
+                    if (!target.has("userId") || !str(target, "date").equals(date)) {
+                        throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "所选班次不可换班");
+                    }
+                    apply = request(server, me, record, type, describe(target));
+                    apply.addProperty("replaceName", name(server, staff(server, me.get("companyId").getAsLong(), target.get("userId").getAsLong())));
+                    apply.add("targetSchedulingDetailId", target.get("objectId"));
+                } else {
+                    JsonObject shift = server.store.first("shifts", "objectId", req.id("targetShiftId"));
+                    if (shift == null) {
+                        throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "班次不存在");
+                    }
+                    JsonObject target = new JsonObject();
+                    target.addProperty("date", date);
+                    takeShift(target, shift);
+                    apply = request(server, me, record, type, describe(target));
+                    apply.add("targetShiftId", shift.get("objectId"));
+                }
+                apply.addProperty("date", date);
                 return null;
             }
         });
@@ -463,13 +471,10 @@ final class SchedulingHandlers {
                 if (record.get("type").getAsInt() != 4 || record.has("userId")) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该班次不是空缺班");
                 }
-                if (!record.has("applicants")) {
-                    record.add("applicants", new JsonArray());
-                }
-                if (record.getAsJsonArray("applicants").contains(me.get("userId"))) {
+                if (requestStatus(server, record, 11, me) == 0) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该空缺班已申请");
                 }
-                record.getAsJsonArray("applicants").add(me.get("userId"));
+                request(server, me, record, 11, null);
                 return null;
             }
         });
@@ -590,6 +595,81 @@ final class SchedulingHandlers {
             }
         }
         return found;
+    }
+
+    /** Gives the record the shift's name, group and times of day (on the record's date). */
+    private static void takeShift(JsonObject record, JsonObject shift) {
+        record.add("shiftId", shift.get("objectId"));
+        record.add("groupId", shift.get("groupId"));
+        record.add("name", shift.get("name"));
+        record.addProperty("defaultScheduling", "默认班次".equals(str(shift, "name")));
+        record.add("rest", shift.get("rest"));
+        for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
+            record.addProperty(field, at(str(record, "date"), shift.has(field) && !shift.get(field).isJsonNull() ? shift.get(field).getAsLong() : 0));
+        }
+    }
+
+    /** A pending "applies" record (ApplyHandlers' shape) of the member about the scheduling record. */
+    private static JsonObject request(SchedulingServer server, JsonObject me, JsonObject record, int type, String applyScheduling) {
+        JsonObject kind = server.store.first("applyTypes", "type", type);
+        JsonObject applyType = new JsonObject();
+        applyType.add("name", kind.get("name"));
+        applyType.addProperty("type", type);
+        JsonObject location = server.store.first("locations", "objectId", record.get("locationId").getAsLong());
+        JsonObject apply = new JsonObject();
+        apply.add("companyId", me.get("companyId"));
+        apply.add("applicantId", me.get("objectId"));
+        apply.add("category", kind.get("category"));
+        apply.add("applyType", applyType);
+        apply.addProperty("status", 0);
+        apply.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis()));
+        apply.add("start", record.get("workStart"));
+        apply.add("end", record.get("workEnd"));
+        apply.addProperty("duration", (record.get("workEnd").getAsLong() - record.get("workStart").getAsLong()) / 60000);
+        apply.add("location", location == null ? null : location.get("name"));
+        apply.addProperty("currentScheduling", describe(record));
+        apply.addProperty("applyScheduling", applyScheduling);
+        apply.addProperty("applicantRead", true);
+        apply.add("readBy", new JsonArray());
+        apply.add("schedulingDetailId", record.get("objectId"));
+        return server.store.put("applies", apply);
+    }
+
+    /** Status of the member's last request of the type about the record, -1 when there is none. */
+    private static int requestStatus(SchedulingServer server, JsonObject record, int type, JsonObject member) {
+        int status = -1;
+        for (JsonObject apply : server.store.find("applies", "schedulingDetailId", id(record), "applicantId", id(member))) {
+            if (apply.getAsJsonObject("applyType").get("type").getAsInt() == type) {
+                status = apply.get("status").getAsInt();
+            }
+        }
+        return status;
+    }
+
+    /** Called by ApplyHandlers once an auditor decided a request: an agreed one changes the schedule. */
+    static void decided(SchedulingServer server, JsonObject apply) {
+        JsonObject record = apply.has("schedulingDetailId") ? server.store.first("schedulings", "objectId", apply.get("schedulingDetailId")) : null;
+        if (record == null || apply.get("status").getAsInt() != 1) {
+            return;
+        }
+        int type = apply.getAsJsonObject("applyType").get("type").getAsInt();
+        if (type == 9) {
+            record.add("date", apply.get("date"));
+            takeShift(record, server.store.first("shifts", "objectId", apply.get("targetShiftId")));
+        } else if (type == 8) {
+            JsonObject target = server.store.first("schedulings", "objectId", apply.get("targetSchedulingDetailId"));
+            JsonElement user = record.get("userId");
+            record.add("userId", target.get("userId"));
+            target.add("userId", user);
+            target.addProperty("comfirm", false);
+        } else if (type == 11 && !record.has("userId")) {
+            record.add("userId", server.store.first("members", "objectId", apply.get("applicantId")).get("userId"));
+        }
+        record.addProperty("comfirm", false);
+    }
+
+    private static String describe(JsonObject record) {
+        return str(record, "date") + " " + str(record, "name") + " " + clock(record.get("workStart").getAsLong()) + "-" + clock(record.get("workEnd").getAsLong());
     }
 
     private static boolean started(JsonObject record) {
@@ -735,11 +815,10 @@ final class SchedulingHandlers {
         item.addProperty("type", type == 2 || type == 3 ? 0 : type);
         item.addProperty("defaultScheduling", bool(record, "defaultScheduling"));
         item.addProperty("status", bool(record, "comfirm"));
-        boolean open = !started(record);
-        item.addProperty("shiftStatus", open ? 1 : 0);
-        item.addProperty("switchStatus", open && !bool(record, "switching") ? 1 : 0);
-        boolean applied = record.has("applicants") && record.getAsJsonArray("applicants").contains(member.get("userId"));
-        item.addProperty("chooseStatus", applied ? 0 : 1);
+        // The member's last adjust / swap request about it: 0 pending, 1 agreed, 2 refused, -1 none.
+        item.addProperty("shiftStatus", requestStatus(server, record, 9, member));
+        item.addProperty("switchStatus", requestStatus(server, record, 8, member));
+        item.addProperty("chooseStatus", requestStatus(server, record, 11, member) == 0 ? 0 : 1);
         return item;
     }
 

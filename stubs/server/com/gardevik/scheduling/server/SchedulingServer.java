@@ -411,6 +411,12 @@ public class SchedulingServer {
             managerGroupIds.add(group.get("objectId"));
         }
         profile.add("managerGroupIds", managerGroupIds);
+        // Totalled as the points page does: the user's point records in the company entered last.
+        double points = 0;
+        for (JsonObject point : store.find("careerPoints", "userId", user.get("objectId"), "companyId", user.get("companyId"))) {
+            points += point.get("score").getAsDouble();
+        }
+        profile.addProperty("careerPoints", points);
         return profile;
     }
 

@@ -310,9 +310,11 @@ final class StaffHandlers {
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req);
                 List<JsonObject> places = new ArrayList<>();
+                // As mine/getDefaultLocation: the chosen default, else the member's own location.
+                JsonElement defult = me.has("defaultLocationId") ? me.get("defaultLocationId") : me.get("locationId");
                 for (JsonObject location : server.store.find("locations", "companyId", me.get("companyId"))) {
                     JsonObject place = classify(location);
-                    place.addProperty("defult", location.get("objectId").equals(me.get("defaultLocationId")));
+                    place.addProperty("defult", location.get("objectId").equals(defult));
                     places.add(place);
                 }
                 int size = (int) req.id("size");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.uis.activities.ClockRankActivity;
 import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.fragments.ClockRankFragment;
@@ -88,6 +89,14 @@ public class ClockPastTest {
         assertEquals("APPLY_FILL_CARD", apply.get("category").getAsString());
         assertEquals(902, apply.get("schedulingId").getAsLong());
         assertEquals("忘记打卡", apply.get("reason").getAsString());
+
+        // The admin's approval fills the missed punches at the shift's times.
+        Host.session("13800000001", "123456", 1);
+        Net.getInstance().getApi().auditApply(apply.get("objectId").getAsLong(), "", 1).toBlocking().first();
+        Host.session("13800000900", "123456", 1);
+        pickDay(root, 2019, 3, 5);
+        assertTrue(cardShows(list, R.id.start_clock_status, "正常"));
+        assertEquals("正常", text(card(list), R.id.end_clock_status));
     }
 
     static void pickDay(View root, int... values) {

@@ -1,8 +1,10 @@
 package com.gardevik.scheduling.clock;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.mine.PlaceChooseActivity;
 import com.gardevik.scheduling.uis.fragments.ClockFragment;
@@ -27,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -131,7 +140,10 @@ public class ClockTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void otherPlaceWithCoercePhoto() throws Exception {
+        Host.session("13800000900", "123456", 1);
+        Net.getInstance().getApi().bindDevice(Build.BRAND + "-IMEI(" + IMEI + ")").toBlocking().first();
         Host.session("13800000900", "123456", 1);
         MainActivity main = Host.start(MainActivity.class, new Intent());
         ClockFragment clock = fragment(main);
@@ -140,6 +152,8 @@ public class ClockTest {
         PlaceChooseActivity places = (PlaceChooseActivity) Host.follow(main, 3000);
         final RecyclerView rows = (RecyclerView) places.findViewById(R.id.pre_recycler_view);
         assertTrue(Host.waitFor(shown(row(rows, R.id.tv_name, "西湖店")), 5000));
+        // Never having picked one, his own location is the default shown.
+        assertTrue(row(rows, R.id.tv_name, "东湖店").call().findViewById(R.id.img_choosed).isShown());
         row(rows, R.id.tv_name, "西湖店").call().performClick();
         assertTrue(Host.waitFor(toast("操作成功"), 5000));
         assertTrue(row(rows, R.id.tv_name, "西湖店").call().findViewById(R.id.img_choosed).isShown());
@@ -159,6 +173,28 @@ public class ClockTest {
         photo.findViewById(R.id.tv_ensure).performClick();
         assertEquals("请选择一张图片", ShadowToast.getTextOfLatestToast());
         assertTrue(photo.isShowing());
+        // The picked photo is uploaded and the punch carries it.
+        photo.findViewById(R.id.img).performClick();
+        assertEquals(4003, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        File file = new File(main.getCacheDir(), "face.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("face-bytes".getBytes("UTF-8"));
+        out.close();
+        main.onActivityResult(4003, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Collections.singletonList(file.getPath()))));
+        photo.findViewById(R.id.tv_ensure).performClick();
+        assertTrue(Host.waitFor(toast("打卡成功"), 5000));
+        JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
+        assertEquals("外出采购", punch.get("reason").getAsString());
+        Field objects = Host.server().getClass().getDeclaredField("objects");
+        objects.setAccessible(true);
+        String stored = null;
+        for (Map.Entry<String, byte[]> object : ((Map<String, byte[]>) objects.get(Host.server())).entrySet()) {
+            if (object.getKey().endsWith("/" + punch.get("images").getAsString())) {
+                stored = new String(object.getValue(), "UTF-8");
+            }
+        }
+        assertEquals("face-bytes", stored);
     }
 
     static ClockFragment fragment(MainActivity main) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.nets.NetApi;
 import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.mine.BindDeviceActivity;
 import com.gardevik.scheduling.uis.activities.mine.DeviceInfoActivity;
@@ -76,6 +77,14 @@ public class DeviceTest {
         assertTrue(Host.waitFor(changeDialog(), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
         assertTrue(Host.waitFor(toast("更换考勤设备审核中，无法重复申请"), 5000));
+
+        // Once the admin approves, this phone is the bound one.
+        Host.session("13800000001", "123456", 1);
+        NetApi api = Net.getInstance().getApi();
+        api.auditApply(api.myAudit("APPLY_IDENTIFIER", 0, 10, 0).toBlocking().first().get(0).getObjectId(), "", 1).toBlocking().first();
+        Host.session("13800000900", "123456", 1);
+        DeviceInfoActivity info = Host.start(DeviceInfoActivity.class, new Intent());
+        assertEquals("IMEI(" + ClockTest.IMEI + ")", text(info.getWindow().getDecorView(), R.id.device_imei));
     }
 
     /** The device dialog (not the progress dialog shown while the server is asked). */

@@ -56,7 +56,7 @@ public class UserFragmentTest extends MineTestBase {
         final View mine = mine("13800000002", 1);
         assertEquals("李强", text(mine, R.id.tv_name));
         assertEquals("普通员工", text(mine, R.id.tv_role));
-        assertEquals("0.00分", text(mine, R.id.tv_score));
+        assertEquals("3.00分", text(mine, R.id.tv_score));
         assertEquals(View.GONE, mine.findViewById(R.id.rl_enterprise_manage).getVisibility());
         await(new Callable<Boolean>() {
             @Override

@@ -2,23 +2,58 @@ package com.gardevik.scheduling.scheduling;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.utils.CommonUtil;
+import com.gardevik.scheduling.utils.TimeUtil;
+import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Taps, toasts and list rows for the scheduling tests. */
 final class Ui {
     private Ui() {
+    }
+
+    /** yyyy-MM-dd of today plus the days. */
+    static String day(int plus) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, plus);
+        return TimeUtil.getYmd(day.getTimeInMillis(), 1);
+    }
+
+    /** As the signed-in manager: a shift of the type at location 1000 (type 3 gets the times). */
+    static void create(int type, String date, long shiftId, String staffIds, long... times) {
+        JsonObject body = new JsonObject();
+        body.addProperty("locationId", 1000);
+        body.addProperty("type", type);
+        body.addProperty("date", date);
+        body.addProperty("schedulingId", shiftId);
+        body.addProperty("staffIds", staffIds);
+        if (times.length == 2) {
+            body.addProperty("workStart", times[0]);
+            body.addProperty("workEnd", times[1]);
+        }
+        Net.getInstance().getApi().createScheduling(CommonUtil.getRequestBody(body.toString())).toBlocking().first();
+    }
+
+    static void publish(String from, String to) {
+        Net.getInstance().getApi().pushScheduling(from, to, 1000).toBlocking().first();
     }
 
     static void tap(View root, int id) {
@@ -46,6 +81,26 @@ final class Ui {
         return dialog.getWindow().getDecorView();
     }
 
+    static ListView popupList() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.gardevik.scheduling.R.id.poupwindow_list);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Host.start(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The content of the dialog shown last that holds the view (a progress dialog may come after it). */
+    static View dialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
     /** The row (of any list under root) that shows the text, after laying the lists out in full. */
     static View row(final View root, final String text) {
         final View[] found = new View[1];
@@ -60,6 +115,11 @@ final class Ui {
             throw new AssertionError("no row with " + text + " in " + texts(root));
         }
         return found[0];
+    }
+
+    /** Whether a row of a list under root (laid out in full) shows the text. */
+    static boolean shows(View root, String text) {
+        return find(root, text) != null;
     }
 
     static void tapRow(View root, String text) {

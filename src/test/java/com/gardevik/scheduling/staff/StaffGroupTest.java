@@ -3,6 +3,8 @@ package com.gardevik.scheduling.staff;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.entity.staff.staffItems.StaffGroup;
@@ -29,6 +31,7 @@ import static com.gardevik.scheduling.staff.Ui.toast;
 import static com.gardevik.scheduling.staff.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J42, J44, J36: edit and delete a group, its shifts, and who may edit a group. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +62,30 @@ public class StaffGroupTest {
         assertTrue(shifts instanceof GroupSchedulingActivity);
         String shown = texts(list(shifts.getWindow().getDecorView(), "默认班次"));
         assertTrue(shown, shown.contains("[晚班]"));
-        // The swipe list reports a tap on its add row (after the two shifts) to the screen.
-        ((GroupSchedulingActivity) shifts).onItemClick(Ui.row(list(shifts.getWindow().getDecorView(), "添加班次"), "添加班次"), 2);
+        // J44: a tap on the add row opens the add screen; a shift 09:00-17:00 resting 12:00-13:00 is listed.
+        Ui.touch(list(shifts.getWindow().getDecorView(), "添加班次"), "添加班次");
         Activity add = Host.follow(shifts, 2000);
         tap(add, R.id.tv_ensure);
         toast("请输入班次名称");
         type(add, R.id.ed_name, "夜班");
         tap(add, R.id.tv_ensure);
         toast("请选择开始时间");
+        tap(add, R.id.rb_rest);
+        tap(add, R.id.ll_rest_start_time);
+        toast("请先选择结束时间");
+        pickHour(add, R.id.ll_start_time, 9);
+        pickHour(add, R.id.ll_end_time, 8);
+        toast("结束时间必须大于开始时间");
+        pickHour(add, R.id.ll_end_time, 17);
+        pickHour(add, R.id.ll_rest_start_time, 12);
+        pickHour(add, R.id.ll_rest_end_time, 13);
+        assertEquals("09:00 17:00 12:00 13:00", text(add, R.id.tv_start_time) + " " + text(add, R.id.tv_end_time)
+                + " " + text(add, R.id.tv_rest_start_time) + " " + text(add, R.id.tv_rest_end_time));
+        tap(add, R.id.tv_ensure);
+        Host.waitFor(finished(add), 5000);
+        Ui.returnTo(shifts, add);
+        shown = texts(list(shifts.getWindow().getDecorView(), "夜班"));
+        assertTrue(shown, shown.contains("[夜班][17:00][09:00][有][13:00][12:00]") && shown.contains("[晚班]"));
 
         type(edit, R.id.ed_name, "前厅一组");
         tap(edit, R.id.pre_tv_operate);
@@ -99,6 +118,16 @@ public class StaffGroupTest {
         StaffListActivity other = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
                 .putExtra("value_4", group(1101, "后厨组")).putExtra("value_9", 1L));
         assertEquals(View.GONE, other.findViewById(R.id.pre_v_right).getVisibility());
+    }
+
+    /** Opens the time picker with the row, turns its hour wheel (the first) and confirms. */
+    private static void pickHour(Activity activity, int row, int hour) {
+        tap(activity, row);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("confirm");
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) ((ViewGroup) confirm.getParent()).getChildAt(0)).getChildAt(0);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), hour);
+        confirm.performClick();
+        Host.idle();
     }
 
     private static StaffGroup group(long id, String name) {

@@ -2,6 +2,7 @@ package com.gardevik.scheduling.staff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -13,12 +14,15 @@ import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.staff.StaffListActivity;
 import com.gardevik.scheduling.uis.activities.staffs.AddGroupActivity;
 import com.gardevik.scheduling.uis.activities.staffs.AddLocationActivity;
+import com.gardevik.scheduling.uis.activities.staffs.AddStaffActivity;
+import com.gardevik.scheduling.uis.fragments.StaffFragment;
 import com.leo.afbaselibrary.widgets.TabStripView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -51,7 +55,11 @@ public class StaffLocationTest {
 
     @Test
     public void addedLocationShowsInDirectoryWithGroupAndPeople() {
-        AddLocationActivity add = Host.start(AddLocationActivity.class, new Intent());
+        // J36: the 人员 tab's 添加 sheet opens the three add screens; their 888 result reloads the tree.
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        ((TabStripView) main.findViewById(R.id.tabBar)).setCurrentSelectedTab(2);
+        assertTrue(sheet(main, R.id.button_add_person) instanceof AddStaffActivity);
+        AddLocationActivity add = (AddLocationActivity) sheet(main, R.id.button_add_location);
         tap(add, R.id.pre_tv_operate);
         toast("请输入位置名称");
         type(add, R.id.ed_name, "钱塘店");
@@ -90,8 +98,9 @@ public class StaffLocationTest {
         tap(add, R.id.pre_tv_operate);
         Host.waitFor(Ui.finished(add), 5000);
         assertEquals(888, shadowOf(add).getResultCode());
+        returnTo(main, add);
 
-        AddGroupActivity group = Host.start(AddGroupActivity.class, new Intent());
+        AddGroupActivity group = (AddGroupActivity) sheet(main, R.id.button_add_group);
         tapInRow(group, "+", R.id.add_staff_item_name);
         toast("请先选择小组所在位置");
         tap(group, R.id.pre_tv_operate);
@@ -109,9 +118,7 @@ public class StaffLocationTest {
         tap(choose, R.id.pre_v_right);
         tap(group, R.id.pre_tv_operate);
         Host.waitFor(Ui.finished(group), 5000);
-
-        MainActivity main = Host.start(MainActivity.class, new Intent());
-        ((TabStripView) main.findViewById(R.id.tabBar)).setCurrentSelectedTab(2);
+        returnTo(main, group);
         tapRow(main, "钱塘店");
         Activity location = Host.follow(main, 2000);
         assertTrue(location instanceof StaffListActivity);
@@ -121,5 +128,18 @@ public class StaffLocationTest {
         Activity inGroup = Host.follow(location, 2000);
         shown = texts(list(inGroup.getWindow().getDecorView(), "李强"));
         assertTrue(shown, !shown.contains("[褚娜]"));
+    }
+
+    /** Opens the 人员 tab's 添加 sheet, taps the button and returns the screen it opens. */
+    private static Activity sheet(MainActivity main, int button) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StaffFragment) {
+                fragment.getView().findViewById(R.id.pre_v_right).performClick();
+            }
+        }
+        Host.idle();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Host.idle();
+        return Host.follow(main, 2000);
     }
 }

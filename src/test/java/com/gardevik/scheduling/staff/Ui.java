@@ -2,6 +2,7 @@ package com.gardevik.scheduling.staff;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +87,17 @@ final class Ui {
     /** Taps the row with the text in the activity's lists. */
     static void tapRow(Activity activity, String text) {
         row(list(activity.getWindow().getDecorView(), text), text).performClick();
+        Host.idle();
+    }
+
+    /** Touches the middle of the row with the text, as a finger does (down and up on the list). */
+    static void touch(RecyclerView rv, String text) {
+        View row = row(rv, text);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle();
     }
 

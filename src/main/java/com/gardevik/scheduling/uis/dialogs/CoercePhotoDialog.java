@@ -71,9 +71,11 @@ public class CoercePhotoDialog extends NormalDialog {
         } else if (imageUri == null) {
             ToastUtils.toast(getContext(), "请选择一张图片");
         } else {
+            // dismiss() clears the field, so the picked path is taken first.
+            String picked = imageUri;
             dismiss();
             if (onCoercePhotoClockListener != null)
-                onCoercePhotoClockListener.onEnsure(reason, imageUri);
+                onCoercePhotoClockListener.onEnsure(reason, picked);
         }
     }
 

@@ -673,9 +673,12 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                         if (personEntities == null) {
                             showToast("获取数据失败");
                         } else {
-                            // A fresh list is built for every request, so the dialog shows only
-                            // the candidates for this shift.
-                            chooseDatas = new ArrayList<>();
+                            // Refilled in place for every request (the drop-down's adapter holds
+                            // this list), so the dialog shows only the candidates for this shift.
+                            if (chooseDatas == null) {
+                                chooseDatas = new ArrayList<>();
+                            }
+                            chooseDatas.clear();
                             chooseDatas.addAll(personEntities);
                             if (chooseDatas.size() > 0) {
                                 showReplaceDialog();
@@ -753,6 +756,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
             personal_txt = (TextView) layout.findViewById(R.id.scheduling_personal);
         }
         personal_txt.setText(chooseDatas.get(0).getName());
+        choosePersonId = chooseDatas.get(0).getObjectId();
         relayDialog.show();
     }
 
@@ -1096,11 +1100,11 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
     }
 
     /**
-     * Marks later loads as refreshes so setDateTime keeps the user's selected day.
+     * Once a week is shown, later loads are refreshes so setDateTime keeps the user's selected day.
      */
     @Override
     public void onRefresh() {
-        isRefresh = true;
+        isRefresh = !dateDatas.isEmpty();
         loadData();
     }
 
