@@ -168,11 +168,7 @@ final class ApplyHandlers {
     }
 
     private static JsonObject member(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
-        JsonObject member = server.currentMember(req.user());
-        if (member == null) {
-            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "请先加入企业");
-        }
-        return member;
+        return server.currentMember(req.user(), SchedulingServer.BAD_REQUEST, "请先加入企业");
     }
 
     /** Pending, and the member may audit it (see the class comment). */

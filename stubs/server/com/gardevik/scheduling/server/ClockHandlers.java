@@ -611,11 +611,7 @@ final class ClockHandlers {
     }
 
     private static JsonObject member(SchedulingServer server, JsonObject user) throws SchedulingServer.Fail {
-        JsonObject member = server.currentMember(user);
-        if (member == null) {
-            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "请先进入企业");
-        }
-        return member;
+        return server.currentMember(user, SchedulingServer.NOT_FOUND, "请先进入企业");
     }
 
     private static JsonObject user(SchedulingServer server, JsonObject scheduling) {

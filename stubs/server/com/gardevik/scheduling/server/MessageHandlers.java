@@ -153,11 +153,7 @@ final class MessageHandlers {
     }
 
     private static JsonObject member(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
-        JsonObject member = server.currentMember(req.user());
-        if (member == null) {
-            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "请先加入企业");
-        }
-        return member;
+        return server.currentMember(req.user(), SchedulingServer.BAD_REQUEST, "请先加入企业");
     }
 
     /** Messages the member received, newest first. */
@@ -261,8 +257,7 @@ final class MessageHandlers {
         if (keys != null && !keys.isEmpty()) {
             for (String key : keys.split(",")) {
                 JsonObject image = new JsonObject();
-                image.addProperty("url", "http://127.0.0.1:" + server.getPort() + "/"
-                        + server.config.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + key);
+                image.addProperty("url", server.objectUrl(key));
                 images.add(image);
             }
         }

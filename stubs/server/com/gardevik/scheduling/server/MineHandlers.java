@@ -1,6 +1,5 @@
 package com.gardevik.scheduling.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -44,7 +43,7 @@ final class MineHandlers {
                 }
                 // imgHead is the key of an object uploaded to this stand-in's bucket.
                 if (req.opt("imgHead") != null) {
-                    user.addProperty("imgHead", objectUrl(server, req.opt("imgHead")));
+                    user.addProperty("imgHead", server.objectUrl(req.opt("imgHead")));
                 }
                 return null;
             }
@@ -86,7 +85,7 @@ final class MineHandlers {
                 user.addProperty("identityFront", req.str("front"));
                 user.addProperty("identityReverse", req.str("reverse"));
                 user.addProperty("identity", true);
-                user.addProperty("certificationDate", date(0));
+                user.addProperty("certificationDate", SchedulingServer.date(0));
                 return null;
             }
         });
@@ -111,7 +110,7 @@ final class MineHandlers {
                 JsonObject company = company(server, req);
                 JsonObject licence = server.store.first("licences", "companyId", company.get("objectId").getAsLong());
                 int seats = licence == null ? 0 : licence.get("number").getAsInt();
-                boolean expired = company.get("expireTime").getAsString().compareTo(date(0)) < 0;
+                boolean expired = company.get("expireTime").getAsString().compareTo(SchedulingServer.date(0)) < 0;
                 JsonObject state = new JsonObject();
                 state.add("sn", licence == null ? JsonNull.INSTANCE : licence.get("sn"));
                 state.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd").format(company.get("createDate").getAsLong()));
@@ -129,7 +128,7 @@ final class MineHandlers {
         server.on("enterPrise/getTwoWeekCompanyExpire", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                return new JsonPrimitive(company(server, req).get("expireTime").getAsString().compareTo(date(14)) <= 0);
+                return new JsonPrimitive(company(server, req).get("expireTime").getAsString().compareTo(SchedulingServer.date(14)) <= 0);
             }
         });
         server.on("attendance/getMyIntegrationScoreInfo", new SchedulingServer.Handler() {
@@ -155,7 +154,7 @@ final class MineHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 req.user();
-                return array(server.store.all("integrationRules"));
+                return Store.array(server.store.all("integrationRules"));
             }
         });
         server.on("order/getOrder", new SchedulingServer.Handler() {
@@ -210,7 +209,7 @@ final class MineHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 req.user();
-                return array(server.store.all("customerService"));
+                return Store.array(server.store.all("customerService"));
             }
         });
         server.on("mine/findPageByType", new SchedulingServer.Handler() {
@@ -250,10 +249,6 @@ final class MineHandlers {
         }
     }
 
-    private static String objectUrl(SchedulingServer server, String key) {
-        return "http://127.0.0.1:" + server.getPort() + "/" + server.config.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + key;
-    }
-
     /** The company the user entered last. */
     private static JsonObject company(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
         JsonObject user = req.user();
@@ -290,20 +285,5 @@ final class MineHandlers {
                 return Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong());
             }
         });
-    }
-
-    private static JsonArray array(List<JsonObject> records) {
-        JsonArray array = new JsonArray();
-        for (JsonObject record : records) {
-            array.add(record);
-        }
-        return array;
-    }
-
-    /** Today plus the given days, as yyyy-MM-dd (the form of an enterprise's expireTime). */
-    private static String date(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 }

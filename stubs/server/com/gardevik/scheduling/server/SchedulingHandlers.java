@@ -184,7 +184,7 @@ final class SchedulingHandlers {
                 JsonArray persons = new JsonArray();
                 for (JsonObject member : staffOf(server, me.get("companyId").getAsLong(), group.get("locationId").getAsLong())) {
                     if (server.store.find("schedulings", "userId", uid(member), "date", day(req.str("date")), "shiftId", id(shift)).isEmpty()) {
-                        persons.add(person(server, member));
+                        persons.add(server.person(member));
                     }
                 }
                 return persons;
@@ -198,7 +198,7 @@ final class SchedulingHandlers {
                 JsonArray staff = new JsonArray();
                 for (JsonObject group : server.store.find("groups", "managerId", uid(me))) {
                     for (JsonObject member : server.store.find("members", "groupId", id(group), "joined", true)) {
-                        staff.add(person(server, member));
+                        staff.add(server.person(member));
                     }
                 }
                 JsonObject list = new JsonObject();
@@ -497,11 +497,7 @@ final class SchedulingHandlers {
     // ---- who asks ----
 
     private static JsonObject member(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
-        JsonObject member = server.currentMember(req.user());
-        if (member == null) {
-            throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "请先进入企业");
-        }
-        return member;
+        return server.currentMember(req.user(), SchedulingServer.BAD_REQUEST, "请先进入企业");
     }
 
     /** Only principals and administrators (role 1 and up) arrange shifts. */
@@ -535,17 +531,6 @@ final class SchedulingHandlers {
     private static String name(SchedulingServer server, JsonObject member) {
         JsonObject user = member == null ? null : server.store.first("users", "objectId", member.get("userId").getAsLong());
         return user == null ? "" : str(user, "name");
-    }
-
-    private static JsonObject person(SchedulingServer server, JsonObject member) {
-        JsonObject user = server.store.first("users", "objectId", member.get("userId").getAsLong());
-        JsonObject person = new JsonObject();
-        person.add("objectId", member.get("userId"));
-        person.add("name", user.get("name"));
-        person.add("imgHead", user.get("imgHead"));
-        person.add("locationId", member.get("locationId"));
-        person.add("groupId", member.get("groupId"));
-        return person;
     }
 
     // ---- records ----

@@ -428,6 +428,40 @@ public class SchedulingServer {
                 "companyId", user.get("companyId").getAsLong(), "joined", true) : null;
     }
 
+    /** currentMember(user), or the given refusal when the user has entered no company. */
+    JsonObject currentMember(JsonObject user, int code, String refusal) throws Fail {
+        JsonObject member = currentMember(user);
+        if (member == null) {
+            throw new Fail(code, refusal);
+        }
+        return member;
+    }
+
+    /** A user as the app's staff entities read one: objectId, and name and imgHead while the user exists. */
+    JsonObject staff(long userId) {
+        JsonObject user = store.first("users", "objectId", userId);
+        JsonObject staff = new JsonObject();
+        staff.addProperty("objectId", userId);
+        if (user != null) {
+            staff.add("name", user.get("name"));
+            staff.add("imgHead", user.get("imgHead"));
+        }
+        return staff;
+    }
+
+    /** A member as the app's StaffPerson: staff(its user) with the member's locationId and groupId. */
+    JsonObject person(JsonObject member) {
+        JsonObject person = staff(member.get("userId").getAsLong());
+        person.add("locationId", member.get("locationId"));
+        person.add("groupId", member.get("groupId"));
+        return person;
+    }
+
+    /** The address of an uploaded object (its key) on this server's object store. */
+    String objectUrl(String key) {
+        return "http://127.0.0.1:" + getPort() + "/" + config.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + key;
+    }
+
     // ---- enterPrise/*: list, enter or join, quit, create ----
 
     private void addEnterpriseHandlers() {
@@ -550,7 +584,7 @@ public class SchedulingServer {
     /**
      * Today plus the given days, as yyyy-MM-dd (the form of an enterprise's expireTime).
      */
-    private static String date(int days) {
+    static String date(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());

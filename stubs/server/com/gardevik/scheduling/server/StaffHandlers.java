@@ -118,8 +118,8 @@ final class StaffHandlers {
                 }
                 JsonObject choose = new JsonObject();
                 choose.add("permission", permission);
-                choose.add("duty", array(server.store.all("duties")));
-                choose.add("status", array(server.store.all("staffStatus")));
+                choose.add("duty", Store.array(server.store.all("duties")));
+                choose.add("status", Store.array(server.store.all("staffStatus")));
                 return choose;
             }
         });
@@ -338,11 +338,7 @@ final class StaffHandlers {
 
     /** The caller's membership of the company entered last. */
     private static JsonObject member(SchedulingServer server, SchedulingServer.Req req) throws SchedulingServer.Fail {
-        JsonObject member = server.currentMember(req.user());
-        if (member == null) {
-            throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "您不是该企业的成员");
-        }
-        return member;
+        return server.currentMember(req.user(), SchedulingServer.NOT_FOUND, "您不是该企业的成员");
     }
 
     /** A location of the caller's company. */
@@ -411,7 +407,7 @@ final class StaffHandlers {
     private static JsonElement manager(SchedulingServer server, JsonObject me, JsonObject record) {
         JsonObject manager = record.has("managerId")
                 ? server.store.first("members", "userId", record.get("managerId"), "companyId", me.get("companyId")) : null;
-        return manager == null ? null : persons(server, Collections.singletonList(manager)).get(0);
+        return manager == null ? null : server.person(manager);
     }
 
     /**
@@ -508,14 +504,7 @@ final class StaffHandlers {
     private static JsonArray persons(SchedulingServer server, List<JsonObject> members) {
         JsonArray persons = new JsonArray();
         for (JsonObject member : members) {
-            JsonObject user = server.store.first("users", "objectId", member.get("userId"));
-            JsonObject person = new JsonObject();
-            person.add("objectId", user.get("objectId"));
-            person.add("name", user.get("name"));
-            person.add("imgHead", user.get("imgHead"));
-            person.add("locationId", member.get("locationId"));
-            person.add("groupId", member.get("groupId"));
-            persons.add(person);
+            persons.add(server.person(member));
         }
         return persons;
     }
@@ -551,14 +540,6 @@ final class StaffHandlers {
             }
         }
         return count;
-    }
-
-    private static JsonArray array(List<JsonObject> records) {
-        JsonArray array = new JsonArray();
-        for (JsonObject record : records) {
-            array.add(record);
-        }
-        return array;
     }
 
     private static List<String> ids(String list) {

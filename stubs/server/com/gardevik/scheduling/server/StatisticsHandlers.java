@@ -99,7 +99,7 @@ final class StatisticsHandlers {
                 }
                 List<JsonObject> rows = new ArrayList<>(people.values());
                 sort(rows, "count", false);
-                return array(rows);
+                return Store.array(rows);
             }
         });
         server.on("attendance/personAttendance", new Stat(server) {
@@ -247,13 +247,13 @@ final class StatisticsHandlers {
             @Override
             JsonElement answer(SchedulingServer.Req req, JsonObject user) throws SchedulingServer.Fail {
                 String date = req.str("date");
-                return array(bee(server, user, date, date, req.id("locationId")));
+                return Store.array(bee(server, user, date, date, req.id("locationId")));
             }
         });
         server.on("attendance/beeAttendance", new Stat(server) {
             @Override
             JsonElement answer(SchedulingServer.Req req, JsonObject user) throws SchedulingServer.Fail {
-                return array(bee(server, user, req.str("startDate"), end(req, "endDate"), req.id("locationId")));
+                return Store.array(bee(server, user, req.str("startDate"), end(req, "endDate"), req.id("locationId")));
             }
         });
     }
@@ -271,7 +271,7 @@ final class StatisticsHandlers {
         JsonElement answer(SchedulingServer.Req req, JsonObject user) throws SchedulingServer.Fail {
             String date = req.str("date");
             List<JsonObject> shift = ofShift(visits(server, user, date, date, 0, 0), req.str("shiftId"), null);
-            return array(by == 1 ? rabbit(server, shift) : by == 2 ? snail(server, shift) : horse(server, shift));
+            return Store.array(by == 1 ? rabbit(server, shift) : by == 2 ? snail(server, shift) : horse(server, shift));
         }
     }
 
@@ -287,7 +287,7 @@ final class StatisticsHandlers {
         @Override
         JsonElement answer(SchedulingServer.Req req, JsonObject user) throws SchedulingServer.Fail {
             List<JsonObject> visits = visits(server, user, req.str("startDate"), end(req, "endDate"), 0, 0);
-            return array(wins(server, ofShift(visits, req.str("shiftId"), null), by));
+            return Store.array(wins(server, ofShift(visits, req.str("shiftId"), null), by));
         }
     }
 
@@ -421,7 +421,7 @@ final class StatisticsHandlers {
         task.addProperty("completed", status[2]);
         task.addProperty("closed", status[3]);
         JsonObject entity = new JsonObject();
-        entity.add("countAttendanceResponsesList", array(new ArrayList<>(shifts.values())));
+        entity.add("countAttendanceResponsesList", Store.array(new ArrayList<>(shifts.values())));
         entity.add("countTaskResponse", task);
         return entity;
     }
@@ -429,7 +429,7 @@ final class StatisticsHandlers {
     /** One visit as StatementDetailEntity. */
     private static JsonObject detail(SchedulingServer server, JsonObject visit) {
         JsonObject row = new JsonObject();
-        row.add("staffResponse", staff(server, lng(visit, "userId")));
+        row.add("staffResponse", server.staff(lng(visit, "userId")));
         row.add("name", visit.get("shiftName"));
         row.addProperty("date", millis(str(visit, "date")));
         row.add("workStart", visit.get("workStart"));
@@ -452,7 +452,7 @@ final class StatisticsHandlers {
         row.addProperty("abnormalType", KINDS[kind]);
         row.add("workTime", visit.get(planned));
         row.add("abnormalTime", clocked == null ? null : visit.get(clocked));
-        row.add("staffResponse", staff(server, lng(visit, "userId")));
+        row.add("staffResponse", server.staff(lng(visit, "userId")));
         return row;
     }
 
@@ -470,7 +470,7 @@ final class StatisticsHandlers {
             }
         }
         JsonObject rank = new JsonObject();
-        rank.add("shiftBaseResponseList", array(new ArrayList<>(shifts.values())));
+        rank.add("shiftBaseResponseList", Store.array(new ArrayList<>(shifts.values())));
         return rank;
     }
 
@@ -570,7 +570,7 @@ final class StatisticsHandlers {
             long id = lng(task, "executeId");
             if (!people.containsKey(id)) {
                 JsonObject row = new JsonObject();
-                row.add("staffResponse", staff(server, id));
+                row.add("staffResponse", server.staff(id));
                 row.addProperty("taskNumber", 0);
                 people.put(id, row);
             }
@@ -583,7 +583,7 @@ final class StatisticsHandlers {
 
     private static JsonObject rankRow(SchedulingServer server, JsonObject visit) {
         JsonObject row = new JsonObject();
-        row.add("staffResponse", staff(server, lng(visit, "userId")));
+        row.add("staffResponse", server.staff(lng(visit, "userId")));
         return row;
     }
 
@@ -618,8 +618,8 @@ final class StatisticsHandlers {
             }
             JsonObject row = new JsonObject();
             row.add("taskName", task.get("title"));
-            row.add("publisher", staff(server, lng(task, "publisherId")));
-            row.add("performer", staff(server, lng(task, "executeId")));
+            row.add("publisher", server.staff(lng(task, "publisherId")));
+            row.add("performer", server.staff(lng(task, "executeId")));
             row.add("createTime", task.get("date"));
             row.add("completeTime", task.get("finishTime"));
             row.add("evaluated", task.get("marked"));
@@ -654,18 +654,6 @@ final class StatisticsHandlers {
         return day(calendar.getTimeInMillis());
     }
 
-    /** A user as the entities' staffResponse: objectId, name, imgHead. */
-    private static JsonObject staff(SchedulingServer server, long userId) {
-        JsonObject user = server.store.first("users", "objectId", userId);
-        JsonObject staff = new JsonObject();
-        staff.addProperty("objectId", userId);
-        if (user != null) {
-            staff.add("name", user.get("name"));
-            staff.add("imgHead", user.get("imgHead"));
-        }
-        return staff;
-    }
-
     private static void sort(List<JsonObject> rows, final String field, final boolean ascending) {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
@@ -684,14 +672,6 @@ final class StatisticsHandlers {
 
     private static JsonObject first(List<JsonObject> rows) {
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        for (JsonObject row : rows) {
-            array.add(row);
-        }
-        return array;
     }
 
     private static long lng(JsonObject record, String field) {

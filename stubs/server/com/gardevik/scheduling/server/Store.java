@@ -91,6 +91,10 @@ class Store {
         return array;
     }
 
+    static JsonArray array(List<JsonObject> records) {
+        return page(records, 0, records.size());
+    }
+
     private static String text(JsonElement value) {
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }

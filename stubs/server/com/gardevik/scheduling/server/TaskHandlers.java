@@ -78,7 +78,7 @@ final class TaskHandlers {
                     if (statusType == REPEAT_TAB) {
                         row.addProperty("status", REPEAT_TAB);
                     }
-                    row.add("staff", person(server, task.get(mine ? "executeId" : "publisherId").getAsLong()));
+                    row.add("staff", server.staff(task.get(mine ? "executeId" : "publisherId").getAsLong()));
                     JsonObject location = server.store.first("locations", "objectId", task.get("locationId"));
                     if (location != null) {
                         row.add("location", location);
@@ -149,18 +149,18 @@ final class TaskHandlers {
                 for (String field : new String[]{"title", "deadline", "status", "repeat", "repeatType", "explain", "remark"}) {
                     detail.add(field, task.get(field));
                 }
-                detail.add("publisher", person(server, task.get("publisherId").getAsLong()).get("name"));
-                detail.add("execute", person(server, task.get("executeId").getAsLong()));
+                detail.add("publisher", server.staff(task.get("publisherId").getAsLong()).get("name"));
+                detail.add("execute", server.staff(task.get("executeId").getAsLong()));
                 JsonArray copies = new JsonArray();
                 for (JsonElement id : task.getAsJsonArray("duplicate")) {
-                    copies.add(person(server, id.getAsLong()));
+                    copies.add(server.staff(id.getAsLong()));
                 }
                 detail.add("duplicate", copies);
                 detail.add("images", images(task.getAsJsonArray("images")));
                 JsonArray replies = new JsonArray();
                 for (JsonObject reply : server.store.find("taskReplies", "taskId", task.get("objectId"))) {
                     JsonObject shown = new JsonObject();
-                    shown.add("staff", person(server, reply.get("staffId").getAsLong()));
+                    shown.add("staff", server.staff(reply.get("staffId").getAsLong()));
                     shown.add("date", reply.get("date"));
                     shown.add("content", reply.get("content"));
                     shown.add("images", images(reply.getAsJsonArray("images")));
@@ -272,8 +272,8 @@ final class TaskHandlers {
                         item.add(field, task.get(field));
                     }
                     item.add("createTime", task.get("date"));
-                    item.add("postName", person(server, task.get("publisherId").getAsLong()).get("name"));
-                    item.add("excecuteName", person(server, task.get("executeId").getAsLong()).get("name"));
+                    item.add("postName", server.staff(task.get("publisherId").getAsLong()).get("name"));
+                    item.add("excecuteName", server.staff(task.get("executeId").getAsLong()).get("name"));
                     item.add("hint", task.get("remark"));
                     days.get(day).add(item);
                 }
@@ -385,9 +385,8 @@ final class TaskHandlers {
     private static JsonArray urls(SchedulingServer server, String keys) {
         JsonArray urls = new JsonArray();
         if (keys != null && !keys.isEmpty()) {
-            String bucket = server.config.getAsJsonObject("oss").get("bucketName").getAsString();
             for (String key : keys.split(",")) {
-                urls.add("http://127.0.0.1:" + server.getPort() + "/" + bucket + "/" + key);
+                urls.add(server.objectUrl(key));
             }
         }
         return urls;
@@ -402,15 +401,6 @@ final class TaskHandlers {
             images.add(image);
         }
         return images;
-    }
-
-    private static JsonObject person(SchedulingServer server, long userId) {
-        JsonObject user = server.store.first("users", "objectId", userId);
-        JsonObject person = new JsonObject();
-        person.addProperty("objectId", userId);
-        person.add("name", user == null ? null : user.get("name"));
-        person.add("imgHead", user == null ? null : user.get("imgHead"));
-        return person;
     }
 
     private static boolean canMark(JsonObject task, long me) {

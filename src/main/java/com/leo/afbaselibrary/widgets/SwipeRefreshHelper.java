@@ -11,6 +11,9 @@ import android.support.v7.widget.RecyclerView;
  */
 public class SwipeRefreshHelper {
 
+    /** Rows of a full page of the base paged lists. */
+    public static final int PAGE_SIZE = 15;
+
     public interface OnSwipeRefreshListener {
         void onRefresh();
 
@@ -67,6 +70,16 @@ public class SwipeRefreshHelper {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
+    }
+
+    /**
+     * Ends the load of a page and returns the page to keep: a failed page after the first steps
+     * back so the next load-more asks for it again. Load-more stays on while hasMore, or to retry.
+     */
+    public int pageComplete(int page, boolean loadSuccess, boolean hasMore) {
+        refreshComplete();
+        setLoadMoreEnable(!loadSuccess || hasMore);
+        return !loadSuccess && page > 0 ? page - 1 : page;
     }
 
     public void setLoadMoreEnable(boolean enable) {

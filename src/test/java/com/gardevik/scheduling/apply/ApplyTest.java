@@ -3,13 +3,13 @@ package com.gardevik.scheduling.apply;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.entity.mine.apply.MyApplyItemEntity;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
@@ -29,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,28 +55,9 @@ public class ApplyTest {
         RuntimeEnvironment.setQualifiers("w1080dp-h4000dp");
     }
 
-    private static void waitToast(final String text) {
-        assertTrue("toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 5000));
-    }
-
-    private static void waitRows(final Activity activity, final int count) {
-        assertTrue(Host.screen(activity), Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) activity.findViewById(R.id.pre_recycler_view)).getAdapter().getItemCount() == count;
-            }
-        }, 5000));
+    private static void waitRows(Activity activity, int count) {
+        Ui.waitRows(activity, count);
         Host.idleFor(100);
-    }
-
-    private static void tapRow(Activity activity, int position) {
-        ((RecyclerView) activity.findViewById(R.id.pre_recycler_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        Host.idle();
     }
 
     private static void assertShows(Activity activity, String... texts) {
@@ -99,17 +78,6 @@ public class ApplyTest {
         throw new AssertionError("no button " + id);
     }
 
-    private static List<NumberPicker> wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) {
-            found.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     /** Opens a picker with the row, turns wheel `wheel` to `value` (a negative wheel: none) and confirms. */
     private static void pick(Activity activity, int row, int wheel, int value) {
         activity.findViewById(row).performClick();
@@ -120,17 +88,15 @@ public class ApplyTest {
                 return dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().findViewWithTag("confirm") != null;
             }
         }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
         if (wheel >= 0) {
-            NumberPicker picker = wheels(dialog.getWindow().getDecorView(), new ArrayList<NumberPicker>()).get(wheel);
+            NumberPicker picker = Ui.wheels().get(wheel);
             int old = picker.getValue();
             picker.setValue(value);
             if (shadowOf(picker).getOnValueChangeListener() != null) {
                 shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
             }
         }
-        dialog.getWindow().getDecorView().findViewWithTag("confirm").performClick();
-        Host.idle();
+        Ui.confirmPicker();
     }
 
     private static List<MyApplyItemEntity> myApply(int history) {
@@ -151,21 +117,21 @@ public class ApplyTest {
         CreateApplyActivity create = (CreateApplyActivity) Host.follow(mine, 2000);
 
         create.findViewById(R.id.pre_v_right).performClick();
-        waitToast("请选择申请类型");
+        Ui.toast("请选择申请类型");
         pick(create, R.id.rl_type, 0, 1);
         assertShows(create, "[病假]");
         create.findViewById(R.id.pre_v_right).performClick();
-        waitToast("请选择开始时间");
+        Ui.toast("请选择开始时间");
         pick(create, R.id.rl_start, -1, 0);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         pick(create, R.id.rl_end, 0, year - 1);
-        waitToast("结束时间不能小于开始时间");
+        Ui.toast("结束时间不能小于开始时间");
         pick(create, R.id.rl_end, 0, year + 1);
         create.findViewById(R.id.pre_v_right).performClick();
-        waitToast("请填写申请原因");
+        Ui.toast("请填写申请原因");
         ((EditText) create.findViewById(R.id.ed_reason)).setText("家中有事");
         create.findViewById(R.id.pre_v_right).performClick();
-        waitToast("操作成功");
+        Ui.toast("操作成功");
         assertTrue(create.isFinishing());
         MyApplyItemEntity filed = myApply(0).get(0);
         assertEquals("家中有事", filed.getReason());
@@ -175,8 +141,8 @@ public class ApplyTest {
         shadowOf(mine).receiveResult(request.intent, shadowOf(create).getResultCode(), null);
         waitRows(mine, 1);
         assertShows(mine, "[待审核]", "[病假]", "[李强]", "[家中有事]");
-        tapRow(mine, 0);
-        waitToast("待审核");
+        Ui.tapAt(mine, R.id.pre_recycler_view, 0);
+        Ui.toast("待审核");
 
         // The admin sees it with the seeded one among his pending leaves and approves it.
         Host.session("13800000001", "123456", 1);
@@ -186,17 +152,12 @@ public class ApplyTest {
         MyAuditActivity audits = (MyAuditActivity) Host.follow(hub, 2000);
         waitRows(audits, 2);
         assertShows(audits, "[请假] [2]");
-        tapRow(audits, 0);
+        Ui.tapAt(audits, R.id.pre_recycler_view, 0);
         AuditApplyActivity audit = (AuditApplyActivity) Host.follow(audits, 2000);
         assertShows(audit, "[审核]", "[家中有事]");
         ((EditText) audit.findViewById(R.id.ed_reason)).setText("同意，注意交接");
         button(audit, R.id.tv_pass).performClick();
-        assertTrue(Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return audit.isFinishing();
-            }
-        }, 5000));
+        assertTrue(Host.waitFor(Ui.finished(audit), 5000));
         waitRows(audits, 1);
         assertShows(audits, "[发烧就医]", "[请假] [1]");
         audits.findViewById(R.id.pre_v_right).performClick();
@@ -209,7 +170,7 @@ public class ApplyTest {
         mine = Host.start(MyApplyActivity.class, new Intent());
         waitRows(mine, 1);
         assertShows(mine, "[请假] [1]", "[已同意]");
-        tapRow(mine, 0);
+        Ui.tapAt(mine, R.id.pre_recycler_view, 0);
         AuditApplyActivity detail = (AuditApplyActivity) Host.follow(mine, 2000);
         assertShows(detail, "[详情]", "[同意，注意交接]");
         assertFalse(button(detail, R.id.tv_pass).isShown());
@@ -242,7 +203,7 @@ public class ApplyTest {
         Host.session("13800000001", "123456", 1);
         audits = Host.start(MyAuditActivity.class, new Intent());
         waitRows(audits, 1);
-        tapRow(audits, 0);
+        Ui.tapAt(audits, R.id.pre_recycler_view, 0);
         AuditApplyActivity audit = (AuditApplyActivity) Host.follow(audits, 2000);
         button(audit, R.id.tv_reject).performClick();
         waitRows(audits, 0);

@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
 import static com.gardevik.scheduling.clock.ClockTest.shown;
 import static com.gardevik.scheduling.clock.ClockTest.row;
-import static com.gardevik.scheduling.clock.ClockTest.text;
-import static com.gardevik.scheduling.clock.ClockTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +91,7 @@ public class AttendanceTest {
 
         score.findViewById(R.id.pre_v_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
-        assertTrue(Host.waitFor(toast("一键评分成功"), 5000));
+        toast("一键评分成功");
         assertEquals("0", Net.getInstance().getApi().getAttendenceMarkNumber().toBlocking().first());
     }
 

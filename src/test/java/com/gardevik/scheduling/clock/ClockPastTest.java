@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.uis.activities.ClockRankActivity;
@@ -28,14 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
 import static com.gardevik.scheduling.clock.ClockTest.card;
 import static com.gardevik.scheduling.clock.ClockTest.cardShows;
 import static com.gardevik.scheduling.clock.ClockTest.fix;
-import static com.gardevik.scheduling.clock.ClockTest.text;
-import static com.gardevik.scheduling.clock.ClockTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12 for past days, J16 and J17, as 赵磊 with the seeded 早班 of 2019-03-04 (punched late, like
@@ -83,7 +82,7 @@ public class ClockPastTest {
         assertEquals("补卡理由不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) lack.findViewById(R.id.ed_reason)).setText("忘记打卡");
         lack.findViewById(R.id.tv_ensure).performClick();
-        assertTrue(Host.waitFor(toast("申请成功"), 5000));
+        toast("申请成功");
         assertTrue(cardShows(list, R.id.start_clock_update, "补卡申请审核中"));
         JsonObject apply = ServerRecords.all("applies").get(ServerRecords.all("applies").size() - 1);
         assertEquals("APPLY_FILL_CARD", apply.get("category").getAsString());
@@ -106,25 +105,7 @@ public class ClockPastTest {
     /** Taps `opener`, turns the date picker's wheels (year, month, day ...) to the values, confirms. */
     static void pick(View opener, int... values) {
         opener.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), values[i]);
-        }
-        picker.getWindow().getDecorView().findViewWithTag("confirm").performClick();
-        Host.idle();
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
+        Ui.pick(values);
     }
 
     /** The names on the rank tab headed `way`, once they arrived. */

@@ -38,6 +38,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.confirm;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,9 +110,9 @@ public class ClockTest {
         Dialog bind = ShadowDialog.getLatestDialog();
         assertEquals("绑定考勤设备", ((TextView) bind.findViewById(R.id.title)).getText().toString());
         bind.findViewById(R.id.apply).performClick();
-        assertTrue(Host.waitFor(toast("设备绑定成功"), 5000));
+        toast("设备绑定成功");
         card(list).findViewById(R.id.start_clock).performClick();
-        assertTrue(Host.waitFor(toast("打卡成功"), 5000));
+        toast("打卡成功");
         assertTrue(Host.waitFor(visible(list, R.id.start_clock_time), 5000));
         JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
         assertEquals(120.2005, punch.get("longitude").getAsDouble(), 1e-9);
@@ -136,7 +139,7 @@ public class ClockTest {
         assertTrue(cardShows(list, R.id.end_come_in, "已进入考勤范围"));
         card(list).findViewById(R.id.end_clock_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
-        assertTrue(Host.waitFor(toast("更新打卡成功"), 5000));
+        toast("更新打卡成功");
     }
 
     @Test
@@ -155,7 +158,7 @@ public class ClockTest {
         // Never having picked one, his own location is the default shown.
         assertTrue(row(rows, R.id.tv_name, "东湖店").call().findViewById(R.id.img_choosed).isShown());
         row(rows, R.id.tv_name, "西湖店").call().performClick();
-        assertTrue(Host.waitFor(toast("操作成功"), 5000));
+        toast("操作成功");
         assertTrue(row(rows, R.id.tv_name, "西湖店").call().findViewById(R.id.img_choosed).isShown());
         assertEquals("西湖店", text(root, R.id.pre_tv_title));
         assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
@@ -183,7 +186,7 @@ public class ClockTest {
         main.onActivityResult(4003, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Collections.singletonList(file.getPath()))));
         photo.findViewById(R.id.tv_ensure).performClick();
-        assertTrue(Host.waitFor(toast("打卡成功"), 5000));
+        toast("打卡成功");
         JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
         assertEquals("外出采购", punch.get("reason").getAsString());
         Field objects = Host.server().getClass().getDeclaredField("objects");
@@ -221,17 +224,8 @@ public class ClockTest {
         }, 5000);
     }
 
-    static void confirm() {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     static View card(RecyclerView list) {
         return list.getChildAt(0);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Callable<Boolean> visible(final View root, final int id) {
@@ -273,15 +267,6 @@ public class ClockTest {
             @Override
             public Boolean call() throws Exception {
                 return view.call() != null;
-            }
-        };
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
     }

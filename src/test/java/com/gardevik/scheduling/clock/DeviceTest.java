@@ -23,11 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.confirm;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
 import static com.gardevik.scheduling.clock.ClockTest.card;
 import static com.gardevik.scheduling.clock.ClockTest.cardShows;
 import static com.gardevik.scheduling.clock.ClockTest.fix;
-import static com.gardevik.scheduling.clock.ClockTest.text;
-import static com.gardevik.scheduling.clock.ClockTest.toast;
 import static com.gardevik.scheduling.clock.ClockTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class DeviceTest {
         View root = ClockTest.fragment(main).getView();
         assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
         root.findViewById(R.id.open_default_clock).performClick();
-        ClockTest.confirm();
+        confirm();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
         assertTrue(Host.waitFor(ClockTest.count(list, 1), 5000));
         fix(main, 120.2005, 30.2803, "东湖路8号");
@@ -69,14 +70,14 @@ public class DeviceTest {
         assertTrue(device, device.endsWith("-IMEI(" + ClockTest.IMEI + ")"));
         ((EditText) bind.findViewById(R.id.apply_reason)).setText("换了新手机");
         bind.findViewById(R.id.apply_change).performClick();
-        assertTrue(Host.waitFor(toast("考勤手机更换成功,请等待审核"), 5000));
+        toast("考勤手机更换成功,请等待审核");
         assertTrue(bind.isFinishing());
 
         // A second application waits for the first one's review.
         card(list).findViewById(R.id.start_clock).performClick();
         assertTrue(Host.waitFor(changeDialog(), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
-        assertTrue(Host.waitFor(toast("更换考勤设备审核中，无法重复申请"), 5000));
+        toast("更换考勤设备审核中，无法重复申请");
 
         // Once the admin approves, this phone is the bound one.
         Host.session("13800000001", "123456", 1);

@@ -1,10 +1,7 @@
 package com.gardevik.scheduling.message;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +35,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.confirm;
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.tapAt;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.waitRows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,33 +61,9 @@ public class MessageTest {
         RuntimeEnvironment.setQualifiers("w1080dp-h4000dp");
     }
 
-    private static void waitToast(final String text) {
-        assertTrue("toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 5000));
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        return (RecyclerView) activity.findViewById(id);
-    }
-
-    private static void waitRows(final Activity activity, final int count) {
-        assertTrue(Host.screen(activity), Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(activity, R.id.pre_recycler_view).getAdapter().getItemCount() == count;
-            }
-        }, 5000));
-    }
-
-    private static void tap(Activity activity, int listId, int position) {
-        RecyclerView recycler = list(activity, listId);
+    private static void tap(Activity activity, int list, int position) {
         Host.idleFor(100);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Host.idle();
+        tapAt(activity, list, position);
     }
 
     private static MessageListActivity openList(int unread) {
@@ -118,7 +95,7 @@ public class MessageTest {
         CreateNewMessageActivity create = Host.start(CreateNewMessageActivity.class, new Intent());
         ((EditText) create.findViewById(R.id.message_explain)).setText("周五盘点，请准时到店");
         create.findViewById(R.id.tv_commit).performClick();
-        waitToast("请选择消息发送范围");
+        toast("请选择消息发送范围");
 
         create.findViewById(R.id.rl_message_choose_range).performClick();
         Intent choose = shadowOf(create).getNextStartedActivity();
@@ -139,7 +116,7 @@ public class MessageTest {
         shadowOf(create).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file.getPath()))));
         create.findViewById(R.id.tv_commit).performClick();
-        waitToast("创建成功");
+        toast("创建成功");
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertTrue(create.isFinishing());
 
@@ -198,10 +175,10 @@ public class MessageTest {
         ShadowActivity.IntentForResult request = shadowOf(detail).peekNextStartedActivityForResult();
         MessageResponseActivity response = (MessageResponseActivity) Host.follow(detail, 2000);
         response.findViewById(R.id.tv_commit).performClick();
-        waitToast("未回复任何内容");
+        toast("未回复任何内容");
         ((EditText) response.findViewById(R.id.response_content)).setText("收到，已排好");
         response.findViewById(R.id.tv_commit).performClick();
-        waitToast("回复成功");
+        toast("回复成功");
         assertTrue(response.isFinishing());
         shadowOf(detail).receiveResult(request.intent, shadowOf(response).getResultCode(), null);
         waitRows(detail, 2);
@@ -246,15 +223,9 @@ public class MessageTest {
 
     private static void deleteShown(MessageDetailActivity detail) {
         detail.findViewById(R.id.pre_tv_operate).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Host.screen(detail), confirm.isShowing());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        }, 5000));
+        assertTrue(Host.screen(detail), ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        assertTrue(Host.waitFor(finished(detail), 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +102,7 @@ public class MinePagesTest extends MineTestBase {
 
         Intent missing = new Intent().putExtra("value_1", "帮助").putExtra("value_2", "NO_SUCH_PAGE");
         RichTextActivity none = Host.start(RichTextActivity.class, missing);
-        awaitToast("页面不存在");
+        toast("页面不存在");
         assertEquals("帮助", text(none, R.id.pre_tv_title));
     }
 

@@ -25,6 +25,10 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +56,7 @@ public class PersonalInfoTest extends MineTestBase {
         assertEquals("更改姓名", text(change, R.id.pre_tv_title));
         type(change, R.id.change_value_text, "");
         tap(change, R.id.pre_tv_operate);
-        awaitToast("修改内容不能为空");
+        toast("修改内容不能为空");
         assertTrue(!change.isFinishing());
         type(change, R.id.change_value_text, "张敏华");
         tap(change, R.id.pre_tv_operate);
@@ -61,13 +65,8 @@ public class PersonalInfoTest extends MineTestBase {
         assertEquals("张敏华", text(info, R.id.personal_name));
 
         tap(info, R.id.pre_tv_operate);
-        awaitToast("保存成功");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return info.isFinishing();
-            }
-        });
+        toast("保存成功");
+        await(finished(info));
         assertEquals("张敏华", DataSharedPreferences.getUserBean().getName());
         assertEquals("张敏华", Net.getInstance().getApi().getProfile().toBlocking().first().getName());
         assertEquals("zhangmin@example.com", DataSharedPreferences.getUserBean().getEmail());
@@ -80,10 +79,10 @@ public class PersonalInfoTest extends MineTestBase {
         BindMobilePhoneActivity change = Host.start(BindMobilePhoneActivity.class, intent);
         assertEquals("更换手机号", text(change, R.id.pre_tv_title));
         tap(change, R.id.tv_ensure);
-        awaitToast("请输入验证码");
+        toast("请输入验证码");
 
         tap(change, R.id.tv_get_verify);
-        awaitToast("验证码已发送");
+        toast("验证码已发送");
         type(change, R.id.ed_verify_code, Host.server().lastCode("13800000001"));
         tap(change, R.id.tv_ensure);
         BindMobilePhoneActivity bind = (BindMobilePhoneActivity) Host.follow(change, 5000);
@@ -91,13 +90,13 @@ public class PersonalInfoTest extends MineTestBase {
 
         type(bind, R.id.ed_mobile, "13900001600");
         tap(bind, R.id.tv_get_verify);
-        awaitToast("验证码已发送");
+        toast("验证码已发送");
         type(bind, R.id.ed_verify_code, "0");
         tap(bind, R.id.tv_ensure);
-        awaitToast("验证码错误");
+        toast("验证码错误");
         type(bind, R.id.ed_verify_code, Host.server().lastCode("13900001600"));
         tap(bind, R.id.tv_ensure);
-        awaitToast("绑定成功");
+        toast("绑定成功");
         assertTrue(Host.follow(bind, 2000) instanceof LoginAndRegisterActivity);
         UserEntity user = Net.getInstance().getApi().login("13900001600", "123456", "Android").toBlocking().first().getUser();
         assertEquals("张敏", user.getName());
@@ -108,16 +107,16 @@ public class PersonalInfoTest extends MineTestBase {
         Host.session("13800000002", "123456", 1);
         IdentifyActivity identify = Host.start(IdentifyActivity.class, new Intent());
         tap(identify, R.id.personal_upload_ok);
-        awaitToast("请选择身份证正面图片");
+        toast("请选择身份证正面图片");
         tap(identify, R.id.personal_add_img_front_layout);
         answer(identify, Activity.RESULT_OK, picked("front.png"));
         tap(identify, R.id.personal_upload_ok);
-        awaitToast("请选择身份证反面图片");
+        toast("请选择身份证反面图片");
         tap(identify, R.id.personal_add_img_reverse_layout);
         answer(identify, Activity.RESULT_OK, picked("back.png"));
 
         tap(identify, R.id.personal_upload_ok);
-        awaitToast("操作成功");
+        toast("操作成功");
         assertEquals(666, shadowOf(identify).getResultCode());
         assertTrue(Net.getInstance().getApi().getProfile().toBlocking().first().isIdentity());
     }

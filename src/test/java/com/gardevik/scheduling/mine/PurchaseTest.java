@@ -3,7 +3,6 @@ package com.gardevik.scheduling.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.entity.CompanyEntity;
@@ -25,6 +24,10 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +64,10 @@ public class PurchaseTest extends MineTestBase {
             }
         });
         tap(pay, R.id.goto_buy);
-        awaitToast("支付失败");
+        toast("支付失败");
         tap(pay, R.id.ll_wx_pay);
         tap(pay, R.id.goto_buy);
-        awaitToast("当前版本不支持微信支付");
+        toast("当前版本不支持微信支付");
         assertFalse(pay.isFinishing());
         // Nothing was paid: the plan is as before.
         assertEquals(200, Net.getInstance().getApi().getCompanyExpire().toBlocking().first().getNumber());
@@ -99,7 +102,7 @@ public class PurchaseTest extends MineTestBase {
         type(buy, R.id.month_number, "0");
         tap(buy, R.id.goto_buy);
         PayOrderActivity pay = (PayOrderActivity) Host.follow(buy, 2000);
-        awaitToast("购买人数和时长须大于0");
+        toast("购买人数和时长须大于0");
         assertEquals("", text(pay, R.id.money_total));
     }
 
@@ -108,24 +111,18 @@ public class PurchaseTest extends MineTestBase {
         Host.session("13800000001", "123456", 1);
         InvoiceManageActivity invoice = Host.start(InvoiceManageActivity.class, new Intent());
         tap(invoice, R.id.sure);
-        awaitToast("请填写公司名称");
+        toast("请填写公司名称");
         type(invoice, R.id.company_name, "示例餐饮有限公司");
         type(invoice, R.id.staff_num, "91330100MA2XXXXX0X");
         type(invoice, R.id.name, "张敏");
         type(invoice, R.id.phone, "13800000001");
         type(invoice, R.id.address, "人民路100号");
         tap(invoice, R.id.sure);
-        awaitToast("请选择所在区域");
+        toast("请选择所在区域");
         invoice.onAreaSelect(null, null, null, 0, 0, 0, null);
         assertFalse(text(invoice, R.id.area).isEmpty());
         tap(invoice, R.id.sure);
-        final InvoiceManageActivity done = invoice;
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done.isFinishing();
-            }
-        });
+        await(finished(invoice));
         assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
         assertEquals(1L, shadowOf(invoice).getResultIntent().getLongExtra("value_1", 0));
         assertEquals("示例餐饮有限公司", shadowOf(invoice).getResultIntent().getStringExtra("value_2"));
@@ -159,7 +156,7 @@ public class PurchaseTest extends MineTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !((TextView) manage.findViewById(R.id.enterprise_state_state)).getText().toString().isEmpty();
+                return !text(manage, R.id.enterprise_state_state).isEmpty();
             }
         });
         return manage;

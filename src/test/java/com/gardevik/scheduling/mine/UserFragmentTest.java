@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +97,7 @@ public class UserFragmentTest extends MineTestBase {
         View mine = mine("13800000001", 1);
         String token = DataSharedPreferences.getToken();
         tap(mine, R.id.tv_logout);
-        awaitToast("注销成功");
+        toast("注销成功");
         assertTrue(main.isFinishing());
         assertEquals("", Net.getInstance().getToken());
         assertTrue(DataSharedPreferences.getToken() == null || DataSharedPreferences.getToken().isEmpty());
@@ -133,7 +135,7 @@ public class UserFragmentTest extends MineTestBase {
     public void anUpdateIsDownloadedOnlyWhenTheServerHasANewerVersion() {
         View mine = mine("13800000001", 1);
         tap(mine, R.id.tv_check_updates);
-        awaitToast("当前版本为最新版本");
+        toast("当前版本为最新版本");
 
         // An older build is installed; the download service runs in this process.
         Application app = RuntimeEnvironment.getApplication();

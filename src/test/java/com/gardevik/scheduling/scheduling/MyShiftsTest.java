@@ -2,11 +2,13 @@ package com.gardevik.scheduling.scheduling;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.data.DataSharedPreferences;
 import com.gardevik.scheduling.entity.MySchedulingEntity;
 import com.gardevik.scheduling.entity.MySchedulingItemEntity;
@@ -35,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 /** J32 confirm, J33 adjust / swap requests audited as APPLY_CHANGE_SHIFT, J34 claiming a vacant shift. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShiftsTest {
-    private final String d1 = Ui.day(1);
-    private final String d2 = Ui.day(2);
+    private final String d1 = Shifts.day(1);
+    private final String d2 = Shifts.day(2);
 
     /** Published: d1 早班 赵一+孙三, 晚班 钱二, vacant 早班; d2 晚班 and 默认班次 赵一, vacant 晚班. */
     @Before
@@ -44,13 +46,13 @@ public class MyShiftsTest {
         Host.server().reset();
         Host.grantPermissions();
         Host.session("13800001000", "123456", 1);
-        Ui.create(1, d1, 1000, "1001,1003");
-        Ui.create(1, d1, 1001, "1002");
-        Ui.create(1, d2, 1001, "1001");
-        Ui.create(1, d2, 1002, "1001");
-        Ui.create(4, d1, 1000, "");
-        Ui.create(4, d2, 1001, "");
-        Ui.publish(d1, d2);
+        Shifts.create(1, d1, 1000, "1001,1003");
+        Shifts.create(1, d1, 1001, "1002");
+        Shifts.create(1, d2, 1001, "1001");
+        Shifts.create(1, d2, 1002, "1001");
+        Shifts.create(4, d1, 1000, "");
+        Shifts.create(4, d2, 1001, "");
+        Shifts.publish(d1, d2);
     }
 
     private static NetApi api() {
@@ -77,14 +79,25 @@ public class MyShiftsTest {
         return request;
     }
 
+    /** The content of the dialog shown last that holds the view (a progress dialog may come after it). */
+    private static View dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
     @Test
     public void confirmAShiftButNotTheDefaultOne() {
         Host.session("13800001001", "123456", 1);
-        Activity screen = Ui.open(MySchedulingActivity.class, new Intent());
-        Ui.row(Ui.root(screen), "【前厅】晚班");
-        Ui.tapRow(Ui.root(screen), "【后厨】默认班次");
+        Activity screen = Shifts.open(MySchedulingActivity.class, new Intent());
+        Ui.row(screen, "【前厅】晚班");
+        Ui.tapRow(screen, "【后厨】默认班次");
         Ui.toast("默认班次不能调班和换班");
-        Ui.tapRow(Ui.root(screen), "【前厅】早班");
+        Ui.tapRow(screen, "【前厅】早班");
         Ui.tap(Ui.dialog(), R.id.button_sure);
         assertTrue(Host.waitFor(new Callable<Boolean>() {
             @Override
@@ -100,10 +113,10 @@ public class MyShiftsTest {
         Host.session("13800001001", "123456", 1);
         api().sureShift(mine(d1, "早班").getObjectId(), 1).toBlocking().first();
         api().sureShift(mine(d2, "晚班").getObjectId(), 1).toBlocking().first();
-        Activity screen = Ui.open(MySchedulingActivity.class, new Intent());
-        Ui.tapRow(Ui.root(screen), "【前厅】早班");
+        Activity screen = Shifts.open(MySchedulingActivity.class, new Intent());
+        Ui.tapRow(screen, "【前厅】早班");
         Ui.tap(Ui.dialog(), R.id.button_exchange);
-        View swap = Ui.dialogWith(R.id.scheduling_date);
+        View swap = dialogWith(R.id.scheduling_date);
         Ui.toast("所选择日期下没有可换人员和班次");
         Ui.tap(swap, R.id.scheduling_date);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -118,22 +131,22 @@ public class MyShiftsTest {
             }
         }, 5000));
         Ui.tap(swap, R.id.scheduling_personal_click_layout);
-        Ui.popupList().performItemClick(null, 1, 1);
+        Shifts.popupList().performItemClick(null, 1, 1);
         assertEquals("晚班", Ui.text(swap, R.id.scheduling_banci));
         Ui.tap(swap, R.id.scheduling_apply);
         Ui.toast("申请成功");
-        Ui.row(Ui.root(screen), "换班申请中");
+        Ui.row(screen, "换班申请中");
 
         ShadowToast.reset();
-        Ui.tapRow(Ui.root(screen), "【前厅】晚班");
+        Ui.tapRow(screen, "【前厅】晚班");
         Ui.tap(Ui.dialog(), R.id.button_adjust);
-        View adjust = Ui.dialogWith(R.id.scheduling_date);
+        View adjust = dialogWith(R.id.scheduling_date);
         Ui.tap(adjust, R.id.scheduling_banci_layout);
-        assertEquals(3, Ui.popupList().getCount());
-        Ui.popupList().performItemClick(null, 0, 0);
+        assertEquals(3, Shifts.popupList().getCount());
+        Shifts.popupList().performItemClick(null, 0, 0);
         Ui.tap(adjust, R.id.scheduling_apply);
         Ui.toast("申请成功");
-        Ui.row(Ui.root(screen), "调班申请中");
+        Ui.row(screen, "调班申请中");
 
         Host.session("13800001000", "123456", 1);
         assertEquals(2, api().myAudit("APPLY_CHANGE_SHIFT", 0, 20, 0).toBlocking().first().size());
@@ -152,13 +165,13 @@ public class MyShiftsTest {
     public void claimAVacantShiftOnce() {
         Host.session("13800001002", "123456", 1);
         DataSharedPreferences.saveLocationDefult(api().getDefaultLocation().toBlocking().first());
-        Activity screen = Ui.open(CanChooseSchedulingActivity.class, new Intent());
-        Ui.row(Ui.root(screen), "晚班");
-        Ui.tapRow(Ui.root(screen), "早班");
+        Activity screen = Shifts.open(CanChooseSchedulingActivity.class, new Intent());
+        Ui.row(screen, "晚班");
+        Ui.tapRow(screen, "早班");
         Ui.tap(Ui.dialog(), R.id.button_apply);
         Ui.toast("申请成功");
-        Ui.row(Ui.root(screen), "申请中");
-        Ui.tapRow(Ui.root(screen), "早班");
+        Ui.row(screen, "申请中");
+        Ui.tapRow(screen, "早班");
         Ui.toast("该空缺班已申请");
         assertEquals(11, agree("APPLY_CHOOSE").getApplyType().getType());
         Host.session("13800001002", "123456", 1);

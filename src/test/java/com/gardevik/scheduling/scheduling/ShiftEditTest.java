@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.data.DataSharedPreferences;
 import com.gardevik.scheduling.entity.RefreshEntity;
 import com.gardevik.scheduling.host.Host;
@@ -67,9 +68,9 @@ public class ShiftEditTest {
 
     @Test
     public void substituteOffersFreeStaffAndReassigns() {
-        String monday = Ui.day(7 - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
-        Ui.create(1, monday, 1000, "1001,1002");
-        Ui.create(4, monday, 1000, "");
+        String monday = Shifts.day(7 - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        Shifts.create(1, monday, 1000, "1001,1002");
+        Shifts.create(4, monday, 1000, "");
         View page = page(27);
         Ui.tapRow(page, "空缺");
         Ui.toast("无法顶班");
@@ -77,7 +78,7 @@ public class ShiftEditTest {
         View dialog = Ui.dialog();
         assertEquals("王经理", Ui.text(dialog, R.id.scheduling_personal));
         Ui.tap(dialog, R.id.scheduling_personal_click_layout);
-        ListView candidates = Ui.popupList();
+        ListView candidates = Shifts.popupList();
         assertEquals(2, candidates.getCount());
         candidates.performItemClick(null, 1, 1);
         assertEquals("孙三", Ui.text(dialog, R.id.scheduling_personal));
@@ -95,17 +96,17 @@ public class ShiftEditTest {
         assertTrue(Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Ui.shows(shown, "孙三") && Ui.shows(shown, "王经理") && !Ui.shows(shown, "赵一") && !Ui.shows(shown, "钱二");
+                return Shifts.shows(shown, "孙三") && Shifts.shows(shown, "王经理") && !Shifts.shows(shown, "赵一") && !Shifts.shows(shown, "钱二");
             }
         }, 5000));
     }
 
     @Test
     public void removeRefusesAStartedShiftAndDeletesAnother() {
-        long midnight = TimeUtil.getLongTime(Ui.day(0));
-        Ui.create(3, Ui.day(0), 0, "1003", midnight + 1000, midnight + 7200000);
-        Ui.publish(Ui.day(0), Ui.day(0));
-        Ui.create(1, Ui.day(0), 1000, "1001,1002");
+        long midnight = TimeUtil.getLongTime(Shifts.day(0));
+        Shifts.create(3, Shifts.day(0), 0, "1003", midnight + 1000, midnight + 7200000);
+        Shifts.publish(Shifts.day(0), Shifts.day(0));
+        Shifts.create(1, Shifts.day(0), 1000, "1001,1002");
         final View page = page(26);
         // The first load (default location fetched, not cached) selects today.
         assertEquals(TimeUtil.getCurrentTimeWithWeek(midnight), Ui.text(page, R.id.scheduling_today));
@@ -117,21 +118,21 @@ public class ShiftEditTest {
         assertTrue(Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !Ui.shows(page, "钱二") && Ui.shows(page, "赵一");
+                return !Shifts.shows(page, "钱二") && Shifts.shows(page, "赵一");
             }
         }, 5000));
     }
 
     @Test
     public void searchFiltersShiftsAndPicksOne() {
-        Activity create = Ui.open(CreateClassActivity.class, new Intent().putExtra("value_1", 1).putExtra("value_2", Ui.day(1)));
-        Ui.tap(Ui.root(create), R.id.rl_class_order);
+        Activity create = Shifts.open(CreateClassActivity.class, new Intent().putExtra("value_1", 1).putExtra("value_2", Shifts.day(1)));
+        Ui.tap(create, R.id.rl_class_order);
         Activity list = Host.follow(create, 3000);
-        Ui.tap(Ui.root(list), R.id.ll_staff_search);
+        Ui.tap(list, R.id.ll_staff_search);
         Activity search = Host.follow(list, 3000);
         assertTrue(search instanceof ClassOrderSearchActivity);
-        Ui.row(Ui.root(search), "早班");
-        Ui.row(Ui.root(search), "默认班次");
+        Ui.row(search, "早班");
+        Ui.row(search, "默认班次");
         EditText word = (EditText) search.findViewById(R.id.ed_staff_search);
         word.setText("夜");
         Host.idle();
@@ -139,52 +140,52 @@ public class ShiftEditTest {
         word.setText("晚");
         Host.idle();
         assertFalse(Ui.texts(Ui.root(search)).contains("[早班]"));
-        Ui.tapRow(Ui.root(search), "晚班");
+        Ui.tapRow(search, "晚班");
         assertTrue(search.isFinishing() && list.isFinishing());
-        assertEquals("晚班", Ui.text(Ui.root(create), R.id.tv_class_order));
+        assertEquals("晚班", Ui.text(create, R.id.tv_class_order));
     }
 
     @Test
     public void deleteTemplateAsksFirst() {
-        Ui.create(1, Ui.day(0), 1000, "1001");
+        Shifts.create(1, Shifts.day(0), 1000, "1001");
         for (String name : new String[]{"甲模板", "乙模板"}) {
-            Net.getInstance().getApi().saveTemplate(Ui.day(0), name, 1000).toBlocking().first();
+            Net.getInstance().getApi().saveTemplate(Shifts.day(0), name, 1000).toBlocking().first();
         }
         DataSharedPreferences.saveLocationDefult(Net.getInstance().getApi().getDefaultLocation().toBlocking().first());
-        final Activity list = Ui.open(TemplateListActivity.class, new Intent().putExtra("value_1", Ui.day(0)));
-        Ui.row(Ui.root(list), "乙模板");
-        Ui.tapRow(Ui.root(list), "甲模板");
+        final Activity list = Shifts.open(TemplateListActivity.class, new Intent().putExtra("value_1", Shifts.day(0)));
+        Ui.row(list, "乙模板");
+        Ui.tapRow(list, "甲模板");
         Ui.tap(Ui.dialog(), R.id.delete_template);
         Ui.tap(Ui.dialog(), R.id.dialog_cancel);
-        Ui.tapRow(Ui.root(list), "甲模板");
+        Ui.tapRow(list, "甲模板");
         Ui.tap(Ui.dialog(), R.id.delete_template);
         Ui.tap(Ui.dialog(), R.id.dialog_positive);
         Ui.toast("删除成功");
         assertTrue(Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !Ui.shows(Ui.root(list), "甲模板");
+                return !Shifts.shows(Ui.root(list), "甲模板");
             }
         }, 5000));
-        Ui.row(Ui.root(list), "乙模板");
+        Ui.row(list, "乙模板");
     }
 
     @Test
     public void settingsNeedEveryFieldAndSave() {
         DataSharedPreferences.saveLocationDefult(Net.getInstance().getApi().getDefaultLocation().toBlocking().first());
-        final Activity settings = Ui.open(SchedulingSettingActivity.class, new Intent());
+        final Activity settings = Shifts.open(SchedulingSettingActivity.class, new Intent());
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "周一".equals(Ui.text(Ui.root(settings), R.id.setting_week));
+                return "周一".equals(Ui.text(settings, R.id.setting_week));
             }
         }, 5000);
         EditText rest = (EditText) settings.findViewById(R.id.setting_restime);
         rest.setText("");
-        Ui.tap(Ui.root(settings), R.id.tv_commit);
+        Ui.tap(settings, R.id.tv_commit);
         Ui.toast("请选择休息时间");
         rest.setText("2");
-        Ui.tap(Ui.root(settings), R.id.tv_commit);
+        Ui.tap(settings, R.id.tv_commit);
         Ui.toast("设置成功");
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());

@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.entity.ClassOrderEntity;
+import com.gardevik.scheduling.uis.activities.mine.myscheduling.HistorySchedulingActivity;
 import com.gardevik.scheduling.uis.activities.scheduling.ClassOrderListActivity;
 import com.gardevik.scheduling.uis.activities.scheduling.CreateClassActivity;
 import com.gardevik.scheduling.uis.activities.scheduling.TemplateListActivity;
@@ -18,7 +20,6 @@ import com.gardevik.scheduling.uis.activities.staff.StaffChooseActivity;
 import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
 import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
 import com.gardevik.scheduling.uis.fragments.scheduling.TemplateDetailActivity;
-import com.gardevik.scheduling.utils.TimeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J22-J29: the week grid of the "排班" tab, creating shifts through the pickers, publishing,
@@ -79,32 +78,28 @@ public class WeekScheduleTest {
         return page[0];
     }
 
-    private static String today() {
-        return TimeUtil.getYmd(Calendar.getInstance().getTimeInMillis(), 1);
-    }
-
     /** Through the "+" sheet: a normal shift 早班 today for 赵一 and 钱二. */
     private void createForTwo(View page) {
         Ui.tap(page, R.id.pre_right_add);
         Ui.tap(Ui.dialog(), R.id.create_new_class);
         Activity create = Host.follow(host, 3000);
         assertTrue(Host.screen(create), Host.screen(create).contains("新建排班"));
-        Ui.tap(Ui.root(create), R.id.rl_choose_staff);
+        Ui.tap(create, R.id.rl_choose_staff);
         Ui.toast("请先选择日期和班次");
-        Ui.tap(Ui.root(create), R.id.rl_class_order);
+        Ui.tap(create, R.id.rl_class_order);
         Activity classes = Host.follow(create, 3000);
         assertTrue(classes instanceof ClassOrderListActivity);
-        Ui.row(Ui.root(classes), "【后厨】默认班次");
-        Ui.tapRow(Ui.root(classes), "【前厅】早班");
+        Ui.row(classes, "【后厨】默认班次");
+        Ui.tapRow(classes, "【前厅】早班");
         assertTrue(classes.isFinishing());
-        Ui.tap(Ui.root(create), R.id.rl_choose_staff);
+        Ui.tap(create, R.id.rl_choose_staff);
         Activity choose = Host.follow(create, 3000);
         assertTrue(choose instanceof StaffChooseActivity);
-        Ui.row(Ui.root(choose), "赵一").findViewById(R.id.tv_choose).performClick();
-        Ui.row(Ui.root(choose), "钱二").findViewById(R.id.tv_choose).performClick();
-        Ui.tap(Ui.root(choose), R.id.pre_tv_operate);
-        assertEquals("赵一等共2人", Ui.text(Ui.root(create), R.id.tv_staff));
-        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.row(choose, "赵一").findViewById(R.id.tv_choose).performClick();
+        Ui.row(choose, "钱二").findViewById(R.id.tv_choose).performClick();
+        Ui.tap(choose, R.id.pre_tv_operate);
+        assertEquals("赵一等共2人", Ui.text(create, R.id.tv_staff));
+        Ui.tap(create, R.id.tv_commit);
         Ui.toast("新建成功");
     }
 
@@ -121,20 +116,16 @@ public class WeekScheduleTest {
     @Test
     public void createChecksItsInputs() {
         Intent vacant = new Intent().putExtra("value_1", 4);
-        Activity create = Host.start(CreateClassActivity.class, vacant.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassActivity.class));
+        Activity create = Shifts.open(CreateClassActivity.class, vacant);
         assertTrue(Host.screen(create), Host.screen(create).contains("新建空缺班"));
-        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.tap(create, R.id.tv_commit);
         Ui.toast("请选择日期");
-        Intent normal = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassActivity.class)
-                .putExtra("value_1", 1).putExtra("value_2", today());
-        create = Host.start(CreateClassActivity.class, normal);
-        Ui.tap(Ui.root(create), R.id.tv_commit);
+        create = Shifts.open(CreateClassActivity.class, new Intent().putExtra("value_1", 1).putExtra("value_2", Shifts.day(0)));
+        Ui.tap(create, R.id.tv_commit);
         Ui.toast("请选择人员");
-        Intent temporary = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassActivity.class)
-                .putExtra("value_1", 3).putExtra("value_2", today());
-        create = Host.start(CreateClassActivity.class, temporary);
+        create = Shifts.open(CreateClassActivity.class, new Intent().putExtra("value_1", 3).putExtra("value_2", Shifts.day(0)));
         assertTrue(Host.screen(create), Host.screen(create).contains("新建临时班次"));
-        Ui.tap(Ui.root(create), R.id.tv_commit);
+        Ui.tap(create, R.id.tv_commit);
         Ui.toast("请选择人员");
     }
 
@@ -151,19 +142,17 @@ public class WeekScheduleTest {
         Ui.tap(save, R.id.dialog_save_positive);
         Ui.toast("保存成功");
 
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.DAY_OF_MONTH, 14);
-        String date = TimeUtil.getYmd(next.getTimeInMillis(), 1);
-        Activity list = Host.start(TemplateListActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TemplateListActivity.class).putExtra("value_1", date));
-        Ui.tapRow(Ui.root(list), "常规周");
+        String date = Shifts.day(14);
+        Activity list = Shifts.open(TemplateListActivity.class, new Intent().putExtra("value_1", date));
+        Ui.tapRow(list, "常规周");
         Ui.tap(Ui.dialog(), R.id.apply_template);
         Activity detail = Host.follow(list, 3000);
         assertTrue(detail instanceof TemplateDetailActivity);
         GridView grid = (GridView) detail.findViewById(R.id.scheduling_gridview);
         int weekday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         grid.performItemClick(grid, weekday, weekday);
-        Ui.row(Ui.root(detail), "早班");
-        Ui.tap(Ui.root(detail), R.id.pre_tv_operate);
+        Ui.row(detail, "早班");
+        Ui.tap(detail, R.id.pre_tv_operate);
         Ui.tap(Ui.dialog(), R.id.apply_sure);
         Ui.toast("应用成功，新增2个排班");
         assertTrue(detail.isFinishing());
@@ -189,8 +178,7 @@ public class WeekScheduleTest {
             }
         }, 5000));
         Ui.tap(page, R.id.pre_right_publish);
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.confirm();
         Ui.toast("发布成功，共2个排班");
         Host.waitFor(new Callable<Boolean>() {
             @Override
@@ -204,10 +192,8 @@ public class WeekScheduleTest {
 
     @Test
     public void historyListsAStaffMembersPastDays() {
-        Activity history = Host.start(com.gardevik.scheduling.uis.activities.mine.myscheduling.HistorySchedulingActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                        com.gardevik.scheduling.uis.activities.mine.myscheduling.HistorySchedulingActivity.class).putExtra("value_2", 1001L));
-        Ui.row(Ui.root(history), "2020-01-07");
-        Ui.row(Ui.root(history), "2020-01-06");
+        Activity history = Shifts.open(HistorySchedulingActivity.class, new Intent().putExtra("value_2", 1001L));
+        Ui.row(history, "2020-01-07");
+        Ui.row(history, "2020-01-06");
     }
 }

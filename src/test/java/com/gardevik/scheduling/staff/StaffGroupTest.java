@@ -2,11 +2,12 @@ package com.gardevik.scheduling.staff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.entity.staff.staffItems.StaffGroup;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.uis.activities.staff.StaffListActivity;
@@ -17,21 +18,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import static com.gardevik.scheduling.staff.Ui.finished;
-import static com.gardevik.scheduling.staff.Ui.list;
-import static com.gardevik.scheduling.staff.Ui.tap;
-import static com.gardevik.scheduling.staff.Ui.tapRow;
-import static com.gardevik.scheduling.staff.Ui.text;
-import static com.gardevik.scheduling.staff.Ui.texts;
-import static com.gardevik.scheduling.staff.Ui.toast;
-import static com.gardevik.scheduling.staff.Ui.type;
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.texts;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
+import static com.gardevik.scheduling.staff.StaffUi.list;
+import static com.gardevik.scheduling.staff.StaffUi.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J42, J44, J36: edit and delete a group, its shifts, and who may edit a group. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class StaffGroupTest {
         String shown = texts(list(shifts.getWindow().getDecorView(), "默认班次"));
         assertTrue(shown, shown.contains("[晚班]"));
         // J44: a tap on the add row opens the add screen; a shift 09:00-17:00 resting 12:00-13:00 is listed.
-        Ui.touch(list(shifts.getWindow().getDecorView(), "添加班次"), "添加班次");
+        touch(Ui.row(shifts, "添加班次"));
         Activity add = Host.follow(shifts, 2000);
         tap(add, R.id.tv_ensure);
         toast("请输入班次名称");
@@ -83,7 +82,7 @@ public class StaffGroupTest {
                 + " " + text(add, R.id.tv_rest_start_time) + " " + text(add, R.id.tv_rest_end_time));
         tap(add, R.id.tv_ensure);
         Host.waitFor(finished(add), 5000);
-        Ui.returnTo(shifts, add);
+        returnTo(shifts, add);
         shown = texts(list(shifts.getWindow().getDecorView(), "夜班"));
         assertTrue(shown, shown.contains("[夜班][17:00][09:00][有][13:00][12:00]") && shown.contains("[晚班]"));
 
@@ -99,9 +98,8 @@ public class StaffGroupTest {
             }
         }, 5000);
         tap(again, R.id.tv_ensure);
-        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("[确认删除此小组]"));
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(texts(Ui.dialog()).contains("[确认删除此小组]"));
+        Ui.confirm();
         Host.waitFor(finished(again), 5000);
         StaffListActivity deleted = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
                 .putExtra("value_4", group(1100, "前厅一组")).putExtra("value_9", 1L));
@@ -123,10 +121,17 @@ public class StaffGroupTest {
     /** Opens the time picker with the row, turns its hour wheel (the first) and confirms. */
     private static void pickHour(Activity activity, int row, int hour) {
         tap(activity, row);
-        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("confirm");
-        NumberPicker wheel = (NumberPicker) ((ViewGroup) ((ViewGroup) confirm.getParent()).getChildAt(0)).getChildAt(0);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), hour);
-        confirm.performClick();
+        Ui.pick(hour);
+    }
+
+    /** Touches the middle of the row, as a finger does (down and up on its list). */
+    private static void touch(View row) {
+        RecyclerView rv = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle();
     }
 

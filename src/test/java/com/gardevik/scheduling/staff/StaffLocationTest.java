@@ -26,15 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import static com.gardevik.scheduling.staff.Ui.list;
-import static com.gardevik.scheduling.staff.Ui.returnTo;
-import static com.gardevik.scheduling.staff.Ui.tap;
-import static com.gardevik.scheduling.staff.Ui.tapInRow;
-import static com.gardevik.scheduling.staff.Ui.tapRow;
-import static com.gardevik.scheduling.staff.Ui.text;
-import static com.gardevik.scheduling.staff.Ui.texts;
-import static com.gardevik.scheduling.staff.Ui.toast;
-import static com.gardevik.scheduling.staff.Ui.type;
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.row;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.tapRow;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.texts;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
+import static com.gardevik.scheduling.staff.StaffUi.list;
+import static com.gardevik.scheduling.staff.StaffUi.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,21 +88,21 @@ public class StaffLocationTest {
         assertEquals("褚娜", text(add, R.id.tv_principal));
         assertTrue(radio.isFinishing());
 
-        tapInRow(add, "+", R.id.add_staff_item_name);
+        tap(row(add, "+"), R.id.add_staff_item_name);
         Activity choose = Host.follow(add, 2000);
-        tapInRow(choose, "李强", R.id.tv_choose);
-        tapInRow(choose, "褚娜", R.id.tv_choose);
+        tap(row(choose, "李强"), R.id.tv_choose);
+        tap(row(choose, "褚娜"), R.id.tv_choose);
         tap(choose, R.id.pre_v_right);
         assertTrue(choose.isFinishing());
         list(add.getWindow().getDecorView(), "李强");
 
         tap(add, R.id.pre_tv_operate);
-        Host.waitFor(Ui.finished(add), 5000);
+        Host.waitFor(finished(add), 5000);
         assertEquals(888, shadowOf(add).getResultCode());
         returnTo(main, add);
 
         AddGroupActivity group = (AddGroupActivity) sheet(main, R.id.button_add_group);
-        tapInRow(group, "+", R.id.add_staff_item_name);
+        tap(row(group, "+"), R.id.add_staff_item_name);
         toast("请先选择小组所在位置");
         tap(group, R.id.pre_tv_operate);
         toast("请选择所在位置");
@@ -112,12 +113,12 @@ public class StaffLocationTest {
         tap(group, R.id.pre_tv_operate);
         toast("请输入小组名称");
         type(group, R.id.ed_name, "茶点组");
-        tapInRow(group, "+", R.id.add_staff_item_name);
+        tap(row(group, "+"), R.id.add_staff_item_name);
         choose = Host.follow(group, 2000);
-        tapInRow(choose, "李强", R.id.tv_choose);
+        tap(row(choose, "李强"), R.id.tv_choose);
         tap(choose, R.id.pre_v_right);
         tap(group, R.id.pre_tv_operate);
-        Host.waitFor(Ui.finished(group), 5000);
+        Host.waitFor(finished(group), 5000);
         returnTo(main, group);
         tapRow(main, "钱塘店");
         Activity location = Host.follow(main, 2000);

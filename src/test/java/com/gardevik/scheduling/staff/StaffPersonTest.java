@@ -19,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import static com.gardevik.scheduling.staff.Ui.finished;
-import static com.gardevik.scheduling.staff.Ui.list;
-import static com.gardevik.scheduling.staff.Ui.returnTo;
-import static com.gardevik.scheduling.staff.Ui.tap;
-import static com.gardevik.scheduling.staff.Ui.tapRow;
-import static com.gardevik.scheduling.staff.Ui.text;
-import static com.gardevik.scheduling.staff.Ui.texts;
-import static com.gardevik.scheduling.staff.Ui.toast;
-import static com.gardevik.scheduling.staff.Ui.type;
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.tapRow;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.texts;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
+import static com.gardevik.scheduling.staff.StaffUi.list;
+import static com.gardevik.scheduling.staff.StaffUi.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

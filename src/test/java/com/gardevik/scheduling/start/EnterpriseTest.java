@@ -36,10 +36,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.gardevik.scheduling.start.LoginTest.rows;
-import static com.gardevik.scheduling.start.LoginTest.tap;
-import static com.gardevik.scheduling.start.LoginTest.type;
-import static com.gardevik.scheduling.start.LoginTest.waitToast;
+import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.rows;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.type;
+import static com.gardevik.scheduling.Ui.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,7 +115,7 @@ public class EnterpriseTest {
     public void staffIsRefusedAnExpiredEnterpriseAndNeedsALocation() {
         ChooseEnterpriseDetailActivitiy detail = open(loginToList("13800000800"), R.id.pre_recycler_view, "过期商贸有限公司");
         tap(detail.getWindow().getDecorView(), R.id.goto_enterprise);
-        waitToast("企业已过期,无法进入");
+        toast("企业已过期,无法进入");
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(detail.isFinishing());
 
@@ -145,7 +146,7 @@ public class EnterpriseTest {
 
         // J07: staff leaves; cancelling the confirmation keeps the membership.
         list = loginToList("13800000801");
-        final ChooseEnterpriseDetailActivitiy leaving = open(list, R.id.pre_recycler_view, "示例餐饮有限公司");
+        ChooseEnterpriseDetailActivitiy leaving = open(list, R.id.pre_recycler_view, "示例餐饮有限公司");
         tap(leaving.getWindow().getDecorView(), R.id.exit_enterprise);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_cancel).performClick();
@@ -153,12 +154,7 @@ public class EnterpriseTest {
         assertFalse(leaving.isFinishing());
         tap(leaving.getWindow().getDecorView(), R.id.exit_enterprise);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        Host.waitFor(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return leaving.isFinishing();
-            }
-        }, 5000);
+        Host.waitFor(finished(leaving), 5000);
         assertEquals(999, shadowOf(leaving).getResultCode());
         shadowOf(list).receiveResult(leaving.getIntent(), 999, null);
         Host.idle();
@@ -197,7 +193,7 @@ public class EnterpriseTest {
         out.close();
         Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(image.getPath())));
         create.onActivityResult(999, Activity.RESULT_OK, picked);
-        waitToast("上传成功");
+        toast("上传成功");
 
         tap(root, R.id.register);
         Activity guide = Host.follow(create, 5000);

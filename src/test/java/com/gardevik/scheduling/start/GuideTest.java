@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.entity.ChooseEnterpriseEntity;
 import com.gardevik.scheduling.entity.CompanyEntity;
 import com.gardevik.scheduling.entity.LoginResultEntity;
@@ -26,12 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.gardevik.scheduling.start.LoginTest.tap;
-import static com.gardevik.scheduling.start.LoginTest.type;
-import static com.gardevik.scheduling.start.LoginTest.waitToast;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -93,7 +92,7 @@ public class GuideTest {
         tap(root, R.id.guide_add_group_choose);
         assertEquals("请先点击小组名称创建小组", ShadowToast.getTextOfLatestToast());
         tap(root, R.id.guide_add_group_name);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = Ui.dialog();
         tap(dialog, R.id.sure);
         assertEquals("请输入小组名称", ShadowToast.getTextOfLatestToast());
         type(dialog, R.id.name, "厨房组");

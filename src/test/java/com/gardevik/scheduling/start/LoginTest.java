@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.rows;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,29 +43,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         Host.server().reset();
         Host.grantPermissions();
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        Host.idle();
-    }
-
-    static void waitToast(final String text) {
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 5000);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    static int rows(Activity list, int id) {
-        return ((RecyclerView) list.findViewById(id)).getAdapter().getItemCount();
     }
 
     private static View form(LoginAndRegisterActivity host) {
@@ -106,12 +86,12 @@ public class LoginTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(form, R.id.ed_pwd, "wrong");
         tap(form, R.id.tv_login);
-        waitToast("手机号或密码错误");
+        toast("手机号或密码错误");
         assertEquals("", DataSharedPreferences.getToken());
 
         type(form, R.id.ed_pwd, "123456");
         tap(form, R.id.tv_login);
-        waitToast("登录成功");
+        toast("登录成功");
         assertEquals("13800000001", DataSharedPreferences.getLoginName());
         Activity list = Host.follow(host, 3000);
         assertTrue(String.valueOf(list), list instanceof ChooseEnterpriseListActivity);
@@ -129,10 +109,10 @@ public class LoginTest {
         View form = form(host);
         type(form, R.id.ed_mobile, "13800000001");
         tap(form, R.id.tv_get_verify);
-        waitToast("该手机号已注册");
+        toast("该手机号已注册");
         type(form, R.id.ed_mobile, "13900000009");
         tap(form, R.id.tv_get_verify);
-        waitToast("验证码已发送");
+        toast("验证码已发送");
         String code = Host.server().lastCode("13900000009");
         assertNotNull(code);
         tap(form, R.id.tv_register);
@@ -140,11 +120,11 @@ public class LoginTest {
         type(form, R.id.ed_verify_code, code.equals("000000") ? "111111" : "000000");
         type(form, R.id.ed_pwd, "abc123");
         tap(form, R.id.tv_register);
-        waitToast("验证码错误");
+        toast("验证码错误");
 
         type(form, R.id.ed_verify_code, code);
         tap(form, R.id.tv_register);
-        waitToast("注册成功");
+        toast("注册成功");
         Activity list = Host.follow(host, 3000);
         assertTrue(String.valueOf(list), list instanceof ChooseEnterpriseListActivity);
         assertEquals(View.VISIBLE, list.findViewById(R.id.create_tips).getVisibility());
@@ -163,22 +143,22 @@ public class LoginTest {
         View root = reset.getWindow().getDecorView();
         assertEquals("13800000002", ((TextView) reset.findViewById(R.id.ed_mobile)).getText().toString());
         tap(root, R.id.tv_get_verify);
-        waitToast("验证码已发送");
+        toast("验证码已发送");
         type(root, R.id.ed_verify_code, Host.server().lastCode("13800000002"));
         tap(root, R.id.tv_ensure);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(root, R.id.ed_pwd, "newpass");
         tap(root, R.id.tv_ensure);
-        waitToast("操作成功");
+        toast("操作成功");
         assertTrue(reset.isFinishing());
 
         View form = form(host);
         type(form, R.id.ed_pwd, "123456");
         tap(form, R.id.tv_login);
-        waitToast("手机号或密码错误");
+        toast("手机号或密码错误");
         type(form, R.id.ed_pwd, "newpass");
         tap(form, R.id.tv_login);
-        waitToast("登录成功");
+        toast("登录成功");
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

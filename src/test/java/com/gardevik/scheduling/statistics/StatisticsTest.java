@@ -1,12 +1,10 @@
 package com.gardevik.scheduling.statistics;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
@@ -28,17 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.pick;
+import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.texts;
+import static com.gardevik.scheduling.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J64-J67 against seed-statistics.json: on 2024-03-05 at 人民路店 the 早班 has 李强 on time, 赵磊
@@ -187,45 +186,6 @@ public class StatisticsTest {
 
     // ---- helpers ----
 
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Host.idle();
-    }
-
-    private static void toast(final String text) {
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 5000);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Turns the open date picker's wheels to the year, month and (when it has one) day, and confirms. */
-    private static void pick(int year, int month, int day) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), wheels);
-        int[] values = {year, month, day};
-        for (int i = 0; i < wheels.size(); i++) {
-            NumberPicker wheel = wheels.get(i);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), values[i]);
-        }
-        dialog.getWindow().getDecorView().findViewWithTag("confirm").performClick();
-        Host.idle();
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
-    }
-
     /** The screen's list that shows the text in a row, laid out in full. */
     private static RecyclerView list(final Activity activity, final String text) {
         final RecyclerView[] found = new RecyclerView[1];
@@ -248,7 +208,7 @@ public class StatisticsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, list.getMeasuredHeight());
-            return texts(list).contains("[" + text + "]") || texts(list).contains(text) ? list : null;
+            return texts(list).contains(text) ? list : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -272,25 +232,5 @@ public class StatisticsTest {
 
     private static String rowOf(RecyclerView list, String text) {
         return texts(rowView(list, text));
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collectTexts(view, sb);
-        return sb.toString();
-    }
-
-    private static void collectTexts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +42,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.gardevik.scheduling.Ui.confirmPicker;
+import static com.gardevik.scheduling.Ui.root;
+import static com.gardevik.scheduling.Ui.text;
+import static com.gardevik.scheduling.Ui.toast;
+import static com.gardevik.scheduling.Ui.type;
+import static com.gardevik.scheduling.Ui.waitRows;
+import static com.gardevik.scheduling.Ui.wheels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
@@ -76,15 +81,6 @@ public class TaskTest {
         assertTrue(what, Host.waitFor(condition, 5000));
     }
 
-    private static void toast(final String text) {
-        until("toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void shows(final Activity activity, final String text) {
         until(text + " in " + Host.screen(activity), new Callable<Boolean>() {
             @Override
@@ -99,19 +95,6 @@ public class TaskTest {
             @Override
             public Boolean call() {
                 return row(root(activity), text) != null;
-            }
-        });
-    }
-
-    private static int rows(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.pre_recycler_view)).getAdapter().getItemCount();
-    }
-
-    private static void rows(final Activity activity, final int count) {
-        until(count + " rows in " + Host.screen(activity), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(activity) == count;
             }
         });
     }
@@ -162,32 +145,12 @@ public class TaskTest {
         return false;
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Turns the last picker's first wheel to the index (when not negative) and confirms. */
     private static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View content = picker.findViewById(android.R.id.content);
         if (index >= 0) {
-            wheel(content).setValue(index);
+            wheels().get(0).setValue(index);
         }
-        content.findViewWithTag("confirm").performClick();
-        Host.idle();
-    }
-
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        confirmPicker();
     }
 
     private static void popup(Activity detail, int item) {
@@ -210,10 +173,6 @@ public class TaskTest {
         Host.idle();
     }
 
-    private static void text(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static List<TaskListEntity> list(int type, int status) {
         return Net.getInstance().getApi().getTaskList(type, status, 0, 20).toBlocking().first();
     }
@@ -223,9 +182,9 @@ public class TaskTest {
     public void createdTaskReachesExecutorCopyAndCounters() throws Exception {
         login(MANAGER);
         TaskActvitity home = Host.start(TaskActvitity.class, new Intent());
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_received_num)).getText().toString());
-        assertEquals("3", ((TextView) home.findViewById(R.id.tv_schedule_num)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_unvalued_num)).getText().toString());
+        assertEquals("1", text(home, R.id.tv_received_num));
+        assertEquals("3", text(home, R.id.tv_schedule_num));
+        assertEquals("1", text(home, R.id.tv_unvalued_num));
         home.findViewById(R.id.pre_v_right).performClick();
         ShadowActivity.IntentForResult open = shadowOf(home).peekNextStartedActivityForResult();
         TaskDetailActivity create = (TaskDetailActivity) Host.follow(home, 1000);
@@ -233,7 +192,7 @@ public class TaskTest {
 
         create.findViewById(R.id.tv_commit).performClick();
         toast("请输入任务标题");
-        text(create, R.id.tv_task_title, "布置橱窗");
+        type(create, R.id.tv_task_title, "布置橱窗");
         create.findViewById(R.id.rl_end_time).performClick();
         pick(-1);
         create.findViewById(R.id.tv_commit).performClick();
@@ -260,7 +219,7 @@ public class TaskTest {
         pick(0);
         create.findViewById(R.id.tv_commit).performClick();
         toast("请输入任务说明");
-        text(create, R.id.ed_explain, "按新品海报布置");
+        type(create, R.id.ed_explain, "按新品海报布置");
         byte[] photo = "poster-bytes".getBytes("UTF-8");
         File file = new File(create.getCacheDir(), "poster.jpg");
         FileOutputStream out = new FileOutputStream(file);
@@ -278,12 +237,12 @@ public class TaskTest {
         shows(home, "[4]");
 
         ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
-        rows(arranged, 4);
+        waitRows(arranged, 4);
         shows(arranged, "[小红] [小红] [未确认] [布置橱窗]");
 
         login(QIAN);
         ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
-        rows(received, 2);
+        waitRows(received, 2);
         shows(received, "[布置橱窗]");
         tapRow(root(received), "布置橱窗");
         TaskDetailActivity detail = (TaskDetailActivity) Host.follow(received, 1000);
@@ -300,7 +259,7 @@ public class TaskTest {
 
         login(SUN);
         DuplicateTaskActivity copied = Host.start(DuplicateTaskActivity.class, new Intent());
-        rows(copied, 1);
+        waitRows(copied, 1);
         shows(copied, "[布置橱窗]");
     }
 
@@ -311,8 +270,8 @@ public class TaskTest {
         TaskActvitity home = Host.start(TaskActvitity.class, new Intent());
         assertEquals(View.GONE, home.findViewById(R.id.pre_v_right).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_schedule_task).getVisibility());
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_received_num)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_duplicate_num)).getText().toString());
+        assertEquals("1", text(home, R.id.tv_received_num));
+        assertEquals("1", text(home, R.id.tv_duplicate_num));
 
         Host.session("13800000001", "123456", 1);
         DataSharedPreferences.saveLocationDefult(Net.getInstance().getApi().getDefaultLocation().toBlocking().first());
@@ -327,7 +286,7 @@ public class TaskTest {
     public void closeStopAndDeleteFromArrangedList() {
         login(MANAGER);
         ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
-        rows(arranged, 3);
+        waitRows(arranged, 3);
         tapRow(root(arranged), "清洁门店");
         TaskDetailActivity detail = (TaskDetailActivity) Host.follow(arranged, 1000);
         shows(detail, "[任务【进行中】]");
@@ -337,10 +296,10 @@ public class TaskTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         tapRow(arranged.findViewById(R.id.message_type_recyclerview), "已关闭");
-        rows(arranged, 1);
+        waitRows(arranged, 1);
         shows(arranged, "[清洁门店]");
         tapRow(arranged.findViewById(R.id.message_type_recyclerview), "重复");
-        rows(arranged, 1);
+        waitRows(arranged, 1);
         shows(arranged, "[重复]");
         tapRow(root(arranged), "清洁门店");
         detail = (TaskDetailActivity) Host.follow(arranged, 1000);
@@ -352,7 +311,7 @@ public class TaskTest {
         assertEquals(0, list(2, 4).size());
 
         tapRow(arranged.findViewById(R.id.message_type_recyclerview), "已关闭");
-        rows(arranged, 1);
+        waitRows(arranged, 1);
         tapRow(root(arranged), "清洁门店");
         detail = (TaskDetailActivity) Host.follow(arranged, 1000);
         shows(detail, "[任务【已关闭】]");
@@ -369,7 +328,7 @@ public class TaskTest {
         // Gone for the person in copy too.
         login(QIAN);
         DuplicateTaskActivity copied = Host.start(DuplicateTaskActivity.class, new Intent());
-        rows(copied, 0);
+        waitRows(copied, 0);
     }
 
     /** J53: the publisher edits an unconfirmed task; an emptied title is refused. */
@@ -377,7 +336,7 @@ public class TaskTest {
     public void editUnconfirmedTask() {
         login(MANAGER);
         ScheduleTaskActivity arranged = Host.start(ScheduleTaskActivity.class, new Intent());
-        rows(arranged, 3);
+        waitRows(arranged, 3);
         tapRow(root(arranged), "更换灯箱");
         TaskDetailActivity detail = (TaskDetailActivity) Host.follow(arranged, 1000);
         shows(detail, "[任务【未确认】]");
@@ -385,10 +344,10 @@ public class TaskTest {
         TaskEditActivity edit = (TaskEditActivity) Host.follow(detail, 1000);
         shows(edit, "[更换灯箱]");
         shows(edit, "[孙大伟]");
-        text(edit, R.id.tv_task_title, "");
+        type(edit, R.id.tv_task_title, "");
         edit.findViewById(R.id.btn_tv_commit).performClick();
         toast("请输入任务标题");
-        text(edit, R.id.tv_task_title, "更换门头灯箱");
+        type(edit, R.id.tv_task_title, "更换门头灯箱");
         edit.findViewById(R.id.rl_repet_type).performClick();
         pick(1);
         edit.findViewById(R.id.btn_tv_commit).performClick();
@@ -404,7 +363,7 @@ public class TaskTest {
     public void executorRepliesToTask() {
         login(SUN);
         ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
-        rows(received, 2);
+        waitRows(received, 2);
         tapRow(root(received), "清洁门店");
         TaskDetailActivity detail = (TaskDetailActivity) Host.follow(received, 1000);
         shows(detail, "[回复]");
@@ -414,7 +373,7 @@ public class TaskTest {
         assertEquals(666, request.requestCode);
         response.findViewById(R.id.tv_commit).performClick();
         toast("未回复任何内容");
-        text(response, R.id.response_content, "已打扫完前厅");
+        type(response, R.id.response_content, "已打扫完前厅");
         response.findViewById(R.id.tv_commit).performClick();
         toast("回复成功");
         shadowOf(detail).receiveResult(request.intent, shadowOf(response).getResultCode(), null);
@@ -427,7 +386,7 @@ public class TaskTest {
     public void rateDoneTask() {
         login(MANAGER);
         UncommentTaskActivity unrated = Host.start(UncommentTaskActivity.class, new Intent());
-        rows(unrated, 1);
+        waitRows(unrated, 1);
         mark(unrated);
         Dialog mark = ShadowDialog.getLatestDialog();
         mark.findViewById(R.id.decrease).performClick();
@@ -438,14 +397,14 @@ public class TaskTest {
         mark = ShadowDialog.getLatestDialog();
         ((TextView) mark.findViewById(R.id.ed_reason)).setText("盘点准确");
         mark.findViewById(R.id.tv_ensure).performClick();
-        rows(unrated, 0);
+        waitRows(unrated, 0);
         TaskListEntity rated = list(2, 2).get(0);
         assertTrue(rated.isMarked());
         assertEquals(score, rated.getScore());
 
         login(QIAN);
         ReceivedTaskActivity received = Host.start(ReceivedTaskActivity.class, new Intent());
-        rows(received, 1);
+        waitRows(received, 1);
         tapRow(root(received), "盘点库存");
         TaskDetailActivity detail = (TaskDetailActivity) Host.follow(received, 1000);
         shows(detail, "[盘点准确]");
@@ -456,10 +415,10 @@ public class TaskTest {
     public void staffTaskHistory() {
         login(MANAGER);
         HistoryTaskActivity history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 1203L));
-        rows(history, 4);
+        waitRows(history, 4);
         assertNotNull(row(root(history), "执行人：孙大伟"));
         assertNotNull(row(root(history), "更换灯箱"));
         history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 3L));
-        rows(history, 0);
+        waitRows(history, 0);
     }
 }

@@ -22,8 +22,6 @@ import java.util.List;
 public abstract class BaseRefreshLoadingActivity<T> extends BaseRefreshActivity
         implements MultiItemTypeAdapter.OnItemClickListener<T>, SwipeRefreshHelper.OnSwipeRefreshListener {
 
-    private static final int PAGE_SIZE = 15;
-
     protected List<T> mItems = new ArrayList<>();
     protected RecyclerView.Adapter mAdapter;
     protected SwipeRefreshHelper mSwipeRefreshHelper;
@@ -89,21 +87,16 @@ public abstract class BaseRefreshLoadingActivity<T> extends BaseRefreshActivity
 
     /** Load-more stays on while every loaded page came back full (15 rows), or to retry a failed one. */
     protected void refreshComplete(boolean loadSuccess) {
-        completeLoad(loadSuccess, !loadSuccess || mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
+        completeLoad(loadSuccess, mItems.size() >= (mCurrPage + 1) * SwipeRefreshHelper.PAGE_SIZE);
     }
 
     /** Like refreshComplete(boolean), with load-more on while pages remain of totalPages. */
     protected void refreshComplete(boolean loadSuccess, int totalPages) {
-        completeLoad(loadSuccess, !loadSuccess || mCurrPage + 1 < totalPages);
+        completeLoad(loadSuccess, mCurrPage + 1 < totalPages);
     }
 
-    /** A failed page steps mCurrPage back so the next load-more asks for it again. */
     private void completeLoad(boolean loadSuccess, boolean hasMore) {
-        if (!loadSuccess && mCurrPage > 0) {
-            mCurrPage--;
-        }
         mAdapter.notifyDataSetChanged();
-        mSwipeRefreshHelper.refreshComplete();
-        mSwipeRefreshHelper.setLoadMoreEnable(hasMore);
+        mCurrPage = mSwipeRefreshHelper.pageComplete(mCurrPage, loadSuccess, hasMore);
     }
 }

@@ -23,8 +23,6 @@ import java.util.List;
 public abstract class BaseRefreshLoadingFragment<T> extends BaseRefreshFragment
         implements MultiItemTypeAdapter.OnItemClickListener<T>, SwipeRefreshHelper.OnSwipeRefreshListener {
 
-    private static final int PAGE_SIZE = 15;
-
     protected List<T> mItems = new ArrayList<>();
     protected RecyclerView.Adapter mAdapter;
     protected SwipeRefreshHelper mSwipeRefreshHelper;
@@ -90,11 +88,7 @@ public abstract class BaseRefreshLoadingFragment<T> extends BaseRefreshFragment
 
     /** Load-more stays on while every loaded page came back full (15 rows), or to retry a failed one. */
     protected void refreshComplete(boolean loadSuccess) {
-        if (!loadSuccess && mCurrPage > 0) {
-            mCurrPage--;
-        }
         mAdapter.notifyDataSetChanged();
-        mSwipeRefreshHelper.refreshComplete();
-        mSwipeRefreshHelper.setLoadMoreEnable(!loadSuccess || mItems.size() >= (mCurrPage + 1) * PAGE_SIZE);
+        mCurrPage = mSwipeRefreshHelper.pageComplete(mCurrPage, loadSuccess, mItems.size() >= (mCurrPage + 1) * SwipeRefreshHelper.PAGE_SIZE);
     }
 }
