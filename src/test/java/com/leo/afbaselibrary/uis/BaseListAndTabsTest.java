@@ -37,6 +37,8 @@ public class BaseListAndTabsTest {
     public static class PagedActivity extends BaseStateRefreshingLoadingActivity<String> {
         final List<Integer> pagesAsked = new ArrayList<>();
         int nextRows = 15;
+        // When set, pages report through loadingComplete with this many pages in all.
+        int totalPages;
 
         @Override
         protected String getTitleText() {
@@ -66,7 +68,11 @@ public class BaseListAndTabsTest {
             for (int i = 0; i < nextRows; i++) {
                 mItems.add(page + "-" + i);
             }
-            refreshComplete(true);
+            if (totalPages > 0) {
+                loadingComplete(true, totalPages);
+            } else {
+                refreshComplete(true);
+            }
         }
 
         int rows() {
@@ -119,6 +125,16 @@ public class BaseListAndTabsTest {
         activity.onRefresh();
         assertEquals(View.GONE, activity.state(2).getVisibility());
         assertEquals(View.VISIBLE, activity.state(3).getVisibility());
+
+        // With a page count, load-more ends on the last page even when that page is full.
+        activity.totalPages = 2;
+        activity.nextRows = 15;
+        activity.onRefresh();
+        assertEquals(View.VISIBLE, content.getVisibility());
+        scrollToEnd(activity);
+        assertEquals(30, activity.rows());
+        scrollToEnd(activity);
+        assertEquals(7, activity.pagesAsked.size());
     }
 
     public static class TabFragment extends BaseFragment {
