@@ -5,11 +5,8 @@ import android.os.Parcel;
 /**
  * A staff member; locationId and groupId tie it to its StaffLocation and StaffGroup.
  */
-public class StaffPerson implements StaffImplements {
+public class StaffPerson extends StaffItem {
 
-    private String name;
-    private long objectId;
-    private boolean choosed;
     private String imgHead;
     private long locationId;
     private long groupId;
@@ -18,9 +15,7 @@ public class StaffPerson implements StaffImplements {
     }
 
     protected StaffPerson(Parcel in) {
-        name = in.readString();
-        objectId = in.readLong();
-        choosed = in.readByte() != 0;
+        super(in);
         imgHead = in.readString();
         locationId = in.readLong();
         groupId = in.readLong();
@@ -28,17 +23,10 @@ public class StaffPerson implements StaffImplements {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeLong(objectId);
-        dest.writeByte((byte) (choosed ? 1 : 0));
+        super.writeToParcel(dest, flags);
         dest.writeString(imgHead);
         dest.writeLong(locationId);
         dest.writeLong(groupId);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     public static final Creator<StaffPerson> CREATOR = new Creator<StaffPerson>() {
@@ -52,36 +40,6 @@ public class StaffPerson implements StaffImplements {
             return new StaffPerson[size];
         }
     };
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public long getObjectId() {
-        return objectId;
-    }
-
-    @Override
-    public void setObjectId(long objectId) {
-        this.objectId = objectId;
-    }
-
-    @Override
-    public boolean isChoosed() {
-        return choosed;
-    }
-
-    @Override
-    public void setChoosed(boolean choosed) {
-        this.choosed = choosed;
-    }
 
     public String getImgHead() {
         return imgHead;
