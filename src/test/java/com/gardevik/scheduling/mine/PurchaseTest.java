@@ -92,6 +92,15 @@ public class PurchaseTest extends MineTestBase {
         BuyOfficialActivity buy = (BuyOfficialActivity) Host.follow(trial, 2000);
         assertEquals("1", text(buy, R.id.member_count));
         assertFalse(buy.findViewById(R.id.member_count).isEnabled());
+        // No months typed: the previewed default of 3 months is bought.
+        tap(buy, R.id.goto_buy);
+        final PayOrderActivity trialPay = (PayOrderActivity) Host.follow(buy, 2000);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(trialPay, R.id.money_total).equals("￥7.50");
+            }
+        });
 
         Host.session("13800000001", "123456", 2);
         EnterpriseManageActivity expired = loaded();
