@@ -143,6 +143,31 @@ public class ClockTest {
     }
 
     @Test
+    public void shiftWithoutRestShowsNoRestPunches() throws Exception {
+        Host.session("13800000900", "123456", 1);
+        Net.getInstance().getApi().bindDevice(Build.BRAND + "-IMEI(" + IMEI + ")").toBlocking().first();
+        Host.session("13800000900", "123456", 1);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        View root = fragment(main).getView();
+        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
+        root.findViewById(R.id.open_default_clock).performClick();
+        confirm();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(count(list, 1), 5000));
+        fix(main, 120.2005, 30.2803, "东湖路8号");
+        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        // Before clocking in the card offers only the start punch.
+        assertTrue(card(list).findViewById(R.id.start_clock).isShown());
+        assertFalse(card(list).findViewById(R.id.end_clock).isShown());
+        card(list).findViewById(R.id.start_clock).performClick();
+        toast("打卡成功");
+        assertTrue(Host.waitFor(visible(list, R.id.end_clock), 5000));
+        // The default shift has no rest: its rest punches stay off the card.
+        assertFalse(card(list).findViewById(R.id.rest_start_clock).isShown());
+        assertFalse(card(list).findViewById(R.id.rest_end_clock).isShown());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void otherPlaceWithCoercePhoto() throws Exception {
         Host.session("13800000900", "123456", 1);
