@@ -17,16 +17,21 @@ import com.gardevik.scheduling.entity.UserEntity;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.nets.NetApi;
 import com.gardevik.scheduling.server.SchedulingServer;
+import com.leo.afbaselibrary.utils.ActivityUtil;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static SchedulingServer sServer;
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
 
     private Host() {
     }
@@ -50,6 +56,7 @@ public final class Host {
      */
     public static synchronized SchedulingServer server() {
         clicksOn();
+        screensGone();
         if (sServer == null) {
             String baseUrl = System.getProperty("scheduling.baseUrl");
             try {
@@ -73,6 +80,25 @@ public final class Host {
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screens of an earlier test are gone: none of them is on the app's activity stack. */
+    private static void screensGone() {
+        sStarted.clear();
+        for (Activity activity; (activity = ActivityUtil.getCurActivity()) != null; ) {
+            ActivityUtil.removeActivity(activity);
+        }
+    }
+
+    /** As a device does, destroys each started activity that finished. */
+    private static void destroyFinished() {
+        for (Iterator<ActivityController<?>> it = sStarted.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -117,7 +143,9 @@ public final class Host {
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        sStarted.add(controller);
+        T started = controller.setup().get();
         idle();
         return started;
     }
@@ -171,6 +199,7 @@ public final class Host {
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
+                destroyFinished();
                 if (condition.call()) {
                     return true;
                 }

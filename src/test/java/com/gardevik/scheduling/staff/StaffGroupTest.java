@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static com.gardevik.scheduling.Ui.finished;
+import static com.gardevik.scheduling.Ui.row;
 import static com.gardevik.scheduling.Ui.tap;
+import static com.gardevik.scheduling.Ui.tapRow;
 import static com.gardevik.scheduling.Ui.text;
 import static com.gardevik.scheduling.Ui.texts;
 import static com.gardevik.scheduling.Ui.toast;
@@ -31,6 +33,7 @@ import static com.gardevik.scheduling.staff.StaffUi.list;
 import static com.gardevik.scheduling.staff.StaffUi.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J42, J44, J36: edit and delete a group, its shifts, and who may edit a group. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,32 @@ public class StaffGroupTest {
         StaffListActivity other = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
                 .putExtra("value_4", group(1101, "后厨组")).putExtra("value_9", 1L));
         assertEquals(View.GONE, other.findViewById(R.id.pre_v_right).getVisibility());
+    }
+
+    @Test
+    public void pickInsideDrilledListReachesCaller() {
+        // J46: a new group's member picker, drilled from its location into a group; the pick made
+        // there comes back to the group screen, which saves it.
+        Host.session("13800000001", "123456", 1);
+        AddGroupActivity add = Host.start(AddGroupActivity.class, new Intent());
+        tap(add, R.id.ll_location);
+        Activity places = Host.follow(add, 2000);
+        tapRow(places, "人民路店");
+        returnTo(add, places);
+        type(add, R.id.ed_name, "茶点组");
+        tap(row(add, "+"), R.id.add_staff_item_name);
+        Activity choose = Host.follow(add, 2000);
+        tapRow(choose, "人民路店");
+        Activity inLocation = Host.follow(choose, 2000);
+        tapRow(inLocation, "前厅组");
+        Activity inGroup = Host.follow(inLocation, 2000);
+        tap(row(inGroup, "冯远"), R.id.tv_choose);
+        tap(inGroup, R.id.pre_v_right);
+        assertTrue(inGroup.isFinishing() && inLocation.isFinishing() && choose.isFinishing());
+        list(add.getWindow().getDecorView(), "冯远");
+        tap(add, R.id.pre_tv_operate);
+        Host.waitFor(finished(add), 5000);
+        assertEquals(888, shadowOf(add).getResultCode());
     }
 
     /** Opens the time picker with the row, turns its hour wheel (the first) and confirms. */

@@ -130,6 +130,21 @@ public class StaffPersonTest {
         toast("不能给自己打电话");
     }
 
+    @Test
+    public void editingTrialStaffKeepsTrial() {
+        // J41: 褚娜 is on trial; saving only a new email keeps her on trial.
+        AddStaffActivity edit = Host.start(AddStaffActivity.class, new Intent().putExtra("value_1", person(1101, "褚娜")));
+        Host.waitFor(finishedLoading(edit), 5000);
+        assertEquals("试用", text(edit, R.id.add_staff_state));
+        type(edit, R.id.add_staff_email, "chuna@example.com");
+        tap(edit, R.id.tv_commit);
+        Host.waitFor(finished(edit), 5000);
+        toast("操作成功");
+        edit = Host.start(AddStaffActivity.class, new Intent().putExtra("value_1", person(1101, "褚娜")));
+        Host.waitFor(finishedLoading(edit), 5000);
+        assertEquals("chuna@example.com 试用", text(edit, R.id.add_staff_email) + " " + text(edit, R.id.add_staff_state));
+    }
+
     private static StaffPerson person(long id, String name) {
         StaffPerson person = new StaffPerson();
         person.setObjectId(id);

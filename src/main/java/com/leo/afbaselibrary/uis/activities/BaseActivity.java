@@ -18,6 +18,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.leo.afbaselibrary.R;
+import com.leo.afbaselibrary.utils.ActivityUtil;
 import com.leo.afbaselibrary.utils.ToastUtils;
 
 import rx.Observable;
@@ -45,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityUtil.addActivity(this);
         setContentView(getContentViewId());
         ButterKnife.bind(this);
         init(savedInstanceState);
@@ -54,6 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         hideProgress();
         destroySubject.onNext(this);
+        ActivityUtil.removeActivity(this);
         super.onDestroy();
     }
 

@@ -214,8 +214,8 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
                                 if (staffEditInfo.getDuty() != null) {
                                     post.setText(staffEditInfo.getDuty());
                                 }
-                                // Status 0 is shown as trial and any other value as formal. Only
-                                // the label is set here.
+                                // Status 0 is shown as trial and any other value as formal.
+                                status = staffEditInfo.getStatus();
                                 if (staffEditInfo.getStatus() == 0) {
                                     state.setText("试用");
                                 } else {
