@@ -16,6 +16,8 @@ import com.gardevik.scheduling.entity.mine.apply.MyApplyItemEntity;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.NetApi;
 import com.gardevik.scheduling.nets.Net;
+import com.gardevik.scheduling.uis.activities.mine.apply.AuditApplyActivity;
+import com.gardevik.scheduling.uis.activities.mine.apply.MyAuditActivity;
 import com.gardevik.scheduling.uis.activities.mine.myscheduling.CanChooseSchedulingActivity;
 import com.gardevik.scheduling.uis.activities.mine.myscheduling.MySchedulingActivity;
 
@@ -150,6 +152,12 @@ public class MyShiftsTest {
 
         Host.session("13800001000", "123456", 1);
         assertEquals(2, api().myAudit("APPLY_CHANGE_SHIFT", 0, 20, 0).toBlocking().first().size());
+        // The manager opens one from 我的审核: its card is the class-order row.
+        MyAuditActivity audits = Host.start(MyAuditActivity.class, new Intent());
+        Ui.tap(audits, R.id.audit_classorder);
+        Ui.waitRows(audits, 2);
+        Ui.tapAt(audits, R.id.pre_recycler_view, 0);
+        assertTrue(Host.screen(audits), Host.follow(audits, 2000) instanceof AuditApplyActivity);
         MyApplyItemEntity request = agree("APPLY_CHANGE_SHIFT");
         assertEquals(9, request.getApplyType().getType());
         assertTrue(request.getApplyScheduling(), request.getApplyScheduling().contains("早班"));
