@@ -105,6 +105,8 @@ public class ClockTest {
 
         fix(main, 120.2005, 30.2803, "东湖路8号");
         assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        // Before clocking in the card offers only the start punch.
+        assertFalse(card(list).findViewById(R.id.end_clock).isShown());
         card(list).findViewById(R.id.start_clock).performClick();
         // No device bound yet: bind this one first.
         Dialog bind = ShadowDialog.getLatestDialog();
@@ -114,6 +116,9 @@ public class ClockTest {
         card(list).findViewById(R.id.start_clock).performClick();
         toast("打卡成功");
         assertTrue(Host.waitFor(visible(list, R.id.start_clock_time), 5000));
+        // The default shift has no rest: its rest punches stay off the card.
+        assertTrue(card(list).findViewById(R.id.end_clock).isShown());
+        assertFalse(card(list).findViewById(R.id.rest_start_clock).isShown() || card(list).findViewById(R.id.rest_end_clock).isShown());
         JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
         assertEquals(120.2005, punch.get("longitude").getAsDouble(), 1e-9);
         assertEquals(30.2803, punch.get("latitude").getAsDouble(), 1e-9);
@@ -140,31 +145,6 @@ public class ClockTest {
         card(list).findViewById(R.id.end_clock_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         toast("更新打卡成功");
-    }
-
-    @Test
-    public void shiftWithoutRestShowsNoRestPunches() throws Exception {
-        Host.session("13800000900", "123456", 1);
-        Net.getInstance().getApi().bindDevice(Build.BRAND + "-IMEI(" + IMEI + ")").toBlocking().first();
-        Host.session("13800000900", "123456", 1);
-        MainActivity main = Host.start(MainActivity.class, new Intent());
-        View root = fragment(main).getView();
-        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
-        root.findViewById(R.id.open_default_clock).performClick();
-        confirm();
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
-        assertTrue(Host.waitFor(count(list, 1), 5000));
-        fix(main, 120.2005, 30.2803, "东湖路8号");
-        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
-        // Before clocking in the card offers only the start punch.
-        assertTrue(card(list).findViewById(R.id.start_clock).isShown());
-        assertFalse(card(list).findViewById(R.id.end_clock).isShown());
-        card(list).findViewById(R.id.start_clock).performClick();
-        toast("打卡成功");
-        assertTrue(Host.waitFor(visible(list, R.id.end_clock), 5000));
-        // The default shift has no rest: its rest punches stay off the card.
-        assertFalse(card(list).findViewById(R.id.rest_start_clock).isShown());
-        assertFalse(card(list).findViewById(R.id.rest_end_clock).isShown());
     }
 
     @Test
