@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The stand-in server's handlers for issue 14: applications and audits.
+ * The stand-in server's handlers for applications and audits.
  * An "applies" record: companyId, applicantId (member id), category (APPLY_LEAVE ...), applyType
  * ({name, type} of "applyTypes"), status (0 pending, 1 agreed, 2 refused), createTime, start, end,
  * duration (minutes), location (name), reason, remark, auditorId, applicantRead (the applicant has

@@ -16,18 +16,19 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * The stand-in server's handlers for issue 9: clock-in and attendance.
+ * The stand-in server's handlers for clock-in and attendance.
  * Records read and written here:
- * - schedulings (kept by issue 10, see SchedulingHandlers): a member's shift on one day; read are
- *   objectId, companyId, locationId, memberId, date, type (1 normal, 2 outside, 3 temporary), name,
- *   workStart, workEnd, restStart, restEnd, rest, longitude/latitude (outside shifts); a default
- *   shift made here has shiftId 0 and defaultScheduling true;
- * - schedulingSettings (issue 10): defaultScheduling, shiftStartTime, shiftEndTime ("HH:mm:ss"), coercePhoto;
- * - clocks: the punches and the manager's mark of one scheduling, {schedulingId, memberId, clockIn,
+ * - schedulings (kept by the scheduling area, see SchedulingHandlers): a member's shift on one day;
+ *   read are objectId, companyId, locationId, userId (the member's user), date, type (1 normal,
+ *   2 outside, 3 temporary), name, workStart, workEnd, restStart, restEnd, rest, publish,
+ *   longitude/latitude (outside shifts); only published ones are clocked, counted and scored; a
+ *   default shift made here has shiftId 0 and defaultScheduling true;
+ * - schedulingSettings (scheduling area): defaultScheduling, shiftStartTime, shiftEndTime ("HH:mm:ss"), coercePhoto;
+ * - clocks: the punches and the manager's mark of one scheduling, {schedulingId, userId, clockIn,
  *   clockStartTime, clockTypeAm, locationNameAm, punchOut, clockEndTime, clockTypePm, locationNamePm,
  *   restStartIs, restStartClock, restEndIs, restEndClock, longitude, latitude, reason, images, early,
  *   evaluate, score, remark}; clockType 2 normal, 3 late, 5 early;
- * - applies (issue 14, see ApplyHandlers) of category APPLY_FILL_CARD (+ schedulingId, clockTaskType)
+ * - applies (applications and audits, see ApplyHandlers) of category APPLY_FILL_CARD (+ schedulingId, clockTaskType)
  *   and APPLY_IDENTIFIER (+ identifier);
  * - members.identifier: the bound attendance device.
  */
@@ -43,8 +44,8 @@ final class ClockHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject user = req.user();
-                return cards(server, user, byTime(server.store.find("schedulings", "memberId", id(member(server, user)),
-                        "date", req.str("date"), "locationId", req.id("locationId"))));
+                return cards(server, user, byTime(server.store.find("schedulings", "userId", uid(member(server, user)),
+                        "date", req.str("date"), "locationId", req.id("locationId"), "publish", true)));
             }
         });
         server.on("clock/defaultClockInfo", new SchedulingServer.Handler() {
@@ -54,7 +55,7 @@ final class ClockHandlers {
                 JsonObject setting = server.store.first("schedulingSettings", "locationId", req.id("locationId"));
                 String date = req.str("date");
                 return new JsonPrimitive(setting != null && bool(setting, "defaultScheduling") && date.equals(day(now()))
-                        && server.store.find("schedulings", "memberId", id(me), "date", date).isEmpty());
+                        && server.store.find("schedulings", "userId", uid(me), "companyId", me.get("companyId"), "date", date).isEmpty());
             }
         });
         server.on("clock/createDefaultClock", new SchedulingServer.Handler() {
@@ -68,13 +69,13 @@ final class ClockHandlers {
                 if (location == null || setting == null || !bool(setting, "defaultScheduling")) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "该位置未开启默认排班");
                 }
-                if (!server.store.find("schedulings", "memberId", id(me), "date", date).isEmpty()) {
+                if (!server.store.find("schedulings", "userId", uid(me), "companyId", me.get("companyId"), "date", date).isEmpty()) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "当天已有排班");
                 }
                 JsonObject scheduling = new JsonObject();
                 scheduling.add("companyId", me.get("companyId"));
                 scheduling.add("locationId", location.get("objectId"));
-                scheduling.add("memberId", me.get("objectId"));
+                scheduling.add("userId", me.get("userId"));
                 scheduling.addProperty("date", date);
                 scheduling.addProperty("type", 1);
                 scheduling.addProperty("shiftId", 0);
@@ -125,7 +126,7 @@ final class ClockHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 JsonObject me = member(server, req.user());
-                JsonObject clock = server.store.first("clocks", "objectId", req.id("id"), "memberId", id(me));
+                JsonObject clock = server.store.first("clocks", "objectId", req.id("id"), "userId", uid(me));
                 if (clock == null || !bool(clock, "punchOut")) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "还没有下班打卡");
                 }
@@ -522,14 +523,14 @@ final class ClockHandlers {
         if (clock == null) {
             clock = new JsonObject();
             clock.add("schedulingId", scheduling.get("objectId"));
-            clock.add("memberId", scheduling.get("memberId"));
+            clock.add("userId", scheduling.get("userId"));
             server.store.put("clocks", clock);
         }
         return clock;
     }
 
     private static JsonObject own(SchedulingServer server, JsonObject member, long schedulingId) throws SchedulingServer.Fail {
-        JsonObject scheduling = server.store.first("schedulings", "objectId", schedulingId, "memberId", id(member));
+        JsonObject scheduling = server.store.first("schedulings", "objectId", schedulingId, "userId", uid(member));
         if (scheduling == null) {
             throw new SchedulingServer.Fail(SchedulingServer.NOT_FOUND, "排班不存在");
         }
@@ -540,8 +541,9 @@ final class ClockHandlers {
      * The user's schedulings in the entered company between the two dates (inclusive), in time order.
      */
     private static List<JsonObject> mine(SchedulingServer server, JsonObject user, String start, String end) throws SchedulingServer.Fail {
+        JsonObject me = member(server, user);
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject scheduling : byTime(server.store.find("schedulings", "memberId", id(member(server, user))))) {
+        for (JsonObject scheduling : byTime(server.store.find("schedulings", "userId", uid(me), "companyId", me.get("companyId"), "publish", true))) {
             String date = scheduling.get("date").getAsString();
             if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0) {
                 list.add(scheduling);
@@ -559,9 +561,9 @@ final class ClockHandlers {
         int role = me.get("roleRange").getAsInt();
         String today = day(now());
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject scheduling : byTime(server.store.find("schedulings", "companyId", me.get("companyId")))) {
+        for (JsonObject scheduling : byTime(server.store.find("schedulings", "companyId", me.get("companyId"), "publish", true))) {
             boolean scope = role == 3 || role > 0 && me.has("locationId") && me.get("locationId").equals(scheduling.get("locationId"));
-            if (scope && scheduling.has("memberId") && id(me) != scheduling.get("memberId").getAsLong()
+            if (scope && scheduling.has("userId") && uid(me) != scheduling.get("userId").getAsLong()
                     && scheduling.get("date").getAsString().compareTo(today) < 0) {
                 list.add(scheduling);
             }
@@ -615,8 +617,7 @@ final class ClockHandlers {
     }
 
     private static JsonObject user(SchedulingServer server, JsonObject scheduling) {
-        JsonObject member = server.store.first("members", "objectId", scheduling.get("memberId"));
-        return member == null ? null : server.store.first("users", "objectId", member.get("userId"));
+        return scheduling.has("userId") ? server.store.first("users", "objectId", scheduling.get("userId")) : null;
     }
 
     private static boolean pendingDevice(SchedulingServer server, JsonObject member) {
@@ -664,6 +665,10 @@ final class ClockHandlers {
 
     private static long id(JsonObject record) {
         return record.get("objectId").getAsLong();
+    }
+
+    private static long uid(JsonObject member) {
+        return member.get("userId").getAsLong();
     }
 
     private static long now() {

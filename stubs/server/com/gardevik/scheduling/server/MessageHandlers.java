@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The stand-in server's handlers for issue 13: messages.
+ * The stand-in server's handlers for messages.
  * A "messages" record: companyId, senderId and receivers (member ids), type (SYSTEM_MESSAGE,
  * MANAGEMENT_MESSAGE or ORDINARY_MESSAGE), locationId (the sender's), content, date, images
  * ([{url}]), readBy (member ids). A "messageReplies" record: messageId, staffId, content, date,

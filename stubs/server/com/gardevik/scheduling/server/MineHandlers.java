@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The stand-in server's handlers for issue 16: mine, enterprise purchase, points.
+ * The stand-in server's handlers for mine, enterprise purchase, points.
  * Purchases: seats bought and the serial number of a company are its "licences" record; an order
  * is priced from "pricing" and stays unpaid, since no payment reaches this stand-in.
  */

@@ -14,9 +14,10 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * The stand-in server's handlers for issue 10: scheduling, shifts, templates.
+ * The stand-in server's handlers for scheduling, shifts, templates.
  * <p>
  * Collection "schedulings": one record per staff member (or one vacant slot) on one date:
  * {objectId, companyId, locationId, userId (the staff member's user objectId, the app's staff id; absent
@@ -27,7 +28,7 @@ import java.util.Map;
  * their time of day counts), "groups" {objectId, locationId, name, managerId (a userId)}, "members".
  * A location's settings (scheduling/setting) are "schedulingSettings" {locationId, weekday (1 Monday …
  * 7 Sunday: the first day of its weeks), start, end, workingHour, restTime, defaultScore,
- * defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto}. Also kept here: "templates" {objectId, companyId, locationId, name,
+ * defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto}; a location without them has defaults(). Also kept here: "templates" {objectId, companyId, locationId, name,
  * createDate, createrName, date (first day), entries [schedulings without ids, plus day 0-6]}.
  * Adjust (type 9), swap (8) and vacant-claim (11) requests are ApplyHandlers' "applies" records, audited
  * there, plus schedulingDetailId, date, targetShiftId | targetSchedulingDetailId; decided() carries out
@@ -322,7 +323,8 @@ final class SchedulingHandlers {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
                 member(server, req);
-                return server.store.first("schedulingSettings", "locationId", req.id("locationId"));
+                JsonObject setting = server.store.first("schedulingSettings", "locationId", req.id("locationId"));
+                return setting != null ? setting : defaults(req.id("locationId"));
             }
         });
         server.on("scheduling/setting", new SchedulingServer.Handler() {
@@ -492,6 +494,55 @@ final class SchedulingHandlers {
                 return Store.page(byDate(server, staff, past, true), Integer.parseInt(req.str("page")), Integer.parseInt(req.str("size")));
             }
         });
+    }
+
+    /**
+     * The member's published records up to today (history) or after it, one entry per date, latest
+     * first, as staff/staffLook sends them (StaffDetailEntity: date and its scheduling list).
+     */
+    static JsonArray byDay(SchedulingServer server, JsonObject member, boolean history) {
+        String today = format(Calendar.getInstance());
+        Map<String, JsonArray> days = new TreeMap<>(Collections.<String>reverseOrder());
+        for (JsonObject record : server.store.find("schedulings", "companyId", member.get("companyId"), "userId", uid(member), "publish", true)) {
+            String date = str(record, "date");
+            if (date.compareTo(today) <= 0 == history) {
+                if (!days.containsKey(date)) {
+                    days.put(date, new JsonArray());
+                }
+                JsonObject item = new JsonObject();
+                for (String field : new String[]{"name", "workStart", "workEnd", "rest", "restStart", "restEnd", "marked", "score", "hint"}) {
+                    item.add(field, record.get(field));
+                }
+                item.add("attendance", record.get("status"));
+                days.get(date).add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> entry : days.entrySet()) {
+            JsonObject day = new JsonObject();
+            day.addProperty("date", entry.getKey());
+            day.add("scheduling", entry.getValue());
+            list.add(day);
+        }
+        return list;
+    }
+
+    /**
+     * The settings of a location until scheduling/setting stores its own: weeks from Monday, open
+     * all day, 8 working hours, 60 minutes of rest, score 8, no default shift, no forced photo.
+     */
+    private static JsonObject defaults(long locationId) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("locationId", locationId);
+        setting.addProperty("weekday", 1);
+        setting.addProperty("start", "00:00:00");
+        setting.addProperty("end", "23:59:59");
+        setting.addProperty("workingHour", 8);
+        setting.addProperty("restTime", 60);
+        setting.addProperty("defaultScore", 8);
+        setting.addProperty("defaultScheduling", false);
+        setting.addProperty("coercePhoto", false);
+        return setting;
     }
 
     // ---- who asks ----

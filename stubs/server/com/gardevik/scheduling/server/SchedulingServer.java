@@ -491,14 +491,18 @@ public class SchedulingServer {
                 long companyId = req.id("id");
                 JsonObject member = member(user, companyId);
                 JsonObject company = store.first("enterprises", "objectId", companyId);
+                JsonObject state = new JsonObject();
+                state.add("expireTime", company.get("expireTime"));
+                state.addProperty("isExpire", company.get("expireTime").getAsString().compareTo(date(0)) < 0);
+                // An expired enterprise is not entered: the answer only tells its state.
+                if (state.get("isExpire").getAsBoolean()) {
+                    return state;
+                }
                 member.addProperty("joined", true);
                 if (!member.has("joinDate")) {
                     member.addProperty("joinDate", System.currentTimeMillis());
                 }
                 user.addProperty("companyId", companyId);
-                JsonObject state = new JsonObject();
-                state.add("expireTime", company.get("expireTime"));
-                state.addProperty("isExpire", company.get("expireTime").getAsString().compareTo(date(0)) < 0);
                 state.add("identifier", member.get("identifier"));
                 return state;
             }

@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The stand-in server's handlers for issue 11: staff, groups, locations.
+ * The stand-in server's handlers for staff, groups, locations.
  * Records: "locations" and "groups" (companyId, name, managerId; a group also locationId, sort),
  * "shifts" (a group's shift definitions), "members" (locationId, groupId, duty, status per
  * company). A person's objectId is the user's objectId; staffIds are lists of them.
@@ -102,7 +102,13 @@ final class StaffHandlers {
                 if (own == null || own.get("roleRange").getAsInt() != 3) {
                     throw new SchedulingServer.Fail(SchedulingServer.BAD_REQUEST, "你无权限操作");
                 }
-                invite(server, req, companyId, 3);
+                JsonObject manager = invite(server, req, companyId, 3);
+                if (req.opt("duty") != null) {
+                    manager.addProperty("duty", req.opt("duty"));
+                }
+                if (req.opt("status") != null) {
+                    manager.addProperty("status", Integer.parseInt(req.opt("status")));
+                }
                 return null;
             }
         });
@@ -156,6 +162,9 @@ final class StaffHandlers {
                 JsonObject group = staff.has("groupId") ? server.store.first("groups", "objectId", staff.get("groupId")) : null;
                 look.add("groupName", group == null ? null : group.get("name"));
                 statistics(server, look, staff);
+                look.add("futureSchedulingResponseList", SchedulingHandlers.byDay(server, staff, false));
+                look.add("schedulingHistory", SchedulingHandlers.byDay(server, staff, true));
+                look.add("taskHistory", Store.array(TaskHandlers.byDay(server, staff.get("companyId"), staff.get("userId").getAsLong(), "task")));
                 // Managers see and edit those ranked below them, and everyone sees oneself.
                 look.addProperty("edit", me.get("roleRange").getAsInt() > staff.get("roleRange").getAsInt()
                         || me == staff);
@@ -467,8 +476,7 @@ final class StaffHandlers {
         for (JsonObject point : server.store.find("careerPoints", "userId", userId, "companyId", staff.get("companyId"))) {
             points += point.get("score").getAsDouble();
         }
-        List<JsonObject> shifts = server.store.find("schedulings", "companyId", staff.get("companyId"), "memberId", userId, "publish", true);
-        shifts.addAll(server.store.find("schedulings", "companyId", staff.get("companyId"), "userId", userId, "publish", true));
+        List<JsonObject> shifts = server.store.find("schedulings", "companyId", staff.get("companyId"), "userId", userId, "publish", true);
         long millis = 0;
         int clocked = 0;
         for (JsonObject shift : shifts) {

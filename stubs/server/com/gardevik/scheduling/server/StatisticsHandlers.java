@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in server's handlers for issue 15: statistics and rankings. Nothing here is stored:
- * every answer is computed from the schedulings (one visit per scheduled staff member), their
+ * The stand-in server's handlers for statistics and rankings. Nothing here is stored: every
+ * answer is computed from the published schedulings (one visit per scheduled staff member), their
  * clock punches and the tasks. findType / kind: 1 正常, 2 迟到, 3 早退, 4 缺卡, 5 旷工, 6 外勤.
  */
 final class StatisticsHandlers {
@@ -295,8 +295,8 @@ final class StatisticsHandlers {
 
     /**
      * Visits dated from..to (yyyy-MM-dd, both included) at the location, or at any location of the
-     * user's company when locationId is 0; only the given user's when userId is not 0. A record
-     * of "schedulings" names its person by memberId (members.objectId) or userId; "clocks" hold
+     * user's company when locationId is 0; only the given user's when userId is not 0. Only
+     * published records of "schedulings" count; each names its person by userId. "clocks" hold
      * the punches and the manager's mark of one record (schedulingId; clockIn/clockStartTime,
      * punchOut/clockEndTime, evaluate/score/remark).
      */
@@ -310,10 +310,9 @@ final class StatisticsHandlers {
         for (JsonObject scheduling : server.store.all("schedulings")) {
             String date = str(scheduling, "date");
             long location = lng(scheduling, "locationId");
-            long staff = scheduling.has("memberId")
-                    ? lng(server.store.first("members", "objectId", lng(scheduling, "memberId")), "userId")
-                    : lng(scheduling, "userId");
-            if (date == null || staff == 0 || date.compareTo(from) < 0 || date.compareTo(to) > 0
+            long staff = lng(scheduling, "userId");
+            boolean published = scheduling.has("publish") && scheduling.get("publish").getAsBoolean();
+            if (date == null || staff == 0 || !published || date.compareTo(from) < 0 || date.compareTo(to) > 0
                     || (locationId != 0 ? location != locationId : !locations.contains(location))
                     || (userId != 0 && staff != userId)) {
                 continue;

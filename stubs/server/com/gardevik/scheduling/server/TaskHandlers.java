@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's handlers for issue 12: tasks. A task (collection "tasks") has one executor
+ * The stand-in server's handlers for tasks. A task (collection "tasks") has one executor
  * (executeId), people in copy (duplicate), status 0 unconfirmed, 1 in progress, 2 done, 3 closed;
  * the executor opening it confirms it. A repeat task stays on its publisher's repeat tab (status 4
  * there) until stopped. Replies are kept in "taskReplies".
@@ -256,37 +256,43 @@ final class TaskHandlers {
         server.on("task/history", new SchedulingServer.Handler() {
             @Override
             public JsonElement handle(SchedulingServer.Req req) throws SchedulingServer.Fail {
-                JsonObject user = req.user();
-                List<JsonObject> done = server.store.find("tasks", "companyId", user.get("companyId"),
-                        "executeId", req.id("performerId"));
-                sortNewest(done);
-                // One entry per day the tasks were created, newest first; the days are paged.
-                Map<String, JsonArray> days = new LinkedHashMap<>();
-                for (JsonObject task : done) {
-                    String day = new SimpleDateFormat("yyyy-MM-dd").format(task.get("date").getAsLong());
-                    if (!days.containsKey(day)) {
-                        days.put(day, new JsonArray());
-                    }
-                    JsonObject item = new JsonObject();
-                    for (String field : new String[]{"title", "status", "marked", "score", "finishTime"}) {
-                        item.add(field, task.get(field));
-                    }
-                    item.add("createTime", task.get("date"));
-                    item.add("postName", server.staff(task.get("publisherId").getAsLong()).get("name"));
-                    item.add("excecuteName", server.staff(task.get("executeId").getAsLong()).get("name"));
-                    item.add("hint", task.get("remark"));
-                    days.get(day).add(item);
-                }
-                List<JsonObject> entries = new ArrayList<>();
-                for (Map.Entry<String, JsonArray> day : days.entrySet()) {
-                    JsonObject entry = new JsonObject();
-                    entry.addProperty("date", day.getKey());
-                    entry.add("tasks", day.getValue());
-                    entries.add(entry);
-                }
-                return Store.page(entries, (int) req.id("page"), (int) req.id("size"));
+                List<JsonObject> days = byDay(server, req.user().get("companyId"), req.id("performerId"), "tasks");
+                return Store.page(days, (int) req.id("page"), (int) req.id("size"));
             }
         });
+    }
+
+    /**
+     * The tasks the performer executes in the company, one entry per day they were created, newest
+     * first, its tasks under the list name (task/history's "tasks", staff/staffLook's "task").
+     */
+    static List<JsonObject> byDay(SchedulingServer server, JsonElement companyId, long performerId, String list) {
+        List<JsonObject> done = server.store.find("tasks", "companyId", companyId, "executeId", performerId);
+        sortNewest(done);
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        for (JsonObject task : done) {
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(task.get("date").getAsLong());
+            if (!days.containsKey(day)) {
+                days.put(day, new JsonArray());
+            }
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"title", "status", "marked", "score", "finishTime"}) {
+                item.add(field, task.get(field));
+            }
+            item.add("createTime", task.get("date"));
+            item.add("postName", server.staff(task.get("publisherId").getAsLong()).get("name"));
+            item.add("excecuteName", server.staff(task.get("executeId").getAsLong()).get("name"));
+            item.add("hint", task.get("remark"));
+            days.get(day).add(item);
+        }
+        List<JsonObject> entries = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> day : days.entrySet()) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("date", day.getKey());
+            entry.add(list, day.getValue());
+            entries.add(entry);
+        }
+        return entries;
     }
 
     /**

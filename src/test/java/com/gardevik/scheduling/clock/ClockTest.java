@@ -5,20 +5,25 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.mine.PlaceChooseActivity;
 import com.gardevik.scheduling.uis.fragments.ClockFragment;
+import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
+import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
 import com.google.gson.JsonObject;
 import com.leo.afbaselibrary.widgets.TabStripView;
 
@@ -34,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -65,6 +71,14 @@ public class ClockTest {
 
     @Test
     public void mainShellBackAndExpiry() {
+        // An expired enterprise, entered before it expired: its admin gets the renew dialog on resume.
+        Host.session("13800000001", "123456", 2);
+        Host.start(MainActivity.class, new Intent());
+        assertTrue(Host.waitFor(dialogShowing(), 5000));
+        String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString();
+        assertTrue(text, text.contains("的服务于2019-01-01"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.refresh).performClick();
+
         Host.session("13800000001", "123456", 1);
         MainActivity main = Host.start(MainActivity.class, new Intent());
         assertNotNull(fragment(main));
@@ -77,12 +91,6 @@ public class ClockTest {
         main.onBackPressed();
         assertEquals(0, tabs.getCurrentSelectedTab());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        // An expired enterprise: its admin gets the renew dialog on resume.
-        Host.session("13800000001", "123456", 2);
-        Host.start(MainActivity.class, new Intent());
-        assertTrue(Host.waitFor(dialogShowing(), 5000));
-        String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString();
-        assertTrue(text, text.contains("的服务于2019-01-01"));
     }
 
     @Test
@@ -198,6 +206,80 @@ public class ClockTest {
             }
         }
         assertEquals("face-bytes", stored);
+    }
+
+    /**
+     * J14 on a shift a manager made: 王经理 creates 晚班 (resting) today for 赵一 in the 排班 tab and
+     * publishes it; 赵一 clocks in, rest start and rest end on its card, which shows them when read again.
+     */
+    @Test
+    public void restPunchesOnAShiftPublishedInTheSchedulingTab() throws Exception {
+        Host.session("13800001000", "123456", 1);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        TabStripView tabs = (TabStripView) main.findViewById(R.id.tabBar);
+        tabs.setCurrentSelectedTab(1);
+        View page = todaysPage((SchedulingFragment) tabs.getCurrentFragment("排班"));
+        Ui.tap(page, R.id.pre_right_add);
+        Ui.tap(Ui.dialog(), R.id.create_new_class);
+        Activity create = Host.follow(main, 3000);
+        Ui.tap(create, R.id.rl_class_order);
+        Ui.tapRow(Host.follow(create, 3000), "【前厅】晚班");
+        Ui.tap(create, R.id.rl_choose_staff);
+        Activity choose = Host.follow(create, 3000);
+        Ui.row(choose, "赵一").findViewById(R.id.tv_choose).performClick();
+        Ui.tap(choose, R.id.pre_tv_operate);
+        Ui.tap(create, R.id.tv_commit);
+        toast("新建成功");
+        Ui.tap(page, R.id.pre_right_publish);
+        confirm();
+        toast("发布成功，共1个排班");
+
+        Host.session("13800001001", "123456", 1);
+        main = Host.start(MainActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) fragment(main).getView().findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(count(list, 1), 5000));
+        assertEquals("班次：晚班", text(card(list), R.id.tv_name));
+        fix(main, 120.21, 30.21, "江南大道1000号");
+        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        card(list).findViewById(R.id.start_clock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
+        toast("设备绑定成功");
+        card(list).findViewById(R.id.start_clock).performClick();
+        assertTrue(Host.waitFor(visible(list, R.id.rest_start_clock), 5000));
+        card(list).findViewById(R.id.rest_start_clock).performClick();
+        assertTrue(Host.waitFor(visible(list, R.id.rest_start_clock_time), 5000));
+        card(list).findViewById(R.id.rest_end_clock).performClick();
+        assertTrue(Host.waitFor(visible(list, R.id.rest_end_clock_time), 5000));
+
+        JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
+        main = Host.start(MainActivity.class, new Intent());
+        list = (RecyclerView) fragment(main).getView().findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(visible(list, R.id.rest_end_clock_time), 5000));
+        assertEquals("打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restStartClock").getAsLong())
+                + " 打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restEndClock").getAsLong()),
+                text(card(list), R.id.rest_start_clock_time) + " " + text(card(list), R.id.rest_end_clock_time));
+    }
+
+    /** The 排班 tab's page of this week once loaded, with today picked (weeks start on Monday here). */
+    private static View todaysPage(final SchedulingFragment tab) {
+        final View[] page = new View[1];
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SchedulingContentFragment && f.getArguments().getInt("value_2") == 26 && f.getView() != null
+                            && text(f.getView(), R.id.scheduling_today).length() > 0) {
+                        page[0] = f.getView();
+                    }
+                }
+                return page[0] != null;
+            }
+        }, 8000);
+        GridView grid = (GridView) page[0].findViewById(R.id.scheduling_gridview);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        grid.performItemClick(grid, today, today);
+        Host.idle();
+        return page[0];
     }
 
     static ClockFragment fragment(MainActivity main) {

@@ -12,10 +12,12 @@ import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.entity.ClassOrderEntity;
+import com.gardevik.scheduling.entity.staff.staffItems.StaffPerson;
 import com.gardevik.scheduling.uis.activities.mine.myscheduling.HistorySchedulingActivity;
 import com.gardevik.scheduling.uis.activities.scheduling.ClassOrderListActivity;
 import com.gardevik.scheduling.uis.activities.scheduling.CreateClassActivity;
 import com.gardevik.scheduling.uis.activities.scheduling.TemplateListActivity;
+import com.gardevik.scheduling.uis.activities.staff.StaffDetailsActivity;
 import com.gardevik.scheduling.uis.activities.staff.StaffChooseActivity;
 import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
 import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
@@ -190,10 +192,27 @@ public class WeekScheduleTest {
         Ui.toast("当前没有新排班");
     }
 
+    /**
+     * J35: 赵一's profile lists his published shifts after today, then those up to today latest
+     * first; its 历史排班 row opens the history of the past ones.
+     */
     @Test
     public void historyListsAStaffMembersPastDays() {
-        Activity history = Shifts.open(HistorySchedulingActivity.class, new Intent().putExtra("value_2", 1001L));
+        String tomorrow = Shifts.day(1);
+        Shifts.create(1, tomorrow, 1000, "1001");
+        Shifts.publish(tomorrow, tomorrow);
+        StaffPerson zhao = new StaffPerson();
+        zhao.setObjectId(1001);
+        Activity profile = Shifts.open(StaffDetailsActivity.class, new Intent().putExtra("value_1", zhao));
+        Ui.row(profile, "2020-01-06");
+        String shown = Ui.texts(Ui.root(profile));
+        assertTrue(shown, shown.contains("[" + tomorrow + "]") && shown.indexOf("[" + tomorrow + "]") < shown.indexOf("[2020-01-07]")
+                && shown.indexOf("[2020-01-07]") < shown.indexOf("[2020-01-06]") && shown.contains("[晚班]"));
+        Ui.tap(profile, R.id.tv_history_scheduling);
+        Activity history = Host.follow(profile, 3000);
+        assertTrue(history instanceof HistorySchedulingActivity);
         Ui.row(history, "2020-01-07");
         Ui.row(history, "2020-01-06");
+        assertTrue(!Shifts.shows(Ui.root(history), tomorrow));
     }
 }

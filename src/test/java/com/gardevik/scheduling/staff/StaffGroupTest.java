@@ -63,7 +63,14 @@ public class StaffGroupTest {
         assertTrue(shown, shown.contains("[晚班]"));
         // J44: a tap on the add row opens the add screen; a shift 09:00-17:00 resting 12:00-13:00 is listed.
         touch(Ui.row(shifts, "添加班次"));
-        Activity add = Host.follow(shifts, 2000);
+        final Activity add = Host.follow(shifts, 2000);
+        // The location has no settings of its own: the form shows with the defaults' limits.
+        assertTrue(Host.screen(add), Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.findViewById(R.id.ed_name).isShown();
+            }
+        }, 5000) && !Host.screen(add).contains("加载失败"));
         tap(add, R.id.tv_ensure);
         toast("请输入班次名称");
         type(add, R.id.ed_name, "夜班");

@@ -107,6 +107,8 @@ public class EnterpriseTest {
         assertTrue(String.valueOf(buy), buy instanceof EnterpriseBuyStateActivity);
         assertTrue(Host.screen(buy), Host.screen(buy).contains("当前企业【过期商贸有限公司】已到期"));
         assertFalse(detail.isFinishing());
+        // The expired enterprise was not entered: the one entered before is still the current one.
+        assertEquals("2099-12-31 23:59:59", Net.getInstance().getApi().getCompanyExpire().toBlocking().first().getExpireTime());
         tap(buy.getWindow().getDecorView(), R.id.tv_change_enterprise);
         assertTrue(Host.follow(buy, 1000) instanceof ChooseEnterpriseListActivity);
     }

@@ -12,6 +12,7 @@ import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.entity.ChooseEnterpriseEntity;
 import com.gardevik.scheduling.entity.CompanyEntity;
 import com.gardevik.scheduling.entity.LoginResultEntity;
+import com.gardevik.scheduling.entity.staff.staffItems.StaffPerson;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.nets.NetApi;
@@ -132,11 +133,25 @@ public class GuideTest {
         tap(root, R.id.tv_commit);
         assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
         type(root, R.id.add_staff_email, "boss@example.com");
+        type(root, R.id.add_staff_post, "店长");
+        tap(root, R.id.ll_state);
+        Ui.pick(1);
         tap(root, R.id.tv_commit);
         Activity main = Host.follow(invite, 5000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         assertTrue(main.getIntent().getBooleanExtra("fromGuide", false));
 
+        // The invited manager's profile keeps the duty and status given.
+        StaffPerson manager = new StaffPerson();
+        manager.setObjectId(1);
+        final AddStaffActivity profile = Host.start(AddStaffActivity.class, new Intent().putExtra("value_1", manager));
+        Host.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "店长".equals(Ui.text(profile, R.id.add_staff_post));
+            }
+        }, 5000);
+        assertEquals("店长 试用", Ui.text(profile, R.id.add_staff_post) + " " + Ui.text(profile, R.id.add_staff_state));
         assertInvited("13800000001", 3);
     }
 

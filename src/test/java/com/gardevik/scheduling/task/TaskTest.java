@@ -10,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.data.DataSharedPreferences;
 import com.gardevik.scheduling.entity.TaskListEntity;
+import com.gardevik.scheduling.entity.staff.staffItems.StaffPerson;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
 import com.gardevik.scheduling.uis.activities.message.MessageResponseActivity;
+import com.gardevik.scheduling.uis.activities.staff.StaffDetailsActivity;
 import com.gardevik.scheduling.uis.activities.task.DuplicateTaskActivity;
 import com.gardevik.scheduling.uis.activities.task.HistoryTaskActivity;
 import com.gardevik.scheduling.uis.activities.task.ReceivedTaskActivity;
@@ -410,15 +413,28 @@ public class TaskTest {
         shows(detail, "[盘点准确]");
     }
 
-    /** J56: a staff member's history, one date row per day with its tasks; none for a newcomer. */
+    /**
+     * J56: a staff member's profile lists their tasks by day, and its 历史任务 row opens the
+     * history, one date row per day with its tasks; a newcomer's profile has neither.
+     */
     @Test
     public void staffTaskHistory() {
         login(MANAGER);
-        HistoryTaskActivity history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 1203L));
+        StaffDetailsActivity profile = Host.start(StaffDetailsActivity.class, new Intent().putExtra("value_1", person(1203)));
+        listed(profile, "更换灯箱");
+        Ui.tap(profile, R.id.tv_history_task);
+        HistoryTaskActivity history = (HistoryTaskActivity) Host.follow(profile, 2000);
         waitRows(history, 4);
         assertNotNull(row(root(history), "执行人：孙大伟"));
         assertNotNull(row(root(history), "更换灯箱"));
-        history = Host.start(HistoryTaskActivity.class, new Intent().putExtra("value_2", 3L));
-        waitRows(history, 0);
+        profile = Host.start(StaffDetailsActivity.class, new Intent().putExtra("value_1", person(3)));
+        shows(profile, "所在位置：人民路店");
+        assertEquals(0, Ui.rows(profile, R.id.rv_staff_details));
+    }
+
+    private static StaffPerson person(long id) {
+        StaffPerson person = new StaffPerson();
+        person.setObjectId(id);
+        return person;
     }
 }
