@@ -28,8 +28,8 @@ import java.util.TreeMap;
  *   clockStartTime, clockTypeAm, locationNameAm, punchOut, clockEndTime, clockTypePm, locationNamePm,
  *   restStartIs, restStartClock, restEndIs, restEndClock, longitude, latitude, reason, images, early,
  *   evaluate, score, remark}; clockType 2 normal, 3 late, 5 early;
- * - applies (applications and audits, see ApplyHandlers) of category APPLY_FILL_CARD (+ schedulingId, clockTaskType)
- *   and APPLY_IDENTIFIER (+ identifier);
+ * - applies (applications and audits, see ApplyHandlers) of category APPLY_FILL_CARD (+ schedulingId,
+ *   clockTaskType) and APPLY_IDENTIFIER (+ identifier);
  * - members.identifier: the bound attendance device.
  */
 final class ClockHandlers {

@@ -28,8 +28,9 @@ import java.util.TreeMap;
  * their time of day counts), "groups" {objectId, locationId, name, managerId (a userId)}, "members".
  * A location's settings (scheduling/setting) are "schedulingSettings" {locationId, weekday (1 Monday …
  * 7 Sunday: the first day of its weeks), start, end, workingHour, restTime, defaultScore,
- * defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto}; a location without them has defaults(). Also kept here: "templates" {objectId, companyId, locationId, name,
- * createDate, createrName, date (first day), entries [schedulings without ids, plus day 0-6]}.
+ * defaultScheduling, shiftStartTime, shiftEndTime, coercePhoto}; a location without them has
+ * defaults(). Also kept here: "templates" {objectId, companyId, locationId, name, createDate,
+ * createrName, date (first day), entries [schedulings without ids, plus day 0-6]}.
  * Adjust (type 9), swap (8) and vacant-claim (11) requests are ApplyHandlers' "applies" records, audited
  * there, plus schedulingDetailId, date, targetShiftId | targetSchedulingDetailId; decided() carries out
  * an agreed one.

@@ -135,7 +135,8 @@ public class GuideTest {
         type(root, R.id.add_staff_email, "boss@example.com");
         type(root, R.id.add_staff_post, "店长");
         tap(root, R.id.ll_state);
-        Ui.pick(1);
+        Ui.wheels().get(0).setValue(1);
+        Ui.confirmPicker();
         tap(root, R.id.tv_commit);
         Activity main = Host.follow(invite, 5000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
