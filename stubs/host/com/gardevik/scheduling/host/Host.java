@@ -80,6 +80,8 @@ public final class Host {
      * A user who logged in and entered an enterprise earlier: saves what LoginFragment and
      * ChooseEnterpriseDetailActivitiy save (token, user, enterprise, device id, guide seen), through
      * the same NetApi calls, so that a screen opened next runs as that user in that enterprise.
+     * An expired enterprise is not entered (the server only answers its state): the user stays in
+     * the one entered last, as 张敏 (13800000001) is in the expired one from the seed on.
      */
     public static UserEntity session(String mobile, String password, long enterpriseId) {
         server();
