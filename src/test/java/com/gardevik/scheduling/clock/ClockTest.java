@@ -245,16 +245,16 @@ public class ClockTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
         toast("设备绑定成功");
         card(list).findViewById(R.id.start_clock).performClick();
-        assertTrue(Host.waitFor(visible(list, R.id.rest_start_clock), 5000));
+        assertTrue(Host.waitFor(clocked(list, R.id.start_clock_time), 5000));
         card(list).findViewById(R.id.rest_start_clock).performClick();
-        assertTrue(Host.waitFor(visible(list, R.id.rest_start_clock_time), 5000));
+        assertTrue(Host.waitFor(clocked(list, R.id.rest_start_clock_time), 5000));
         card(list).findViewById(R.id.rest_end_clock).performClick();
-        assertTrue(Host.waitFor(visible(list, R.id.rest_end_clock_time), 5000));
+        assertTrue(Host.waitFor(clocked(list, R.id.rest_end_clock_time), 5000));
 
         JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
         main = Host.start(MainActivity.class, new Intent());
         list = (RecyclerView) fragment(main).getView().findViewById(R.id.pre_recycler_view);
-        assertTrue(Host.waitFor(visible(list, R.id.rest_end_clock_time), 5000));
+        assertTrue(Host.waitFor(clocked(list, R.id.rest_end_clock_time), 5000));
         assertEquals("打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restStartClock").getAsLong())
                 + " 打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restEndClock").getAsLong()),
                 text(card(list), R.id.rest_start_clock_time) + " " + text(card(list), R.id.rest_end_clock_time));
@@ -316,6 +316,16 @@ public class ClockTest {
             public Boolean call() {
                 View view = root.findViewById(id);
                 return view != null && view.isShown();
+            }
+        };
+    }
+
+    /** Whether the card's slot `id` shows a punch time. */
+    static Callable<Boolean> clocked(final RecyclerView list, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0 && card(list).findViewById(id).isShown() && text(card(list), id).startsWith("打卡时间");
             }
         };
     }
