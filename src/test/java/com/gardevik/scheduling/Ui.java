@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
+import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -227,5 +232,27 @@ public final class Ui {
     public static void confirmPicker() {
         dialog().findViewWithTag("confirm").performClick();
         Host.idle();
+    }
+
+    /** The 排班 tab's page of this week once loaded, with today picked (weeks start on Monday here). */
+    public static View todaysPage(final SchedulingFragment tab) {
+        final View[] page = new View[1];
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SchedulingContentFragment && f.getArguments().getInt("value_2") == 26 && f.getView() != null
+                            && text(f.getView(), R.id.scheduling_today).length() > 0) {
+                        page[0] = f.getView();
+                    }
+                }
+                return page[0] != null;
+            }
+        }, 8000);
+        GridView grid = (GridView) page[0].findViewById(R.id.scheduling_gridview);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        grid.performItemClick(grid, today, today);
+        Host.idle();
+        return page[0];
     }
 }

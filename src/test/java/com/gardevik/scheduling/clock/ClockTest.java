@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -23,7 +21,6 @@ import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.mine.PlaceChooseActivity;
 import com.gardevik.scheduling.uis.fragments.ClockFragment;
 import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
-import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
 import com.google.gson.JsonObject;
 import com.leo.afbaselibrary.widgets.TabStripView;
 
@@ -39,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -223,7 +219,7 @@ public class ClockTest {
         MainActivity main = Host.start(MainActivity.class, new Intent());
         TabStripView tabs = (TabStripView) main.findViewById(R.id.tabBar);
         tabs.setCurrentSelectedTab(1);
-        View page = todaysPage((SchedulingFragment) tabs.getCurrentFragment("排班"));
+        View page = Ui.todaysPage((SchedulingFragment) tabs.getCurrentFragment("排班"));
         Ui.tap(page, R.id.pre_right_add);
         Ui.tap(Ui.dialog(), R.id.create_new_class);
         Activity create = Host.follow(main, 3000);
@@ -263,28 +259,6 @@ public class ClockTest {
         assertEquals("打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restStartClock").getAsLong())
                 + " 打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restEndClock").getAsLong()),
                 text(card(list), R.id.rest_start_clock_time) + " " + text(card(list), R.id.rest_end_clock_time));
-    }
-
-    /** The 排班 tab's page of this week once loaded, with today picked (weeks start on Monday here). */
-    private static View todaysPage(final SchedulingFragment tab) {
-        final View[] page = new View[1];
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                    if (f instanceof SchedulingContentFragment && f.getArguments().getInt("value_2") == 26 && f.getView() != null
-                            && text(f.getView(), R.id.scheduling_today).length() > 0) {
-                        page[0] = f.getView();
-                    }
-                }
-                return page[0] != null;
-            }
-        }, 8000);
-        GridView grid = (GridView) page[0].findViewById(R.id.scheduling_gridview);
-        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        grid.performItemClick(grid, today, today);
-        Host.idle();
-        return page[0];
     }
 
     static ClockFragment fragment(MainActivity main) {

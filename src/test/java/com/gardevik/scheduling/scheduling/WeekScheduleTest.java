@@ -2,7 +2,6 @@ package com.gardevik.scheduling.scheduling;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import com.gardevik.scheduling.uis.activities.scheduling.TemplateListActivity;
 import com.gardevik.scheduling.uis.activities.staff.StaffDetailsActivity;
 import com.gardevik.scheduling.uis.activities.staff.StaffChooseActivity;
 import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
-import com.gardevik.scheduling.uis.fragments.scheduling.SchedulingContentFragment;
 import com.gardevik.scheduling.uis.fragments.scheduling.TemplateDetailActivity;
 
 import org.junit.Before;
@@ -58,26 +56,7 @@ public class WeekScheduleTest {
         host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SchedulingFragment()).commitNow();
         Host.idle();
-        final SchedulingFragment tab = (SchedulingFragment) host.getSupportFragmentManager().getFragments().get(0);
-        final View[] page = new View[1];
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                    if (f instanceof SchedulingContentFragment && f.getArguments().getInt("value_2") == 26 && f.getView() != null
-                            && Ui.text(f.getView(), R.id.scheduling_today).length() > 0) {
-                        page[0] = f.getView();
-                    }
-                }
-                return page[0] != null;
-            }
-        }, 8000);
-        // Picks today in the week grid (weeks start on Monday here).
-        GridView grid = (GridView) page[0].findViewById(R.id.scheduling_gridview);
-        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        grid.performItemClick(grid, today, today);
-        Host.idle();
-        return page[0];
+        return Ui.todaysPage((SchedulingFragment) host.getSupportFragmentManager().getFragments().get(0));
     }
 
     /** Through the "+" sheet: a normal shift 早班 today for 赵一 and 钱二. */
