@@ -10,9 +10,11 @@ import com.gardevik.scheduling.R;
 import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.entity.staff.staffItems.StaffGroup;
 import com.gardevik.scheduling.host.Host;
+import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.staff.StaffListActivity;
 import com.gardevik.scheduling.uis.activities.staffs.AddGroupActivity;
 import com.gardevik.scheduling.uis.activities.staffs.GroupSchedulingActivity;
+import com.leo.afbaselibrary.widgets.TabStripView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +154,12 @@ public class StaffGroupTest {
         tap(add, R.id.pre_tv_operate);
         Host.waitFor(finished(add), 5000);
         assertEquals(888, shadowOf(add).getResultCode());
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        ((TabStripView) main.findViewById(R.id.tabBar)).setCurrentSelectedTab(2);
+        tapRow(main, "人民路店");
+        Activity location = Host.follow(main, 2000);
+        tapRow(location, "茶点组");
+        list(Host.follow(location, 2000).getWindow().getDecorView(), "冯远");
     }
 
     /** Opens the time picker with the row, turns its hour wheel (the first) and confirms. */
