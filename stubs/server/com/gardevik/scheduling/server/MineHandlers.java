@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * The stand-in server's handlers for mine, enterprise purchase, points.
  * Purchases: seats bought and the serial number of a company are its "licences" record; an order
- * is priced from "pricing" and stays unpaid, since no payment reaches this stand-in.
+ * is priced from "pricing" and stays unpaid, since no payment reaches this stand-in; it keeps the
+ * invoice id it was sent, and an invoice sent with an order id marks that order's bill invoiced.
  */
 final class MineHandlers {
     private static final int BAD_REQUEST = SchedulingServer.BAD_REQUEST;
@@ -172,7 +173,7 @@ final class MineHandlers {
                 JsonObject order = new JsonObject();
                 order.add("companyId", company(server, req).get("objectId"));
                 order.add("userId", req.user().get("objectId"));
-                for (String field : new String[]{"totalMonth", "userVolume", "renewal"}) {
+                for (String field : new String[]{"totalMonth", "userVolume", "invoiceId", "renewal"}) {
                     order.addProperty(field, req.opt(field));
                 }
                 order.addProperty("amount", amount);
@@ -193,6 +194,14 @@ final class MineHandlers {
                 invoice.add("userId", req.user().get("objectId"));
                 for (String field : new String[]{"companyName", "taxNo", "name", "mobile", "regionId", "addressDetail"}) {
                     invoice.addProperty(field, req.str(field));
+                }
+                if (req.opt("orderId") != null) {
+                    // The bill of that order in 我的消费 now reads 已开票.
+                    long orderId = req.id("orderId");
+                    invoice.addProperty("orderId", orderId);
+                    for (JsonObject bill : server.store.find("bills", "companyId", company(server, req).get("objectId").getAsLong(), "orderId", orderId)) {
+                        bill.addProperty("haveInvoice", true);
+                    }
                 }
                 return server.store.put("invoices", invoice).get("objectId");
             }

@@ -352,10 +352,10 @@ public interface NetApi {
     Observable<List<IntergrationEntity>> getIntergrationScore();
 
     @POST("order/addWeChatOrder")
-    Observable<PayOrderEntity> addWeChatOrder(@Query("totalMonth") int totalMonth, @Query("userVolume") int userVolume, @Query("renewal") boolean renewal);
+    Observable<PayOrderEntity> addWeChatOrder(@Query("totalMonth") int totalMonth, @Query("userVolume") int userVolume, @Query("invoiceId") long invoiceId, @Query("renewal") boolean renewal);
 
     @POST("order/addAlipayOrder")
-    Observable<PayOrderEntity> addAlipayOrder(@Query("totalMonth") int totalMonth, @Query("userVolume") int userVolume, @Query("renewal") boolean renewal);
+    Observable<PayOrderEntity> addAlipayOrder(@Query("totalMonth") int totalMonth, @Query("userVolume") int userVolume, @Query("invoiceId") long invoiceId, @Query("renewal") boolean renewal);
 
     @POST("attendance/getMyIntegrationScoreInfo")
     Observable<List<CareerPointsEntity>> getCareerPoints(@Query("page") int page, @Query("size") int size);

@@ -784,17 +784,17 @@ public class NetService {
     }
 
     /**
-     * The request is built from totalMonth, member and renewal.
+     * The request is built from totalMonth, member, the invoice id (0 for none) and renewal.
      */
     public Observable<PayOrderEntity> addAlipayOrder(int totalMonth, int member, long id, boolean renewal) {
-        return addSchedulers(getApi().addAlipayOrder(totalMonth, member, renewal));
+        return addSchedulers(getApi().addAlipayOrder(totalMonth, member, id, renewal));
     }
 
     /**
      * Takes the same arguments as addAlipayOrder and builds the request the same way.
      */
     public Observable<PayOrderEntity> addWeChatOrder(int totalMonth, int member, long id, boolean renewal) {
-        return addSchedulers(getApi().addWeChatOrder(totalMonth, member, renewal));
+        return addSchedulers(getApi().addWeChatOrder(totalMonth, member, id, renewal));
     }
 
     /**

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * What the stand-in server stored, read through its package-private store (tests live elsewhere).
  */
-final class ServerRecords {
+public final class ServerRecords {
     private ServerRecords() {
     }
 
     @SuppressWarnings("unchecked")
-    static List<JsonObject> all(String collection) throws Exception {
+    public static List<JsonObject> all(String collection) throws Exception {
         Field field = Host.server().getClass().getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(Host.server());

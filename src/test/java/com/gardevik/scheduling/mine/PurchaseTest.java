@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.clock.ServerRecords;
 import com.gardevik.scheduling.entity.CompanyEntity;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.nets.Net;
@@ -15,6 +16,7 @@ import com.gardevik.scheduling.uis.activities.enterprise.PayOrderActivity;
 import com.gardevik.scheduling.uis.activities.mine.EnterpriseManageActivity;
 import com.gardevik.scheduling.uis.activities.mine.TcoinDetailActivity;
 import com.gardevik.scheduling.utils.CommonUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.support.v7.widget.RecyclerView;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.gardevik.scheduling.Ui.finished;
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseTest extends MineTestBase {
 
     @Test
-    public void aRenewalIsPricedAndEndsUnpaid() {
+    public void aRenewalIsPricedAndEndsUnpaid() throws Exception {
         Host.session("13800000001", "123456", 1);
         EnterpriseManageActivity manage = loaded();
         assertEquals("已购买", text(manage, R.id.enterprise_state_state));
@@ -55,6 +58,9 @@ public class PurchaseTest extends MineTestBase {
         buy.findViewById(R.id.radio_check1).performClick();
         Host.idle();
         assertTrue(text(buy, R.id.deadline), text(buy, R.id.deadline).startsWith("2100-12-31"));
+        tap(buy, R.id.invoice);
+        invoiceFrom(buy);
+        assertEquals("示例餐饮有限公司", text(buy, R.id.invoice));
         tap(buy, R.id.goto_buy);
         final PayOrderActivity pay = (PayOrderActivity) Host.follow(buy, 2000);
         await(new Callable<Boolean>() {
@@ -65,6 +71,10 @@ public class PurchaseTest extends MineTestBase {
         });
         tap(pay, R.id.goto_buy);
         toast("支付失败");
+        // The order on the server holds the invoice asked for before paying.
+        List<JsonObject> orders = ServerRecords.all("orders");
+        assertEquals(1, orders.size());
+        assertEquals(ServerRecords.all("invoices").get(0).get("objectId").getAsLong(), orders.get(0).get("invoiceId").getAsLong());
         tap(pay, R.id.ll_wx_pay);
         tap(pay, R.id.goto_buy);
         toast("当前版本不支持微信支付");
@@ -138,7 +148,7 @@ public class PurchaseTest extends MineTestBase {
     }
 
     @Test
-    public void billsShowRechargeAndSpendingAndOpenInvoicing() {
+    public void aBillInvoicedFromItsRowReadsInvoiced() {
         Host.session("13800000001", "123456", 1);
         TcoinDetailActivity bills = Host.start(TcoinDetailActivity.class, new Intent());
         final RecyclerView list = findList(bills.getWindow().getDecorView());
@@ -154,10 +164,34 @@ public class PurchaseTest extends MineTestBase {
         String screen = Host.screen(bills);
         assertTrue(screen, screen.contains("-120.50") && screen.contains("开发票"));
         assertTrue(screen, screen.contains("+500.00") && screen.contains("已开票") && screen.contains("余额：379.50"));
-        View spending = list.getChildAt(0);
-        tap(spending, R.id.invoice_state);
-        assertEquals(InvoiceManageActivity.class.getName(),
-                shadowOf(bills).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tap(list.getChildAt(0), R.id.invoice_state);
+        invoiceFrom(bills);
+        // The reloaded spending row now reads 已开票 and can't be invoiced again.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1000, 2000);
+                return !list.getChildAt(0).findViewById(R.id.invoice_state).isEnabled();
+            }
+        });
+        assertEquals("已开票", text(list.getChildAt(0), R.id.invoice_state));
+    }
+
+    /** Fills and sends the invoice form the opener started, and hands its result back. */
+    private static void invoiceFrom(Activity opener) {
+        InvoiceManageActivity invoice = (InvoiceManageActivity) Host.follow(opener, 2000);
+        type(invoice, R.id.company_name, "示例餐饮有限公司");
+        type(invoice, R.id.staff_num, "91330100MA2XXXXX0X");
+        type(invoice, R.id.name, "张敏");
+        type(invoice, R.id.phone, "13800000001");
+        type(invoice, R.id.address, "人民路100号");
+        invoice.onAreaSelect(null, null, null, 0, 0, 0, null);
+        tap(invoice, R.id.sure);
+        await(finished(invoice));
+        shadowOf(opener).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        Host.idle();
     }
 
     private static EnterpriseManageActivity loaded() {

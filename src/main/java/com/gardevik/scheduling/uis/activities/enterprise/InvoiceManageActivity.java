@@ -92,6 +92,9 @@ public class InvoiceManageActivity extends BaseHeaderActivity implements Address
                     // This is the id of the third (innermost) picker level.
                     jsonObject.addProperty("regionId", regionId);
                     jsonObject.addProperty("addressDetail", CommonUtil.getEditText(address));
+                    if (getIntent().hasExtra("value_1")) {
+                        jsonObject.addProperty("orderId", getIntent().getLongExtra("value_1", 0));
+                    }
                     showProgressDialog("正在开取发票");
                     NetService.getInstance().getInvoice(CommonUtil.getRequestBody(jsonObject.toString()))
                             .subscribe(new AbsAPICallback<Long>() {
