@@ -1,7 +1,9 @@
 package com.gardevik.scheduling.clock;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.gardevik.scheduling.nets.NetApi;
 import com.gardevik.scheduling.uis.activities.MainActivity;
 import com.gardevik.scheduling.uis.activities.mine.BindDeviceActivity;
 import com.gardevik.scheduling.uis.activities.mine.DeviceInfoActivity;
+import com.gardevik.scheduling.uis.activities.mine.myscheduling.MySchedulingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,7 @@ public class DeviceTest {
         assertEquals("更换考勤设备", text(change.getWindow().getDecorView(), R.id.title));
         change.findViewById(R.id.apply).performClick();
         BindDeviceActivity bind = (BindDeviceActivity) Host.follow(main, 5000);
+        assertEquals("普通员工", text(bind.getWindow().getDecorView(), R.id.apply_role));
         String device = ((TextView) bind.findViewById(R.id.device_imei)).getText().toString();
         assertTrue(device, device.endsWith("-IMEI(" + ClockTest.IMEI + ")"));
         ((EditText) bind.findViewById(R.id.apply_reason)).setText("换了新手机");
@@ -85,6 +89,41 @@ public class DeviceTest {
         api.auditApply(api.myAudit("APPLY_IDENTIFIER", 0, 10, 0).toBlocking().first().get(0).getObjectId(), "", 1).toBlocking().first();
         Host.session("13800000900", "123456", 1);
         DeviceInfoActivity info = Host.start(DeviceInfoActivity.class, new Intent());
+        assertEquals("IMEI(" + ClockTest.IMEI + ")", text(info.getWindow().getDecorView(), R.id.device_imei));
+    }
+
+    @Test
+    public void aPhoneBoundFromTheAppShowsItsBrandAndImei() {
+        // 钱芳 binds from a punch on the clock tab, then opens 我的排班's phone icon.
+        Host.session("13800000901", "123456", 1);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        View root = ClockTest.fragment(main).getView();
+        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
+        root.findViewById(R.id.open_default_clock).performClick();
+        confirm();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(ClockTest.count(list, 1), 5000));
+        fix(main, 120.2005, 30.2803, "东湖路8号");
+        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        card(list).findViewById(R.id.start_clock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
+        toast("设备绑定成功");
+        Activity shifts = Host.start(MySchedulingActivity.class, new Intent());
+        shifts.findViewById(R.id.right_phone).performClick();
+        assertBound((DeviceInfoActivity) Host.follow(shifts, 5000));
+
+        // 赵一 binds from 我的排班's own dialog.
+        Host.session("13800001001", "123456", 1);
+        shifts = Host.start(MySchedulingActivity.class, new Intent());
+        shifts.findViewById(R.id.right_phone).performClick();
+        assertEquals("绑定考勤设备", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
+        toast("设备绑定成功");
+        assertBound(Host.start(DeviceInfoActivity.class, new Intent()));
+    }
+
+    private static void assertBound(DeviceInfoActivity info) {
+        assertEquals("已绑定设备：" + Build.BRAND, text(info.getWindow().getDecorView(), R.id.device_name));
         assertEquals("IMEI(" + ClockTest.IMEI + ")", text(info.getWindow().getDecorView(), R.id.device_imei));
     }
 

@@ -1155,7 +1155,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                                     @Override
                                     public void onNext(String s) {
                                         hideProgress();
-                                        DataSharedPreferences.saveDeviceID(imei);
+                                        DataSharedPreferences.saveDeviceID(info);
                                         showToast("设备绑定成功");
                                     }
                                 });

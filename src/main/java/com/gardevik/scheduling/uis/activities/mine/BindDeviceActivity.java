@@ -50,11 +50,13 @@ public class BindDeviceActivity extends BaseHeaderActivity {
 				.toString());
 		UserEntity userBean = DataSharedPreferences.getUserBean();
 		if (userBean != null) {
-			// roleRange 0 and 1 map to group and location manager; any other value shows
+			// roleRange 0, 1 and 2 map to staff, group and location manager; any other value shows
 			// enterprise manager. If no user is stored, the label is left unset.
 			if (userBean.getRoleRange() == 0) {
-				role.setText("小组管理员");
+				role.setText("普通员工");
 			} else if (userBean.getRoleRange() == 1) {
+				role.setText("小组管理员");
+			} else if (userBean.getRoleRange() == 2) {
 				role.setText("位置管理员");
 			} else {
 				role.setText("企业管理员");

@@ -143,8 +143,8 @@ public class MySchedulingActivity extends BaseRefreshLoadingActivity<MySchedulin
                     //绑定设备,没有绑定设备
                     showChangeDeviceDialog(false);
                 } else {
-                    // A stored id equal to this device's IMEI skips the server check entirely.
-                    if (deviceID.equals(imei)) {
+                    // A stored id equal to this device's info skips the server check entirely.
+                    if (deviceID.equals(info)) {
                         startActivity(DeviceInfoActivity.class);
                     } else {
                         //请求服务器检查设备id
@@ -246,10 +246,10 @@ public class MySchedulingActivity extends BaseRefreshLoadingActivity<MySchedulin
                                     @Override
                                     public void onNext(String response) {
                                         hideProgress();
-                                        // After a first-time bind the stored id is the bare IMEI,
-                                        // which is what the equality check in onClick compares
-                                        // against.
-                                        DataSharedPreferences.saveDeviceID(imei);
+                                        // After a first-time bind the stored id is the string
+                                        // sent, which is what the equality check in onClick
+                                        // compares against.
+                                        DataSharedPreferences.saveDeviceID(info);
                                         showToast("设备绑定成功");
                                     }
                                 });
