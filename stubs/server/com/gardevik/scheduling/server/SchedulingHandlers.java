@@ -511,10 +511,12 @@ final class SchedulingHandlers {
                     days.put(date, new JsonArray());
                 }
                 JsonObject item = new JsonObject();
-                for (String field : new String[]{"name", "workStart", "workEnd", "rest", "restStart", "restEnd", "marked", "score", "hint"}) {
+                for (String field : new String[]{"name", "workStart", "workEnd", "rest", "restStart", "restEnd"}) {
                     item.add(field, record.get(field));
                 }
-                item.add("attendance", record.get("status"));
+                if (history) {
+                    attendance(server, record, item, "attendance");
+                }
                 days.get(date).add(item);
             }
         }
@@ -861,9 +863,10 @@ final class SchedulingHandlers {
 
     private static JsonObject historyItem(SchedulingServer server, JsonObject member, JsonObject record) {
         JsonObject item = new JsonObject();
-        for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd", "publish", "comfirm", "status", "score", "marked", "hint", "clockInfo", "startClock", "endClock"}) {
+        for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd", "publish", "comfirm", "clockInfo", "startClock", "endClock"}) {
             item.add(field, record.get(field));
         }
+        attendance(server, record, item, "status");
         item.add("scheDetailId", record.get("objectId"));
         item.add("shiftName", record.get("name"));
         item.addProperty("staffName", name(server, member));
@@ -874,6 +877,15 @@ final class SchedulingHandlers {
         }
         item.addProperty("totalHour", work / 3600000);
         return item;
+    }
+
+    /** A past shift's attendance state (as the statistics count it) and mark, from its punch record. */
+    private static void attendance(SchedulingServer server, JsonObject record, JsonObject item, String stateField) {
+        JsonObject visit = StatisticsHandlers.visit(server, record);
+        item.addProperty(stateField, StatisticsHandlers.kind(visit));
+        item.addProperty("marked", visit.has("score"));
+        item.add("score", visit.get("score"));
+        item.add("hint", visit.get("remark"));
     }
 
     // ---- small helpers ----

@@ -317,31 +317,46 @@ final class StatisticsHandlers {
                     || (userId != 0 && staff != userId)) {
                 continue;
             }
-            JsonObject visit = new JsonObject();
-            visit.add("schedulingId", scheduling.get("objectId"));
-            visit.addProperty("userId", staff);
-            visit.addProperty("date", date);
-            visit.addProperty("shiftId", lng(scheduling, "shiftId"));
-            visit.add("shiftName", scheduling.get("name"));
-            visit.addProperty("type", String.valueOf(lng(scheduling, "type")));
-            for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
-                visit.add(field, scheduling.get(field));
-            }
-            visit.add("rest", scheduling.get("rest"));
-            JsonObject clock = server.store.first("clocks", "schedulingId", lng(scheduling, "objectId"));
-            if (clock != null && clock.has("evaluate") && clock.get("evaluate").getAsBoolean()) {
-                visit.add("score", clock.get("score"));
-                visit.add("remark", clock.get("remark"));
-            }
-            if (clock != null && clock.has("clockIn") && clock.get("clockIn").getAsBoolean()) {
-                visit.add("clockIn", clock.get("clockStartTime"));
-            }
-            if (clock != null && clock.has("punchOut") && clock.get("punchOut").getAsBoolean()) {
-                visit.add("punchOut", clock.get("clockEndTime"));
-            }
-            visits.add(visit);
+            visits.add(visit(server, scheduling));
         }
         return visits;
+    }
+
+    /** One published record as a visit: its shift, its punches and its mark. */
+    static JsonObject visit(SchedulingServer server, JsonObject scheduling) {
+        JsonObject visit = new JsonObject();
+        visit.add("schedulingId", scheduling.get("objectId"));
+        visit.addProperty("userId", lng(scheduling, "userId"));
+        visit.addProperty("date", str(scheduling, "date"));
+        visit.addProperty("shiftId", lng(scheduling, "shiftId"));
+        visit.add("shiftName", scheduling.get("name"));
+        visit.addProperty("type", String.valueOf(lng(scheduling, "type")));
+        for (String field : new String[]{"workStart", "workEnd", "restStart", "restEnd"}) {
+            visit.add(field, scheduling.get(field));
+        }
+        visit.add("rest", scheduling.get("rest"));
+        JsonObject clock = server.store.first("clocks", "schedulingId", lng(scheduling, "objectId"));
+        if (clock != null && clock.has("evaluate") && clock.get("evaluate").getAsBoolean()) {
+            visit.add("score", clock.get("score"));
+            visit.add("remark", clock.get("remark"));
+        }
+        if (clock != null && clock.has("clockIn") && clock.get("clockIn").getAsBoolean()) {
+            visit.add("clockIn", clock.get("clockStartTime"));
+        }
+        if (clock != null && clock.has("punchOut") && clock.get("punchOut").getAsBoolean()) {
+            visit.add("punchOut", clock.get("clockEndTime"));
+        }
+        return visit;
+    }
+
+    /** The first kind the visit counts as, of 正常, 迟到, 早退, 缺卡 and 旷工. */
+    static String kind(JsonObject visit) {
+        for (int kind = 1; kind <= 5; kind++) {
+            if (is(visit, kind)) {
+                return KINDS[kind];
+            }
+        }
+        return "";
     }
 
     /** Whether the visit counts as the kind (see the class comment). */

@@ -21,6 +21,8 @@ import com.gardevik.scheduling.uis.activities.staff.StaffChooseActivity;
 import com.gardevik.scheduling.uis.fragments.SchedulingFragment;
 import com.gardevik.scheduling.uis.fragments.scheduling.TemplateDetailActivity;
 
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,25 +175,35 @@ public class WeekScheduleTest {
 
     /**
      * J35: 赵一's profile lists his published shifts after today, then those up to today latest
-     * first; its 历史排班 row opens the history of the past ones.
+     * first; its 历史排班 row opens the history of the past ones, a scored one with its state,
+     * stars and remark.
      */
     @Test
     public void historyListsAStaffMembersPastDays() {
         String tomorrow = Shifts.day(1);
         Shifts.create(1, tomorrow, 1000, "1001");
         Shifts.publish(tomorrow, tomorrow);
+        // 王经理 scores 赵一's 早班 of 2020-01-06 (J21), which has no punches.
+        Net.getInstance().getApi().markAttendance("1", 1000, 7, "准时到岗").toBlocking().first();
         StaffPerson zhao = new StaffPerson();
         zhao.setObjectId(1001);
         Activity profile = Shifts.open(StaffDetailsActivity.class, new Intent().putExtra("value_1", zhao));
         Ui.row(profile, "2020-01-06");
         String shown = Ui.texts(Ui.root(profile));
-        assertTrue(shown, shown.contains("[" + tomorrow + "]") && shown.indexOf("[" + tomorrow + "]") < shown.indexOf("[2020-01-07]")
-                && shown.indexOf("[2020-01-07]") < shown.indexOf("[2020-01-06]") && shown.contains("[晚班]"));
+        assertTrue(shown, shown.indexOf("[未来排班]") < shown.indexOf("[" + tomorrow + "]")
+                && shown.contains("[" + tomorrow + "]") && shown.indexOf("[" + tomorrow + "]") < shown.indexOf("[2020-01-07]")
+                && shown.indexOf("[2020-01-07]") < shown.indexOf("[2020-01-06]") && shown.contains("[晚班]") && shown.contains("[准时到岗]"));
         Ui.tap(profile, R.id.tv_history_scheduling);
         Activity history = Host.follow(profile, 3000);
         assertTrue(history instanceof HistorySchedulingActivity);
         Ui.row(history, "2020-01-07");
         Ui.row(history, "2020-01-06");
         assertTrue(!Shifts.shows(Ui.root(history), tomorrow));
+        View scored = Ui.row(history, "准时到岗");
+        assertEquals("早班", Ui.text(scored, R.id.tv_task));
+        assertEquals("旷工", Ui.text(scored, R.id.tv_status));
+        MaterialRatingBar stars = (MaterialRatingBar) scored.findViewById(R.id.mrb_score);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        assertEquals(3.5f, stars.getRating(), 0.01f);
     }
 }
