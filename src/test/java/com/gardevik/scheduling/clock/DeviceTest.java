@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -117,6 +118,7 @@ public class DeviceTest {
         shifts = Host.start(MySchedulingActivity.class, new Intent());
         shifts.findViewById(R.id.right_phone).performClick();
         assertEquals("绑定考勤设备", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+        ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
         toast("设备绑定成功");
         assertBound(Host.start(DeviceInfoActivity.class, new Intent()));
