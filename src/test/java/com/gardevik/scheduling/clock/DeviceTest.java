@@ -55,14 +55,7 @@ public class DeviceTest {
     @Test
     public void punchFromAnotherPhoneAppliesForChange() {
         MainActivity main = Host.start(MainActivity.class, new Intent());
-        View root = ClockTest.fragment(main).getView();
-        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
-        root.findViewById(R.id.open_default_clock).performClick();
-        confirm();
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
-        assertTrue(Host.waitFor(ClockTest.count(list, 1), 5000));
-        fix(main, 120.2005, 30.2803, "东湖路8号");
-        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        RecyclerView list = cardInRange(main);
 
         card(list).findViewById(R.id.start_clock).performClick();
         assertTrue(Host.waitFor(changeDialog(), 5000));
@@ -98,14 +91,7 @@ public class DeviceTest {
         // 钱芳 binds from a punch on the clock tab, then opens 我的排班's phone icon.
         Host.session("13800000901", "123456", 1);
         MainActivity main = Host.start(MainActivity.class, new Intent());
-        View root = ClockTest.fragment(main).getView();
-        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
-        root.findViewById(R.id.open_default_clock).performClick();
-        confirm();
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
-        assertTrue(Host.waitFor(ClockTest.count(list, 1), 5000));
-        fix(main, 120.2005, 30.2803, "东湖路8号");
-        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        RecyclerView list = cardInRange(main);
         card(list).findViewById(R.id.start_clock).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
         toast("设备绑定成功");
@@ -122,6 +108,19 @@ public class DeviceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
         toast("设备绑定成功");
         assertBound(Host.start(DeviceInfoActivity.class, new Intent()));
+    }
+
+    /** The clock tab's default-shift card, opened and inside 东湖店's range. */
+    private static RecyclerView cardInRange(MainActivity main) {
+        View root = ClockTest.fragment(main).getView();
+        assertTrue(Host.waitFor(visible(root, R.id.open_default_clock), 5000));
+        root.findViewById(R.id.open_default_clock).performClick();
+        confirm();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.pre_recycler_view);
+        assertTrue(Host.waitFor(ClockTest.count(list, 1), 5000));
+        fix(main, 120.2005, 30.2803, "东湖路8号");
+        assertTrue(cardShows(list, R.id.start_come_in, "已进入考勤范围"));
+        return list;
     }
 
     private static void assertBound(DeviceInfoActivity info) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.clock.ServerRecords;
 import com.gardevik.scheduling.entity.CompanyEntity;
 import com.gardevik.scheduling.host.Host;
@@ -158,25 +159,20 @@ public class PurchaseTest extends MineTestBase {
                 return list.getAdapter().getItemCount() == 2;
             }
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        View spending = Ui.row(list, "-120.50");
         String screen = Host.screen(bills);
         assertTrue(screen, screen.contains("-120.50") && screen.contains("开发票"));
         assertTrue(screen, screen.contains("+500.00") && screen.contains("已开票") && screen.contains("余额：379.50"));
-        tap(list.getChildAt(0), R.id.invoice_state);
+        tap(spending, R.id.invoice_state);
         invoiceFrom(bills);
         // The reloaded spending row now reads 已开票 and can't be invoiced again.
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1000, 2000);
-                return !list.getChildAt(0).findViewById(R.id.invoice_state).isEnabled();
+                return !Ui.row(list, "-120.50").findViewById(R.id.invoice_state).isEnabled();
             }
         });
-        assertEquals("已开票", text(list.getChildAt(0), R.id.invoice_state));
+        assertEquals("已开票", text(Ui.row(list, "-120.50"), R.id.invoice_state));
     }
 
     /** Fills and sends the invoice form the opener started, and hands its result back. */
