@@ -108,6 +108,7 @@ public class GroupSchedulingEntity implements Parcelable {
         // Written as one byte; the reader treats any nonzero byte as true.
         dest.writeByte(this.rest ? (byte) 1 : (byte) 0);
         dest.writeLong(this.objectId);
+        dest.writeByte(this.canDelete ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -124,6 +125,7 @@ public class GroupSchedulingEntity implements Parcelable {
         this.restEnd = in.readLong();
         this.rest = in.readByte() != 0;
         this.objectId = in.readLong();
+        this.canDelete = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<GroupSchedulingEntity> CREATOR = new Parcelable.Creator<GroupSchedulingEntity>() {
