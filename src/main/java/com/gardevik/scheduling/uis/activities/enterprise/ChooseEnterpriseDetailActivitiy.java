@@ -67,6 +67,7 @@ public class ChooseEnterpriseDetailActivitiy extends BaseSwipeBackActivity{
      * visible and an expired enterprise only shows a toast.
      */
     private int roleType = -1;//角色类型
+    private MyEnterpriseEntity pendingEntity;
     @Override
     protected String getTitleText() {
         return "选择企业";
@@ -156,9 +157,9 @@ public class ChooseEnterpriseDetailActivitiy extends BaseSwipeBackActivity{
                     entity.setObjectId(enterpriseBean.getObjectId());
                     enterOrJoinEnterprise(enterpriseBean.getObjectId());
                 }
-                // Saved as soon as the button is pressed, before the server answers and whatever
-                // it answers.
-                DataSharedPreferences.saveEnterpriseBean(entity);
+                // Kept until the server answers, and saved only when the enterprise can be
+                // opened.
+                pendingEntity = entity;
                 break;
             case R.id.pay:
                 Bundle bundle = new Bundle();
@@ -229,6 +230,7 @@ public class ChooseEnterpriseDetailActivitiy extends BaseSwipeBackActivity{
                         // state screen. In both expired cases this screen stays open.
                         if(enterpriseStateEntity.isIsExpire()){//当前企业过期
                             if(roleType == 3){//企业管理员
+                                DataSharedPreferences.saveEnterpriseBean(pendingEntity);
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("value_1",extra);
                                 startActivity(EnterpriseBuyStateActivity.class,bundle);
@@ -236,6 +238,7 @@ public class ChooseEnterpriseDetailActivitiy extends BaseSwipeBackActivity{
                                 showToast("企业已过期,无法进入");
                             }
                         }else{
+                            DataSharedPreferences.saveEnterpriseBean(pendingEntity);
                             if(locationEnetiy != null){
                                 // Ordinary staff (role 0) without a location, or no stored user at
                                 // all, go to the no-location screen instead of the main screen.
