@@ -154,6 +154,12 @@ public class CreateEnterpriseActivity extends BaseSwipeBackActivity {
                             }
                         });
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                showToast("上传失败");
+            }
         });
 
     }
