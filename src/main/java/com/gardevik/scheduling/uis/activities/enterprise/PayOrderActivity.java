@@ -129,6 +129,7 @@ public class PayOrderActivity extends BaseStateLoadingActivity implements IWeakH
                 payType = 2;
                 break;
             case R.id.goto_buy:
+                tvEnsure.setEnabled(false);
                 // Any payType other than 1 goes to WeChat.
                 if (payType == 1) {
                     getAliPay(monthCount, memberCount);
@@ -214,10 +215,12 @@ public class PayOrderActivity extends BaseStateLoadingActivity implements IWeakH
             String resultStatus = payResult.getResultStatus();
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
-                // Unlike the WeChat path, Alipay success always opens MainActivity, whatever
-                // isContinue holds.
+                // As on the WeChat path, MainActivity is opened only when isContinue is false.
                 showToast("支付成功");
-                startActivity(MainActivity.class);
+                if (!isContinue) {
+                    startActivity(MainActivity.class);
+                }
+                EventBus.getDefault().post(new FinishBuyEntity());
                 finish();
             } else if (TextUtils.equals(resultStatus, "8000")) {
                 showToast("支付结果确认中");
