@@ -66,6 +66,11 @@ public class LoginAndRegisterActivity extends BaseSwipeBackActivity {
             EventBus.getDefault().post(new TabEntity(true));
         }
 
+        if (savedInstanceState != null) {
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+            registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag("register");
+        }
+
         // isRegister starts false, so the login tab is shown first.
         changeContent();
     }
@@ -111,14 +116,14 @@ public class LoginAndRegisterActivity extends BaseSwipeBackActivity {
         if (isRegister) {
             if (registerFragment == null) {
                 registerFragment = new RegisterFragment();
-                transaction.add(R.id.layout_content, registerFragment);
+                transaction.add(R.id.layout_content, registerFragment, "register");
             } else {
                 transaction.show(registerFragment);
             }
         } else {
             if (loginFragment == null) {
                 loginFragment = new LoginFragment();
-                transaction.add(R.id.layout_content, loginFragment);
+                transaction.add(R.id.layout_content, loginFragment, "login");
             } else {
                 transaction.show(loginFragment);
             }
