@@ -321,6 +321,12 @@ public class CreateNewMessageActivity extends BaseSwipeBackActivity {
                             }
                         });
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                showToast("上传图片失败");
+            }
         });
     }
 
@@ -343,10 +349,14 @@ public class CreateNewMessageActivity extends BaseSwipeBackActivity {
                 @Override
                 public void onSuccess(PutObjectRequest request1, PutObjectResult result) {
                     // keyList collects keys in completion order, which need not be file order.
-                    keyList.add(request1.getObjectKey());
+                    boolean allUploaded;
+                    synchronized (keyList) {
+                        keyList.add(request1.getObjectKey());
+                        allUploaded = keyList.size() == files.size();
+                    }
                     // The message is created only when every file has succeeded. After any failure
                     // the count never reaches the total, so no message is sent.
-                    if (keyList.size() == files.size()) {
+                    if (allUploaded) {
                         // Moves to the main thread before the request is sent and views are
                         // updated.
                         Observable.just(result).observeOn(AndroidSchedulers.mainThread())
