@@ -153,7 +153,7 @@ public class  MessageListActivity extends BaseRefreshLoadingActivity<MessageEnti
                 MessageTypeEntity headerEntity = (MessageTypeEntity) item;
                 // Tapping the already chosen tab does nothing and does not reload.
                 if (choosePosition != position) {
-                    if (choosePosition != -1) {
+                    if (choosePosition != -1 && choosePosition < messageTypeAdapter.getItems().size()) {
                         messageTypeAdapter.getItems().get(choosePosition).setChoose(false);
                     }
                     headerEntity.setChoose(true);
@@ -229,6 +229,9 @@ public class  MessageListActivity extends BaseRefreshLoadingActivity<MessageEnti
             protected void onResultError(ApiException ex) {
                 hideProgress();
                 refreshComplete(true);
+                if (page == 0) {
+                    stateLayout.showErrorView();
+                }
                 messageTypeEntities.clear();
                 addMessageType();
                 messageTypeAdapter.notifyDataSetChanged();
@@ -254,6 +257,7 @@ public class  MessageListActivity extends BaseRefreshLoadingActivity<MessageEnti
                             type = typeEntity.getType();
                         } else {
                             long objectId = typeEntity.getObjectId();
+                            locationId = 0;
                             if (objectId == -1) {
                                 type = "SYSTEM_MESSAGE";
                             } else if (objectId == -2) {
@@ -375,9 +379,11 @@ public class  MessageListActivity extends BaseRefreshLoadingActivity<MessageEnti
                         mItems.clear();
                     }
                     if (messageEntityPageListEntity == null) {
+                        refreshComplete(false);
                         showToast("获取数据失败");
                     } else {
                         if (page == 0 && messageEntityPageListEntity.size() == 0) {
+                            refreshComplete(true);
                             stateLayout.showEmptyView("暂无消息");
                         } else {
                             mItems.addAll(messageEntityPageListEntity);
