@@ -194,6 +194,12 @@ public class MessageResponseActivity extends BaseSwipeBackActivity {
                             }
                         });
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                showToast("上传图片失败");
+            }
         });
     }
 
@@ -204,6 +210,9 @@ public class MessageResponseActivity extends BaseSwipeBackActivity {
         // The token must carry at least one key per file. Key i is paired with compressed file i,
         // and any extra keys are left unused.
         if (keyArray != null && keyArray.size() >= files.size()) {
+            synchronized (keyList) {
+                keyList.clear();
+            }
             for (int i = 0; i < files.size(); i++) {
                 PutObjectRequest put = new PutObjectRequest(uploadTokenEntity.getBucketName(), keyArray.get(i), files.get(i).getAbsolutePath());
                 oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -212,8 +221,12 @@ public class MessageResponseActivity extends BaseSwipeBackActivity {
                         // Upload callbacks can finish in any order, so keys are collected in
                         // completion order, not file order, and the reply is sent only when the
                         // count of collected keys equals the number of files.
-                        keyList.add(request.getObjectKey());
-                        if (keyList.size() == files.size()) {//全部传完
+                        final boolean allDone;
+                        synchronized (keyList) {
+                            keyList.add(request.getObjectKey());
+                            allDone = keyList.size() == files.size();
+                        }
+                        if (allDone) {//全部传完
                             // Switch to the main thread before changing parmas and starting the
                             // reply request, because this callback is not on the UI thread.
                             Observable.just(serverCallbackReturnBody).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PutObjectResult>() {
@@ -251,6 +264,7 @@ public class MessageResponseActivity extends BaseSwipeBackActivity {
                 });
             }
         } else {
+            hideProgress();
             showToast("上传图片失败");
         }
 
