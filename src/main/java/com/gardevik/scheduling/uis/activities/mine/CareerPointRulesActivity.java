@@ -71,6 +71,7 @@ public class CareerPointRulesActivity extends BaseStateRefreshingLoadingActivity
 							mItems.clear();
 						}
 						mItems.addAll(intergrationEntities);
+						mAdapter.notifyDataSetChanged();
 						showState(0);
 					}
 				});
