@@ -134,7 +134,11 @@ public class PlaceChooseActivity extends BaseStateRefreshingLoadingActivity<Plac
                 if (listEntity != null && listEntity.getContent() != null) {
                     mItems.addAll(listEntity.getContent());
                 }
-                loadingComplete(true, listEntity.getTotalPages());
+                if (listEntity != null) {
+                    loadingComplete(true, listEntity.getTotalPages());
+                } else {
+                    loadingComplete(false, 1000);
+                }
 
             }
         });
