@@ -109,6 +109,7 @@ public class MyApplyAdapter extends MultiItemTypeAdapter<MyApplyItemEntity> {
                 holder.setText(R.id.tv_total_time, "总计时间：" + com.gardevik.scheduling.utils.TimeUtil.getformatTimeWithDay(item.getEnd() - item.getStart()));
             }
         } else {
+            holder.setVisible(R.id.tv_total_time, false);
             holder.setText(R.id.tv_time, "");
         }
 
