@@ -199,19 +199,19 @@ public class CreateApplyActivity extends BaseSwipeBackActivity {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tvStart.setHint("");
-                    startTime=date.getTime();
                     // The total is only filled in once both ends exist, so it is computed by
                     // whichever picker is used second.
                     if (endTime!=-1){
                         // An inverted range shows a toast and leaves the label and the total
                         // unchanged.
-                        if (startTime>endTime){
+                        if (date.getTime()>endTime){
                             showToast("开始时间不能大于结束时间");
                             return;
                         }else {
-                            edTotal.setText(TimeUtil.getformatTimeWithDay(endTime-startTime));
+                            edTotal.setText(TimeUtil.getformatTimeWithDay(endTime-date.getTime()));
                         }
                     }
+                    startTime=date.getTime();
                     tvStart.setText(com.leo.afbaselibrary.utils.TimeUtil.getAllTimeNoSecond(date.getTime()));
                 }
             });
@@ -225,16 +225,16 @@ public class CreateApplyActivity extends BaseSwipeBackActivity {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tvEnd.setHint("");
-                    endTime=date.getTime();
                     // Same ordering rule as the start picker, checked from the end side.
                     if (startTime!=-1) {
-                        if (startTime > endTime) {
+                        if (startTime > date.getTime()) {
                             showToast("结束时间不能小于开始时间");
                             return;
                         }else {
-                            edTotal.setText(TimeUtil.getformatTimeWithDay(endTime-startTime));
+                            edTotal.setText(TimeUtil.getformatTimeWithDay(date.getTime()-startTime));
                         }
                     }
+                    endTime=date.getTime();
                     tvEnd.setText(com.leo.afbaselibrary.utils.TimeUtil.getAllTimeNoSecond(endTime));
                 }
             });
