@@ -190,6 +190,7 @@ public class MyApplyActivity extends BaseStateRefreshingLoadingActivity<MyApplyI
                             apply_leave_number.setVisibility(View.GONE);
                         } else if (numEntity.getApplyLeave() > 99){
                             apply_leave_number.setText("99+");
+                            apply_leave_number.setVisibility(View.VISIBLE);
                         }else {
                             apply_leave_number.setText(numEntity.getApplyLeave() + "");
                             apply_leave_number.setVisibility(View.VISIBLE);
@@ -201,6 +202,7 @@ public class MyApplyActivity extends BaseStateRefreshingLoadingActivity<MyApplyI
                             apply_classorder_number.setVisibility(View.GONE);
                         } else if (numEntity.getApplyChangeShift() > 99){
                             apply_classorder_number.setText("99+");
+                            apply_classorder_number.setVisibility(View.VISIBLE);
                         }else {
                             apply_classorder_number.setText(numEntity.getApplyChangeShift() + "");
                             apply_classorder_number.setVisibility(View.VISIBLE);
@@ -212,6 +214,7 @@ public class MyApplyActivity extends BaseStateRefreshingLoadingActivity<MyApplyI
                             apply_reclock_number.setVisibility(View.GONE);
                         } else if (numEntity.getApplyFillCard() > 99){
                             apply_reclock_number.setText("99+");
+                            apply_reclock_number.setVisibility(View.VISIBLE);
                         }else {
                             apply_reclock_number.setText(numEntity.getApplyFillCard() + "");
                             apply_reclock_number.setVisibility(View.VISIBLE);
@@ -223,6 +226,7 @@ public class MyApplyActivity extends BaseStateRefreshingLoadingActivity<MyApplyI
                             apply_vacant_number.setVisibility(View.GONE);
                         } else if (numEntity.getApplyChoose() > 99){
                             apply_vacant_number.setText("99+");
+                            apply_vacant_number.setVisibility(View.VISIBLE);
                         }else {
                             apply_vacant_number.setText(numEntity.getApplyChoose() + "");
                             apply_vacant_number.setVisibility(View.VISIBLE);
@@ -234,6 +238,7 @@ public class MyApplyActivity extends BaseStateRefreshingLoadingActivity<MyApplyI
                             apply_device_number.setVisibility(View.GONE);
                         } else if (numEntity.getApplyIdentifier() > 99){
                             apply_device_number.setText("99+");
+                            apply_device_number.setVisibility(View.VISIBLE);
                         }else {
                             apply_device_number.setText(numEntity.getApplyIdentifier() + "");
                             apply_device_number.setVisibility(View.VISIBLE);
