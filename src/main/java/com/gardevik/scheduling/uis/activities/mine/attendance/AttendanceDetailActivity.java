@@ -78,6 +78,7 @@ public class AttendanceDetailActivity extends BaseStateRefreshingLoadingActivity
         // The current month is captured before calendar is moved to date; the comparison below
         // depends on this order.
         int month = calendar.get(Calendar.MONTH);
+        int year = calendar.get(Calendar.YEAR);
 
         calendar.setTimeInMillis(date);
 
@@ -91,10 +92,11 @@ public class AttendanceDetailActivity extends BaseStateRefreshingLoadingActivity
         Calendar calendar1;
         Date end;
         //结束时间：如果是当月 则为前一天，否则为当月的最后一天
-        if (calendar.get(Calendar.MONTH) == month) {//当月
+        if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month) {//当月
             calendar1 = Calendar.getInstance();
             calendar1.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) - 1);//减一天
             end = calendar1.getTime();
+            if (end.before(start)) end = start;
         } else {//不是当月
             calendar.set(Calendar.DAY_OF_MONTH,calendar.getActualMaximum(Calendar.DAY_OF_MONTH));//最后一天
             end = calendar.getTime();
