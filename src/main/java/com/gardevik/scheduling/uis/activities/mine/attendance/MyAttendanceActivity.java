@@ -187,6 +187,7 @@ public class MyAttendanceActivity extends BaseStateRefreshingLoadingActivity<MyA
         Calendar calendar = Calendar.getInstance();
         // Read before setTimeInMillis, so this is today's month, not the month of time.
         int month = calendar.get(Calendar.MONTH);//记录当前月份
+        int year = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -197,11 +198,12 @@ public class MyAttendanceActivity extends BaseStateRefreshingLoadingActivity<MyA
 
 
         ///获取每月结束
-        if (calendar.get(Calendar.MONTH) == month) {//如果当月 结束是前一天
+        if (calendar.get(Calendar.MONTH) == month && calendar.get(Calendar.YEAR) == year) {//如果当月 结束是前一天
             Calendar todayCalendar = Calendar.getInstance();//获取今天日期
-            // Calendar is lenient, so on the 1st this rolls back to the last day of the previous
-            // month.
+            // Calendar is lenient, so on the 1st this rolls back to the previous month; the range
+            // then ends on the 1st instead.
             todayCalendar.set(Calendar.DATE, todayCalendar.get(Calendar.DATE) - 1);//昨天
+            if (todayCalendar.getTime().before(startDate)) todayCalendar.setTime(startDate);
             endTime = format.format(todayCalendar.getTime());
         } else {//如果非当月 结束是当月 最后一天
             calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));//月末
