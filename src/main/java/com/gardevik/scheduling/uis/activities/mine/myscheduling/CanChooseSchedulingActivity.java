@@ -101,11 +101,14 @@ public class CanChooseSchedulingActivity extends BaseRefreshLoadingActivity<MySc
                 holder.setText(R.id.scheduling_item_date, item.getDate() + "  星期" + TimeUtil.getDayOfWeed(TimeUtil.getLongTime(item.getDate())));
                 RecyclerView recyclerView = holder.getView(R.id.scheduling_item_recyclerview);
                 recyclerView.setLayoutManager(new LinearLayoutManager(CanChooseSchedulingActivity.this));
-                recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
-                        .Builder(CanChooseSchedulingActivity.this)
-                        .color(getResources().getColor(R.color.black_divider))
-                        .sizeResId(R.dimen.spacing_divider)
-                        .build());
+                if (recyclerView.getTag(R.id.scheduling_item_recyclerview) == null) {
+                    recyclerView.setTag(R.id.scheduling_item_recyclerview, Boolean.TRUE);
+                    recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
+                            .Builder(CanChooseSchedulingActivity.this)
+                            .color(getResources().getColor(R.color.black_divider))
+                            .sizeResId(R.dimen.spacing_divider)
+                            .build());
+                }
                 // The entries are copied into a fresh list, so a null scheduling gives an empty
                 // nested list instead of null.
                 List<MySchedulingItemEntity> items = new ArrayList<>();
@@ -131,6 +134,7 @@ public class CanChooseSchedulingActivity extends BaseRefreshLoadingActivity<MySc
         // The request takes no page argument. Page only decides whether the full-screen state
         // views are used and whether mItems is cleared.
         NetService.getInstance().getCanChooseBanci(location.getObjectId())
+                .compose(bindLifeCycle())
                 .subscribe(new AbsAPICallback<List<MySchedulingEntity>>() {
                     @Override
                     protected void onResultError(ApiException ex) {
@@ -147,8 +151,10 @@ public class CanChooseSchedulingActivity extends BaseRefreshLoadingActivity<MySc
                         // pages unchanged.
                         if (mySchedulingEntities==null||mySchedulingEntities.size()==0){
                             if (page==0){
+                                mItems.clear();
                                 stateLayout.showEmptyView();
                             }
+                            refreshComplete(true, 1);
                             return;
                         }
                         // Page 0 replaces the list, and other pages append to it.
