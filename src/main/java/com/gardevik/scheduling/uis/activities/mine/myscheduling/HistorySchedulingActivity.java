@@ -72,11 +72,14 @@ public class HistorySchedulingActivity extends BaseRefreshLoadingActivity<Histor
                 holder.setText(R.id.scheduling_item_date, item.getDate());
                 RecyclerView recyclerView = holder.getView(R.id.scheduling_item_recyclerview);
                 recyclerView.setLayoutManager(new LinearLayoutManager(HistorySchedulingActivity.this));
-                recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
-                        .Builder(HistorySchedulingActivity.this)
-                        .color(getResources().getColor(R.color.black_divider))
-                        .sizeResId(R.dimen.spacing_divider)
-                        .build());
+                if (recyclerView.getTag(R.id.scheduling_item_recyclerview) == null) {
+                    recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
+                            .Builder(HistorySchedulingActivity.this)
+                            .color(getResources().getColor(R.color.black_divider))
+                            .sizeResId(R.dimen.spacing_divider)
+                            .build());
+                    recyclerView.setTag(R.id.scheduling_item_recyclerview, Boolean.TRUE);
+                }
                 // An empty list is used when scheDetails is null. Otherwise the entity's own list
                 // goes to the nested adapter.
                 List<HistorySchedulingEntity.ScheDetailsBean> items = new ArrayList<>();
@@ -125,6 +128,8 @@ public class HistorySchedulingActivity extends BaseRefreshLoadingActivity<Histor
                             mItems.addAll(mySchedulingEntities);
                         }
                         refreshComplete(true);
+                        if (page > 0 && (mySchedulingEntities == null || mySchedulingEntities.isEmpty()))
+                            mSwipeRefreshHelper.setLoadMoreEnable(false);
                         stateLayout.showContentView();
                     }
                 });
@@ -139,7 +144,7 @@ public class HistorySchedulingActivity extends BaseRefreshLoadingActivity<Histor
         mSwipeRefreshHelper.refreshComplete();
         // Load-more is enabled only after a success with at least 15 detail entries loaded in
         // total. For example, 3 dates × 5 entries = 15 enables it, while 14 keeps it off. Because
-        // count is cumulative, it stays on for later pages.
+        // count is cumulative, it stays on for later pages until a later page returns nothing.
         mSwipeRefreshHelper.setLoadMoreEnable(loadSuccess && count >= 15);
         // Beyond the first page, this also ends the load-more indicator.
         if (mCurrPage > 0) mSwipeRefreshHelper.loadMoreComplete(true);
