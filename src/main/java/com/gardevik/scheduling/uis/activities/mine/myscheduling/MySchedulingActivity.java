@@ -328,9 +328,12 @@ public class MySchedulingActivity extends BaseRefreshLoadingActivity<MySchedulin
                         .getLongTime(item.getDate())));
                 RecyclerView recyclerView = holder.getView(R.id.scheduling_item_recyclerview);
                 recyclerView.setLayoutManager(new LinearLayoutManager(MySchedulingActivity.this));
-                recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(MySchedulingActivity.this)
-                        .color(getResources().getColor(R.color.black_divider))
-                        .sizeResId(R.dimen.spacing_divider).build());
+                if (recyclerView.getTag(R.id.scheduling_item_recyclerview) == null) {
+                    recyclerView.setTag(R.id.scheduling_item_recyclerview, Boolean.TRUE);
+                    recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(MySchedulingActivity.this)
+                            .color(getResources().getColor(R.color.black_divider))
+                            .sizeResId(R.dimen.spacing_divider).build());
+                }
                 List<MySchedulingItemEntity> scheduling = new ArrayList<>();
                 // A missing schedule list shows as an empty inner list rather than failing.
                 if (item.getScheduling() != null) {
@@ -369,6 +372,7 @@ public class MySchedulingActivity extends BaseRefreshLoadingActivity<MySchedulin
                             if (page == 0) {
                                 stateLayout.showEmptyView();
                             }
+                            refreshComplete(true);
                         } else {
                             // Page 0 replaces the list, and later pages append to it.
                             if (page == 0) {
