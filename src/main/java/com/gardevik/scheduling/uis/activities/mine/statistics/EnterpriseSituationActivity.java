@@ -238,7 +238,7 @@ public class EnterpriseSituationActivity extends BaseRefreshLoadingActivity<Ente
 
     /**
      * Sets startTime to the first day of the chosen month. endTime is the month's last day, or
-     * yesterday if the chosen month is the current one. Both use yyyy-MM-dd; for example, a past
+     * yesterday (today on the 1st) if the chosen month is the current one. Both use yyyy-MM-dd; for example, a past
      * 30-day month gives day 01 to day 30.
      */
     private void setStartAndEndTime(long time) {
@@ -246,17 +246,19 @@ public class EnterpriseSituationActivity extends BaseRefreshLoadingActivity<Ente
         // Read before setTimeInMillis overwrites the calendar; after that call this would return
         // the chosen month instead of the current one.
         int current_month = calendar.get(Calendar.MONTH);
+        int current_year = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(time);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         Date date = calendar.getTime();
         startTime = dateFormat.format(date);
-        if (calendar.get(Calendar.MONTH) == current_month) {
+        if (calendar.get(Calendar.MONTH) == current_month && calendar.get(Calendar.YEAR) == current_year) {
             Calendar calendar1 = Calendar.getInstance();
-            // On the 1st, day 0 rolls back (Calendar is lenient) to the last day of the previous
-            // month, so endTime falls before startTime.
-            calendar1.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) - 1);
+            // On the 1st, endTime stays today so that it does not fall before startTime.
+            if (calendar1.get(Calendar.DAY_OF_MONTH) > 1) {
+                calendar1.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) - 1);
+            }
             date = calendar1.getTime();
         } else {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
