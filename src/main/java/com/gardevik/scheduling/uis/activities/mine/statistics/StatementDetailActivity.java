@@ -123,6 +123,8 @@ public class StatementDetailActivity extends BaseRefreshLoadingActivity<Statemen
                 }
                 if (item.isHasRest()) {
                     holder.setText(R.id.statement_detail_rest_time, "休息：" + TimeUtil.getTimePeroid(item.getRestStart(), item.getRestEnd()));
+                } else {
+                    holder.setText(R.id.statement_detail_rest_time, "");
                 }
 
                 // Builds "打卡：start-end" with each side as HH:mm, or 缺卡 for a missing punch. The
@@ -136,6 +138,7 @@ public class StatementDetailActivity extends BaseRefreshLoadingActivity<Statemen
                     }
                     clockInfoStr = clockInfoStr + (item.isPunchOut() ? TimeUtil.getHmTime(item.getWorkEndClock()) : "缺卡");
                     holder.setText(R.id.statement_detail_clock_time, clockInfoStr);
+                    holder.setVisible(R.id.statement_detail_clock_time, true);
                 } else
                     holder.setVisible(R.id.statement_detail_clock_time, false);
                 holder.setText(R.id.statement_detail_state, title);
@@ -152,6 +155,7 @@ public class StatementDetailActivity extends BaseRefreshLoadingActivity<Statemen
                 holder.setText(R.id.statement_detail_work_time, "工作：" + TimeUtil.getTimePeroid(item.getWorkStart(), item.getWorkEnd()));
                 if (!TextUtils.isEmpty(item.getRemark())) {
                     holder.setText(R.id.statement_detail_comment, "评价：" + item.getRemark());
+                    holder.setVisible(R.id.statement_detail_comment, true);
                 } else {
                     holder.setVisible(R.id.statement_detail_comment, false);
                 }
@@ -182,6 +186,9 @@ public class StatementDetailActivity extends BaseRefreshLoadingActivity<Statemen
                         @Override
                         public void onNext(List<StatementDetailEntity> statementDetailEntities) {
                             if (statementDetailEntities == null) {
+                                refreshComplete(false);
+                                if (page == 0)
+                                    stateLayout.showErrorView();
                                 showToast("获取数据错误");
                             } else if (statementDetailEntities.size() == 0 && page == 0) {
                                 stateLayout.showEmptyView();
