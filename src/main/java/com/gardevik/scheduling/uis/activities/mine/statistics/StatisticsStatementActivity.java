@@ -93,7 +93,7 @@ public class StatisticsStatementActivity extends BaseRefreshActivity implements 
 
     private ArrayList<PlaceChooseEntity> locationList;
 
-    private int[] taskNums;
+    private int[] taskNums = new int[4];
 
     private TimePickerView timePicker;
     private TimePickerView monthTimePickerView;
@@ -270,8 +270,9 @@ public class StatisticsStatementActivity extends BaseRefreshActivity implements 
      */
     private void setStartAndEndTime(long time) {
         Calendar calendar = Calendar.getInstance();
-        // Only the month field is compared below, not the year.
+        // The month and year fields are compared below.
         int current_month = calendar.get(Calendar.MONTH);
+        int current_year = calendar.get(Calendar.YEAR);
 
         calendar.setTimeInMillis(time);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -280,11 +281,13 @@ public class StatisticsStatementActivity extends BaseRefreshActivity implements 
         Date date = calendar.getTime();
         startTime = dateFormat.format(date);
 
-        if (calendar.get(Calendar.MONTH) == current_month) {
+        if (calendar.get(Calendar.MONTH) == current_month && calendar.get(Calendar.YEAR) == current_year) {
             Calendar calendar1 = Calendar.getInstance();
             // If the month of time is the current month, the range ends yesterday instead of at
-            // the month's end.
-            calendar1.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) - 1);
+            // the month's end, or today on the 1st.
+            if (calendar1.get(Calendar.DAY_OF_MONTH) > 1) {
+                calendar1.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) - 1);
+            }
             date = calendar1.getTime();
         } else {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -348,6 +351,7 @@ public class StatisticsStatementActivity extends BaseRefreshActivity implements 
                 monthStatement.setSelected(false);
                 myStatement.setSelected(false);
                 statementDate.setText(TimeUtil.getYmdWithDot(calendar.getTimeInMillis()));
+                currentTime = calendar.getTimeInMillis();
                 showProgressDialog("正在加载");
                 // statementType is set before loading, so that taskOnClick and onItemClick use the
                 // newly chosen mode.
@@ -360,6 +364,8 @@ public class StatisticsStatementActivity extends BaseRefreshActivity implements 
                 monthStatement.setSelected(true);
                 myStatement.setSelected(false);
                 statementDate.setText(TimeUtil.getYmWithDot(System.currentTimeMillis()));
+                currentTime = System.currentTimeMillis();
+                setStartAndEndTime(currentTime);
                 showProgressDialog("正在加载");
                 statementType = 2;
                 loadData(statementType);
@@ -370,6 +376,8 @@ public class StatisticsStatementActivity extends BaseRefreshActivity implements 
                 monthStatement.setSelected(false);
                 myStatement.setSelected(true);
                 statementDate.setText(TimeUtil.getYmWithDot(System.currentTimeMillis()));
+                currentTime = System.currentTimeMillis();
+                setStartAndEndTime(currentTime);
                 showProgressDialog("正在加载");
                 statementType = 3;
                 loadData(statementType);
