@@ -100,6 +100,7 @@ public class TaskDetailStatisticsActivity extends BaseRefreshLoadingActivity<Tas
         if (item.getCompleteTime() == null || item.getCompleteTime() == 0) {
           holder.setVisible(R.id.task_detail_item_finish_time, false);
         } else {
+          holder.setVisible(R.id.task_detail_item_finish_time, true);
           holder.setText(R.id.task_detail_item_finish_time, "完成时间：" + TimeUtil.getYmdWithDot(item.getCompleteTime()));
         }
         holder.setText(R.id.task_detail_item_score, "职业积分：" + item.getIntegrationScore());
@@ -162,6 +163,7 @@ public class TaskDetailStatisticsActivity extends BaseRefreshLoadingActivity<Tas
             public void onNext(List<TaskStatisticDetailEntity> taskDetailEntities) {
               if (taskDetailEntities != null) {
                 if (taskDetailEntities.size() == 0 && page == 0) {
+                  TaskDetailStatisticsActivity.this.refreshComplete(true);
                   stateLayout.showEmptyView();
                 } else {
                   // Page 0 replaces the current items, and any other page appends to them.
