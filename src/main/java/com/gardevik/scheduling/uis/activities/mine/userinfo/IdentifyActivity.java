@@ -96,6 +96,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity {
                 } else if (TextUtils.isEmpty(reversePath)) {
                     showToast("请选择身份证反面图片");
                 } else {
+                    keyMap.clear();
                     showProgressDialog("正在上传");
                     getUploadToken();
                 }
@@ -133,6 +134,12 @@ public class IdentifyActivity extends BaseSwipeBackActivity {
                 // One file goes in, so only the first compressed file is used.
                 File file_press = files.get(0);
                 uploadImage(entity, file_press.getAbsolutePath(), type);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                showToast("上传图片失败");
             }
         });
     }
@@ -186,6 +193,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity {
                 }
             });
         } else {
+            hideProgress();
             showToast("上传图片失败");
         }
     }
