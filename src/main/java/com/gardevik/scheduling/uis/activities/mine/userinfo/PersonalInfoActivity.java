@@ -351,6 +351,12 @@ public class PersonalInfoActivity extends BaseSwipeBackActivity implements Swipe
                             }
                         });
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                showToast("上传图片失败");
+            }
         });
     }
 
@@ -393,12 +399,13 @@ public class PersonalInfoActivity extends BaseSwipeBackActivity implements Swipe
                             .subscribe(new Action1<ServiceException>() {
                                 @Override
                                 public void call(ServiceException serviceException) {
-                                    showToast(serviceException.getMessage());
+                                    showToast(serviceException != null ? serviceException.getMessage() : "更新头像失败");
                                 }
                             });
                 }
             });
         } else {
+            hideProgress();
             showToast("更新头像失败");
         }
 
