@@ -131,6 +131,9 @@ public class ClassOrderListActivity extends BaseStateLoadingActivity implements
                 for (ClassGroupEntity classGroupEntity : classGroupEntities) {
                   List<ClassGroupEntity.SchedulingBean> scheduling =
                       classGroupEntity.getScheduling();
+                  if (scheduling == null) {
+                    continue;
+                  }
 
                   for (int i = 0; i < scheduling.size(); i++) {
                     // 默认班次
