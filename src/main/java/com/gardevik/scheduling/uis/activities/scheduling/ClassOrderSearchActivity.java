@@ -120,6 +120,9 @@ public class ClassOrderSearchActivity
 
               for (ClassGroupEntity classGroupEntity : classGroupEntities) {
                 List<ClassGroupEntity.SchedulingBean> scheduling = classGroupEntity.getScheduling();
+                if (scheduling == null) {
+                  continue;
+                }
                 mItems.addAll(scheduling);
                 datas.addAll(scheduling);
               }
@@ -173,6 +176,9 @@ public class ClassOrderSearchActivity
 
   @Override public void onItemClick(View view, RecyclerView.ViewHolder holder, ClassOrdeListEntity item, int position) {
     super.onItemClick(view, holder, item, position);
+    if (item instanceof ClassOrderTipEntity) {
+      return;
+    }
         // The finish event closes the subscribed list screens before the chosen item is posted.
         EventBus.getDefault().post(new ClassOrderListFinishEntity());
         EventBus.getDefault().post(item);
