@@ -140,10 +140,10 @@ public class GroupStaffListActivity extends BaseStateRefreshingLoadingActivity<S
 
     private void postResult() {
         List<StaffPerson> choosed = new ArrayList<>();
-        // Every chosen item must be a StaffPerson, or the cast throws ClassCastException.
+        // Only chosen StaffPerson rows are collected; header and placeholder rows are skipped.
         for (int i = 0; i < mItems.size(); i++) {
             StaffImplements staffImplements = mItems.get(i);
-            if (staffImplements.isChoosed()) {
+            if (staffImplements.isChoosed() && staffImplements instanceof StaffPerson) {
                 choosed.add((StaffPerson) staffImplements);
             }
         }
