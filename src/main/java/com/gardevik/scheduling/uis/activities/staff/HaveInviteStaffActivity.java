@@ -70,13 +70,15 @@ public class HaveInviteStaffActivity extends BaseStateRefreshingActivity {
                     public void onNext(List<StaffPerson> staffPersons) {
                         refreshComplete();
                         // A null response is treated like an empty one: state 1 is shown and
-                        // mItems stays unchanged.
+                        // mItems is left empty.
+                        mItems.clear();
                         if (staffPersons != null && staffPersons.size() > 0) {
                             mItems.addAll(staffPersons);
                             loadingComplete(0);
                         } else {
                             loadingComplete(1);
                         }
+                        mStaffAdapter.notifyDataSetChanged();
                     }
                 });
     }
