@@ -118,10 +118,13 @@ public class StaffChooseActivity extends BaseRefreshLoadingActivity<StaffImpleme
                             stateLayout.showContentView();
                             refreshComplete(true);
                         } else {
-                            // An empty or null result shows the empty view and leaves mItems
-                            // untouched.
+                            // An empty or null result shows the empty view and clears mItems
+                            // on page 0.
+                            if (page == 0) {
+                                mItems.clear();
+                            }
                             stateLayout.showEmptyView();
-
+                            refreshComplete(true);
                         }
                     }
                 });
