@@ -330,6 +330,9 @@ public class AddGroupActivity extends BaseStateLoadingActivity implements AddGro
     public void onStaffChoosed(PersonChoosedEntity personChoosedEntity) {
         // Rebuilds the list from scratch with the placeholder last. The chosen list replaces the
         // previous staff rather than being merged with it.
+        if (personChoosedEntity != null && (personChoosedEntity.getLog() != 266 || personChoosedEntity.getChoosed() == null)) {
+            return;
+        }
         items.clear();
         items.add(new AddStaffGroupPserson());
         if (personChoosedEntity != null && personChoosedEntity.getLog() == 266) {
