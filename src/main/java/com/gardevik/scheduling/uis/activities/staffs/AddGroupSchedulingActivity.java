@@ -169,6 +169,7 @@ public class AddGroupSchedulingActivity extends BaseStateLoadingActivity impleme
                 // An end at or before the start is refused, and the shown end time is cleared.
                 if (endDate.getTime() <= startDate.getTime()) {
                     tvEndTime.setText("");
+                    endDate = null;
                     showToast("结束时间必须大于开始时间");
                 } else {
                     //结束时间校验
@@ -407,7 +408,7 @@ public class AddGroupSchedulingActivity extends BaseStateLoadingActivity impleme
                         if (com.gardevik.scheduling.utils.TimeUtil.getLongTimeByHms(locationDefultSetting.getEnd()) > com.gardevik.scheduling.utils.TimeUtil.getLongTimeByHms(locationDefultSetting.getStart())) {
                             hintEndTime = com.gardevik.scheduling.utils.TimeUtil.getLongTimeByHms(locationDefultSetting.getEnd());
                         } else {
-                            hintEndTime = TimeUtil.getAfterDayDate(new Date(locationDefultSetting.getEnd())).getTime();
+                            hintEndTime = TimeUtil.getAfterDayDate(new Date(com.gardevik.scheduling.utils.TimeUtil.getLongTimeByHms(locationDefultSetting.getEnd()))).getTime();
                         }
                         // Hours are converted to milliseconds, e.g. 8 → 8 × 3,600,000 =
                         // 28,800,000.
