@@ -273,11 +273,13 @@ public class AddLocationActivity extends BaseStateLoadingActivity implements Add
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStaffChoosed(PersonChoosedEntity personChoosedEntity) {
-        // Clears before checking the event. Any PersonChoosedEntity, whatever its log, resets the
-        // list to only the placeholder.
-        items.clear();
+        // A null event or one whose log is 266 resets the list to only the placeholder; events
+        // with any other log leave it untouched.
+        if (personChoosedEntity == null || personChoosedEntity.getLog() == 266) {
+            items.clear();
 
-        items.add(new AddStaffGroupPserson());
+            items.add(new AddStaffGroupPserson());
+        }
         if (personChoosedEntity != null
                 && personChoosedEntity.getLog() == 266) {
             List<StaffPerson> choosed = personChoosedEntity.getChoosed();
@@ -285,8 +287,8 @@ public class AddLocationActivity extends BaseStateLoadingActivity implements Add
                 // Inserts at index 0 so the placeholder stays last. For example, picks [A, B] give
                 // [A, B, placeholder].
                 items.addAll(0, choosed);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -324,7 +326,7 @@ public class AddLocationActivity extends BaseStateLoadingActivity implements Add
             showProgressDialog(getString(R.string.wait));
             // Disabled while the request runs and re-enabled on both success and error, so a
             // double tap cannot send two saves.
-            tvEnsure.setEnabled(false);
+            tv_save.setEnabled(false);
             JsonObject params = new JsonObject();
             if (staffClassify != null) {
                 // The id is sent only when editing. Without it the same request adds a new
@@ -347,14 +349,14 @@ public class AddLocationActivity extends BaseStateLoadingActivity implements Add
                 @Override
                 protected void onResultError(ApiException ex) {
                     hideProgress();
-                    tvEnsure.setEnabled(true);
+                    tv_save.setEnabled(true);
                     showToast(ex.getDisplayMessage());
                 }
 
                 @Override
                 public void onNext(JsonElement jsonElement) {
                     hideProgress();
-                    tvEnsure.setEnabled(true);
+                    tv_save.setEnabled(true);
                     // An edit broadcasts a refresh event. An add returns result code 888 to the
                     // caller instead.
                     if (staffClassify != null) {
