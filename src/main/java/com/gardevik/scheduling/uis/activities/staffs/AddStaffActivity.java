@@ -497,9 +497,8 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
     }
 
     /**
-     * A successful load also resets the status label and the status field to the first status
-     * option, even in edit mode, so opening any picker for the first time replaces the status
-     * loaded by loadData.
+     * In add mode, a successful load also resets the status label and the status field to the
+     * first status option. In edit mode the status loaded by loadData is kept.
      */
     private void getChooseItem(final GetChooseListener getChooseListener) {
         showProgressDialog("请稍后...");
@@ -519,8 +518,10 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
                         hideProgress();
                         if (staffChooseEntity != null) {
                             staffChoose = staffChooseEntity;
-                            state.setText(staffChoose.getStatus().get(0).getName());
-                            status = staffChoose.getStatus().get(0).getType();
+                            if (staffPerson == null) {
+                                state.setText(staffChoose.getStatus().get(0).getName());
+                                status = staffChoose.getStatus().get(0).getType();
+                            }
                             if (getChooseListener != null) {
                                 getChooseListener.success();
                             }
@@ -700,8 +701,8 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
                             // same enterpriseId under request code 666, then clears the fields and
                             // resets status to 1 (formal).
                             if (staffPerson == null) {
-                                finish();
                                 setResult(888);
+                                finish();
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("value_3", enterpriseId);
                                 startActivityForResult(AddStaffActivity.class, 666, bundle);
@@ -729,6 +730,7 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
      */
     private void addManager(RequestBody params, final boolean isContinue){
         NetService.getInstance().addManager(params)
+                .compose(this.bindLifeCycle())
                 .subscribe(new AbsAPICallback<String>() {
                     @Override
                     protected void onResultError(ApiException ex) {
@@ -747,8 +749,8 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
                             hideProgress();
                             showToast("操作成功");
                             if (staffPerson == null) {
-                                finish();
                                 setResult(888);
+                                finish();
                                 // Reopens in invite-manager mode by setting "value_2". No
                                 // enterpriseId is passed to the new screen.
                                 Bundle bundle = new Bundle();
@@ -797,6 +799,7 @@ public class AddStaffActivity extends BaseStateLoadingActivity {
      */
     private void enterOrJoinEnterprise(long id) {
         NetService.getInstance().enterOrJoinEnterprise(id)
+                .compose(this.bindLifeCycle())
                 .subscribe(new AbsAPICallback<EnterpriseStateEntity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
