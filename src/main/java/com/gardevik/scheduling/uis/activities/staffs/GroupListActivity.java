@@ -123,7 +123,7 @@ public class GroupListActivity extends BaseStateRefreshingActivity {
                         protected void onResultError(ApiException ex) {
                             showToast(ex.getDisplayMessage());
                             Collections.swap(datas, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
-                            mAdapter.notifyItemMoved(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         @Override
