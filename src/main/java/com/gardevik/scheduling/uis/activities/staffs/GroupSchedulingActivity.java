@@ -126,6 +126,10 @@ public class GroupSchedulingActivity extends BaseRefreshActivity implements Swip
 		mRecyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
 			@Override
 			public void onItemClick(final SwipeMenuBridge menuBridge) {
+				if (mItems.get(menuBridge.getAdapterPosition()) instanceof GroupSchedulingAddEntity) {
+					menuBridge.closeMenu();
+					return;
+				}
 				// Nothing is deleted until the dialog is confirmed. The position is read at
 				// confirm time.
 				CommonUtil.showDialog(GroupSchedulingActivity.this, "确认删除此班次", new CommonUtil.DialogClickListener() {
@@ -170,12 +174,13 @@ public class GroupSchedulingActivity extends BaseRefreshActivity implements Swip
 			@Override
 			protected void onResultError(ApiException ex) {
 				showToast(ex.getDisplayMessage());
+				stateLayout.showErrorView();
 			}
 
 			@Override
 			public void onNext(GroupEditEntity groupEditEntity) {
-				// A null response shows the empty view. On error only a toast is shown and the
-				// state view is left as it was.
+				// A null response shows the empty view. On error a toast is shown and the
+				// error view is displayed.
 				if (groupEditEntity != null) {
 					mItems.clear();
 					// The add row is added first, and the server's shifts are then inserted at
