@@ -72,7 +72,7 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
         return new BaseAdapter<TaskListEntity>(this, R.layout.activity_received_task_item, mItems) {
             @Override
             protected void convert(CommonHolder holder, TaskListEntity item, int position) {
-                // Without staff, the avatar and its click handler are left unset for this row.
+                // Without staff, the avatar and its click handler are cleared for this row.
                 final TaskListEntity.StaffBean staff = item.getStaff();
                 if (staff != null) {
                     // With no head image, the avatar falls back to the name text from StaffUtil.
@@ -95,6 +95,13 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                             DuplicateTaskActivity.this.startActivity(StaffDetailsActivity.class, bundle);
                         }
                     });
+                } else {
+                    holder.setText(R.id.tv_name, "");
+                    ImageView image = holder.getView(R.id.img_head);
+                    image.setImageDrawable(null);
+                    View fl = holder.getView(R.id.fl);
+                    fl.setOnClickListener(null);
+                    fl.setClickable(false);
                 }
                 holder.setText(R.id.tv_type, item.getTitle());
                 if (item.getLocation() != null && !TextUtils.isEmpty(item.getLocation().getName())) {
@@ -134,6 +141,8 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                             // 7 gives 3.5, not 3.
                             float s= score_num/2f;
                             score.setRating(s);
+                        } else {
+                            holder.setVisible(R.id.rb_score, false);
                         }
                         break;
                     case 3:
@@ -203,7 +212,7 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                 MessageTypeEntity headerEntity = item;
                 // Tapping the chip already chosen does nothing. Otherwise the old chip is cleared,
                 // the new one marked, and the list reloaded with its object id as the filter.
-                if(choosePosition!=position){
+                if(choosePosition!=position || type!=(int) headerEntity.getObjectId()){
                     if(choosePosition!=-1){
                         messageTypeAdapter.getItems().get(choosePosition).setChoose(false);
                     }
@@ -228,6 +237,7 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
         NetService.getInstance().getTaskCount(type).subscribe(new AbsAPICallback<TaskCountEntity>() {
             @Override
             protected void onResultError(ApiException ex) {
+                hideProgress();
                 refreshComplete(false);
                 if (page == 0) {
                     showState(3);
@@ -290,6 +300,7 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                 // A null list shows the error view and leaves the current items untouched.
                 if (taskListEntities == null) {
                     showToast("获取数据失败");
+                    refreshComplete(false);
                     stateLayout.showErrorView();
                 } else {
                     // Page 0 is a refresh and replaces the items; later pages append.
