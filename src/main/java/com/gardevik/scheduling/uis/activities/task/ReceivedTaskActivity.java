@@ -175,6 +175,7 @@ public class ReceivedTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
                 .subscribe(new AbsAPICallback<TaskCountEntity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
+                        hideProgress();
                         refreshComplete(false);
                         // The error state replaces the screen only on the first page. Later pages
                         // keep what is shown and only toast.
@@ -288,7 +289,11 @@ public class ReceivedTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
                     // With no head image, the name text stands in inside the tv_name circle.
                     if (TextUtils.isEmpty(staff.getImgHead())) {
                         holder.setText(R.id.tv_name, StaffUtil.getShowName(staff.getName()));
+                        holder.setVisible(R.id.tv_name, true);
+                        holder.setVisible(R.id.img_head, false);
                     } else {
+                        holder.setVisible(R.id.tv_name, false);
+                        holder.setVisible(R.id.img_head, true);
                         ImageView image = holder.getView(R.id.img_head);
                         GlideUtils.loadCircleImage(ReceivedTaskActivity.this, staff.getImgHead(), image);
                     }
@@ -346,6 +351,8 @@ public class ReceivedTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
                             // shows 3.5 stars.
                             float s = score_num / 2f;
                             score.setRating(s);
+                        } else {
+                            holder.setVisible(R.id.rb_score, false);
                         }
                         break;
                     case 3:
@@ -386,6 +393,7 @@ public class ReceivedTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
                         // A null body is treated as a failure and shows the error view instead of
                         // an empty list.
                         if (taskListEntities == null) {
+                            refreshComplete(false);
                             showToast("获取数据失败");
                             stateLayout.showErrorView();
                             return;
