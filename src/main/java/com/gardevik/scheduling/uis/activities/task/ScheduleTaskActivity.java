@@ -78,7 +78,11 @@ public class ScheduleTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
         super.onNewIntent(intent);
         // Reopening this screen reloads the first page and moves the bottom selection back to
         // "全部".
+        type = -1;
+        choosePosition = 0;
         loadData(0);
+        if(oldView != null)
+            oldView.setSelected(false);
         task_all.setSelected(true);
         oldView = task_all;
     }
@@ -211,12 +215,14 @@ public class ScheduleTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
             protected void convert(CommonHolder holder, final TaskListEntity item, int position) {
                 //头像
                 final TaskListEntity.StaffBean staff = item.getStaff();
-                // With no staff, none of the avatar, name or click views are set for this row.
+                // With no staff, the avatar, name and click views are cleared for this row.
                 if (staff != null) {
                     // Without an image, the name text is shown in the head area instead.
                     if (TextUtils.isEmpty(staff.getImgHead())){
                         holder.setText(R.id.tv_name, StaffUtil.getShowName(staff.getName()));
+                        ((ImageView) holder.getView(R.id.img_head)).setImageDrawable(null);
                     }else{
+                        holder.setText(R.id.tv_name, "");
                         ImageView image = holder.getView(R.id.img_head);
                         GlideUtils.loadCircleImage(ScheduleTaskActivity.this,staff.getImgHead(),image);
                     }
@@ -235,6 +241,11 @@ public class ScheduleTaskActivity extends BaseStateRefreshingLoadingActivity<Tas
                             startActivity(StaffDetailsActivity.class, bundle);
                         }
                     });
+                } else {
+                    holder.setText(R.id.tv_name, "");
+                    ((ImageView) holder.getView(R.id.img_head)).setImageDrawable(null);
+                    holder.setText(R.id.task_content_item_name, "");
+                    holder.getView(R.id.fl).setOnClickListener(null);
                 }
                 holder.setText(R.id.tv_type, item.getTitle());
                 if(item.getLocation()!=null&&!TextUtils.isEmpty(item.getLocation().getName())){
