@@ -796,10 +796,12 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
                     public void onNext(String s) {
                         hideProgress();
                         showToast("修改成功");
-                        // Only the two labels change on success. mStatus and the coloured title
-                        // stay as they are until the next loadData.
+                        // The two labels and mStatus change on success, and the popup is rebuilt
+                        // on its next show. The coloured title stays as it is until the next loadData.
                         tvTaskStatusText.setText(getStatusStr(status));
                         pre_left.setText(getStatusStr(status));
+                        mStatus = status;
+                        mPopupWindow = null;
                     }
                 });
     }
@@ -1182,6 +1184,7 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
                     protected void onResultError(ApiException ex) {
                         hideProgress();
                         showToast(ex.getDisplayMessage());
+                        tvCommit.setEnabled(true);
                     }
 
                     @Override
@@ -1189,6 +1192,13 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
                         uploadImage(uploadTokenEntity, files_compress);
                     }
                 });
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                tvCommit.setEnabled(true);
+                showToast("上传图片失败");
             }
         });
     }
@@ -1212,10 +1222,14 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
                     // before uploading. The local keyList above holds the token's keys; this one
                     // holds the keys actually stored. Keys are added in the order the uploads
                     // finish, not in file order.
-                    TaskDetailActivity.this.keyList.add(request.getObjectKey());
+                    boolean allDone;
+                    synchronized (TaskDetailActivity.this.keyList) {
+                        TaskDetailActivity.this.keyList.add(request.getObjectKey());
+                        allDone = TaskDetailActivity.this.keyList.size() == files.size();
+                    }
                     // Only the upload that brings the count up to files.size() goes on to submit.
                     // If any upload fails, the count never gets there and nothing is submitted.
-                    if (TaskDetailActivity.this.keyList.size() == files.size()) {
+                    if (allDone) {
                         // Upload callbacks arrive off the main thread, so the submit step is moved
                         // to the main thread before it touches views or starts the next request.
                         Observable.just(result).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PutObjectResult>() {
@@ -1245,6 +1259,7 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
                         public void call(ServiceException serviceException) {
                             // 客户端异常（如网络错误）时 serviceException 为空
                             showToast(serviceException != null ? serviceException.getMessage() : clientException.getMessage());
+                            tvCommit.setEnabled(true);
                         }
                     });
                 }
@@ -1306,8 +1321,8 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
     }
 
     private void showPopWindow(View v, boolean flag) {
-        // The popup and its item visibility are built only on the first call. The flag and mStatus
-        // at that moment fix which items show; later calls only show it again.
+        // The popup and its item visibility are built on the first call and again after a status
+        // change. The flag and mStatus at that moment fix which items show; other calls only show it again.
         if (mPopupWindow == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.layout_task_operate, null);
             mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1467,7 +1482,7 @@ public class TaskDetailActivity extends BaseStateRefreshingActivity {
                     changeStaus(objectId, 3);
                     break;
                 case R.id.stop_task:
-                    // The popup stays open during the stop request.
+                    mPopupWindow.dismiss();
                     stopTask();
                     break;
                 default:
