@@ -794,7 +794,7 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
             @Override
             public void onItemLongClick(View view, int position, NetImageEntity uri) {
                 if (!explainAdapter.getDatas().get(position).isFoot()) {
-                    if (removeUploadDialog == null) {
+                    if (removeUploadDialog == null || !removeUploadDialog.isShowing()) {
                         removeUploadDialog = new AlertDialog.Builder(TaskEditActivity.this)
                                 .setTitle("提示")
                                 .setMessage("确定要删除这张图片吗？")
@@ -837,7 +837,7 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
                     // Upload images are removed by object, not by index, so the stored item is
                     // what the confirm handler deletes.
                     deletedObject = uri;
-                    if (removeUploadDialog == null) {
+                    if (removeUploadDialog == null || !removeUploadDialog.isShowing()) {
                         removeUploadDialog = new AlertDialog.Builder(TaskEditActivity.this)
                                 .setTitle("提示")
                                 .setMessage("确定要删除这张图片吗？")
@@ -1006,6 +1006,7 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
                     protected void onResultError(ApiException ex) {
                         hideProgress();
                         showToast(ex.getDisplayMessage());
+                        tvCommit.setEnabled(true);
                     }
 
                     @Override
@@ -1013,6 +1014,13 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
                         uploadImage(uploadTokenEntity, files_compress);
                     }
                 });
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideProgress();
+                tvCommit.setEnabled(true);
+                showToast("上传图片失败");
             }
         });
 
@@ -1026,6 +1034,8 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
         // Each file needs its own key from the token response. Key i is paired with file i, so
         // fewer keys than files means nothing is sent.
         if (keyStr == null || keyStr.size() < files.size()) {
+            hideProgress();
+            tvCommit.setEnabled(true);
             showToast("上传图片失败");
         } else {
             // The keys are collected fresh for each batch, because the count check below compares
@@ -1036,11 +1046,15 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
                 oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(final PutObjectRequest request, final PutObjectResult result) {
-                        keyList.add(request.getObjectKey());
+                        boolean allDone;
+                        synchronized (keyList) {
+                            keyList.add(request.getObjectKey());
+                            allDone = keyList.size() == files.size();
+                        }
                         // Each upload reports back on its own. The task is saved once, when the
                         // number of finished keys equals the number of files, so the order in
                         // keyList is the order in which uploads finished.
-                        if (keyList.size() == files.size()) {
+                        if (allDone) {
                             // The OSS callback does not run on the main thread. The save touches
                             // views and starts a request, so it is moved to the main thread first.
                             Observable.just(result).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PutObjectResult>() {
@@ -1062,7 +1076,8 @@ public class TaskEditActivity extends BaseStateRefreshingActivity {
                         Observable.just(serviceException).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ServiceException>() {
                             @Override
                             public void call(ServiceException serviceException) {
-                                showToast(serviceException.getMessage());
+                                showToast(serviceException != null ? serviceException.getMessage() : "上传图片失败");
+                                tvCommit.setEnabled(true);
                             }
                         });
                     }
