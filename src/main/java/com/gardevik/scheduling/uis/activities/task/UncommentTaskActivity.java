@@ -67,10 +67,12 @@ public class UncommentTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                 final TaskListEntity.StaffBean staff = item.getStaff();
                 if (staff != null) {
                     // Without a head image, the name text is shown in place of the picture.
+                    ImageView image = holder.getView(R.id.img_head);
                     if (TextUtils.isEmpty(staff.getImgHead())) {
+                        image.setImageDrawable(null);
                         holder.setText(R.id.tv_name, StaffUtil.getShowName(staff.getName()));
                     } else {
-                        ImageView image = holder.getView(R.id.img_head);
+                        holder.setText(R.id.tv_name, "");
                         GlideUtils.loadCircleImage(UncommentTaskActivity.this, staff.getImgHead(), image);
                     }
                     holder.setText(R.id.task_content_item_name, StaffUtil.getShowName(staff.getName()));
@@ -88,6 +90,8 @@ public class UncommentTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                             startActivity(StaffDetailsActivity.class, bundle);
                         }
                     });
+                } else {
+                    holder.getView(R.id.fl).setOnClickListener(null);
                 }
                 holder.setText(R.id.tv_type, item.getTitle());
 
@@ -129,6 +133,8 @@ public class UncommentTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                             onMarkedClick(item);
                         }
                     });
+                } else {
+                    holder.setVisible(R.id.tv_mark, false);
                 }
             }
         };
