@@ -245,13 +245,14 @@ public class ClockAdapter extends MultiItemTypeAdapter<ClockItemEntity> {
     private void showOrHideClock(CommonHolder holder, ClockItemEntity clockItemEntity) {
         String startAdress = clockItemEntity.getLocationNameAm();
         if (!TextUtils.isEmpty(startAdress)) {
+            holder.setVisible(R.id.start_clock_adress, true);
             holder.setText(R.id.start_clock_adress, startAdress);
         } else {
             holder.setVisible(R.id.start_clock_adress, false);
         }
         String endAdress = clockItemEntity.getLocationNamePm();
         if (!TextUtils.isEmpty(endAdress)) {
-
+            holder.setVisible(R.id.end_clock_adress, true);
             holder.setText(R.id.end_clock_adress, endAdress);
         } else {
             holder.setVisible(R.id.end_clock_adress, false);
@@ -313,14 +314,14 @@ public class ClockAdapter extends MultiItemTypeAdapter<ClockItemEntity> {
     private void showOrHideClockOtherDay(CommonHolder holder, ClockItemEntity clockItemEntity) {
         String startAdress = clockItemEntity.getLocationNameAm();
         if (!TextUtils.isEmpty(startAdress)) {
-
+            holder.setVisible(R.id.start_clock_adress, true);
             holder.setText(R.id.start_clock_adress, startAdress);
         } else {
             holder.setVisible(R.id.start_clock_adress, false);
         }
         String endAdress = clockItemEntity.getLocationNamePm();
         if (!TextUtils.isEmpty(endAdress)) {
-
+            holder.setVisible(R.id.end_clock_adress, true);
             holder.setText(R.id.end_clock_adress, endAdress);
         } else {
             holder.setVisible(R.id.end_clock_adress, false);
