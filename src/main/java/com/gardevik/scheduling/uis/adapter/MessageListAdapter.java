@@ -134,8 +134,12 @@ public class MessageListAdapter extends MultiItemTypeAdapter<MessageEntity> {
                 // With no image URL the name from StaffUtil is shown as text; otherwise the head
                 // image is loaded as a circle.
                 if (staff.getImgHead() == null) {
+                    holder.setVisible(R.id.img_head, false);
+                    holder.setVisible(R.id.tv_name_avar, true);
                     holder.setText(R.id.tv_name_avar, StaffUtil.getShowName(staff.getName()));
                 } else {
+                    holder.setVisible(R.id.tv_name_avar, false);
+                    holder.setVisible(R.id.img_head, true);
                     ImageView img = (ImageView) holder.getView(R.id.img_head);
                     GlideUtils.loadCircleImage(context, staff.getImgHead(), img);
                 }
@@ -148,6 +152,11 @@ public class MessageListAdapter extends MultiItemTypeAdapter<MessageEntity> {
                         headerOnItemClickListener.onStaffHeadClick(staff);
                     }
                 });
+            } else {
+                holder.setText(R.id.tv_name_avar, "");
+                holder.setVisible(R.id.img_head, false);
+                holder.setText(R.id.message_content_item_name, "");
+                holder.setOnClickListener(R.id.fl, null);
             }
 
             holder.setText(R.id.message_content_item_comment_number, "评论 " + messageEntity.getReplyNum());
