@@ -29,11 +29,13 @@ public class StaffClassOrderAdapter extends BaseAdapter<ClassOrderEntity.Schedul
     @Override
     protected void convert(CommonHolder holder, ClassOrderEntity.SchedulingBean.StaffBean item, int position) {
         String status = item.getStatus();
+        holder.setVisible(R.id.clock_tip, false);
         // Published entries show attendance and score. Unpublished ones show "未发布" and hide the
         // status view.
         if (item.isPublish()) {
 
             holder.setText(R.id.class_order_staff_is_publish, "");
+            holder.setVisible(R.id.class_order_item_status, true);
             if (item.isMarked()) {
                 holder.setVisible(R.id.staff_class_order_progress, false);
                 holder.setVisible(R.id.staff_class_order_score_layout, true);
@@ -102,6 +104,7 @@ public class StaffClassOrderAdapter extends BaseAdapter<ClassOrderEntity.Schedul
         String imgHead = item.getImgHead();
         // Without a head image the avatar shows text. With one, the image is loaded as a circle.
         if (TextUtils.isEmpty(imgHead)) {
+            ((ImageView) holder.getView(R.id.img_head)).setImageDrawable(null);
             if (item.getName() == null)
                 holder.setText(R.id.tv_name_avar, "空缺班");
             else
