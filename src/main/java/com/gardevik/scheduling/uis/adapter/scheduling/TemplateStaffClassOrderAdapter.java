@@ -41,6 +41,8 @@ public class TemplateStaffClassOrderAdapter extends BaseAdapter<ClassOrderEntity
         // Without a head image the avatar shows text. With one, the image is loaded as a circle.
         String imgHead = item.getImgHead();
         if (TextUtils.isEmpty(imgHead)){
+            ImageView emptyHeadView = holder.getView(R.id.img_head);
+            emptyHeadView.setImageDrawable(null);
             if (item.getName() == null)
                 holder.setText(R.id.tv_name_avar, "空缺班");
             else
