@@ -73,7 +73,7 @@ public class AddGroupStaffAdapter extends MultiItemTypeAdapter<StaffPerson> {
         public void convert(CommonHolder holder, StaffPerson staffPerson, int position) {
             holder.getView(R.id.add_staff_item_name).setBackgroundResource(R.drawable.bg_stafff);
             if (delete) {
-                holder.setVisible(R.id.add_staff_item_name, true);
+                holder.setVisible(R.id.add_staff_item_delete, true);
                 View v = holder.getView(R.id.add_staff_item_name);
                 // onClick reads this tag back as the row position. A name view without a tag opens
                 // no delete dialog.
@@ -81,6 +81,9 @@ public class AddGroupStaffAdapter extends MultiItemTypeAdapter<StaffPerson> {
                 v.setOnClickListener(myOnClickListener);
             } else {
                 holder.setVisible(R.id.add_staff_item_delete, false);
+                View v = holder.getView(R.id.add_staff_item_name);
+                v.setTag(null);
+                v.setOnClickListener(null);
             }
 
             // A null or empty name is shown as "匿名用户".
