@@ -211,10 +211,12 @@ public class StaffDetailsAdapter extends MultiItemTypeAdapter<StaffDetailsItemEn
             switch (item.getStatus()) {
                 case 2:
                     holder.setText(R.id.tv_status, "状态：已完成");
+                    holder.setVisible(R.id.tv_finish_time, true);
                     holder.setText(R.id.tv_finish_time, "完成时间：" + TimeUtil.getAllTimeNoSecond(item.getFinishTime()));
                     break;
                 case 3:
                     holder.setText(R.id.tv_status, "状态：已关闭");
+                    holder.setVisible(R.id.tv_finish_time, true);
                     holder.setText(R.id.tv_finish_time, "关闭时间：" + TimeUtil.getAllTimeNoSecond(item.getFinishTime()));
                     break;
                 case 1:
