@@ -10,11 +10,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gardevik.scheduling.R;
+import com.gardevik.scheduling.utils.CommonUtil;
 import com.leo.afbaselibrary.utils.GlideUtils;
 
 /**
- * Confirmation here checks nothing, and the reason passed to the listener is always an empty
- * string.
+ * Confirmation here checks nothing; the reason and the picked image are passed to the listener
+ * as they are.
  */
 public class EarlyClockDialog extends NormalDialog {
 
@@ -50,9 +51,11 @@ public class EarlyClockDialog extends NormalDialog {
 
     @Override
     protected void onEnsure() {
+        String uri = imageUri;
+        String reason = CommonUtil.getEditText(edReason);
         dismiss();
         if (onEarlyClockListener != null)
-            onEarlyClockListener.onEnsure("", imageUri);
+            onEarlyClockListener.onEnsure(reason, uri);
     }
 
     /**
