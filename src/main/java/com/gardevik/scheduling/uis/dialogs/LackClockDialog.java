@@ -73,9 +73,10 @@ public class LackClockDialog extends NormalDialog {
         } else if (needPhoto && imageUri == null) {
             ToastUtils.toast(getContext(), "请选择一张图片");
         } else {
+            String uri = imageUri;
             dismiss();
             if (onLackListener != null)
-                onLackListener.onEnsure(reason, imageUri);
+                onLackListener.onEnsure(reason, uri);
         }
     }
 
