@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,6 +115,11 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
     private EarlyClockDialog earlyClockDialog;
     private CoercePhotoDialog coercePhotoDialog;
     private UpdateClockDialog updateClockDialog;
+    private ClockItemEntity coerceItem;
+    private String coerceType;
+    private ClockItemEntity lackItem;
+    private ClockItemEntity updateItem;
+    private float messageNumTextSize;
 
     private String currentTime;
 
@@ -244,6 +250,8 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                             showClockData(clockEntity);
                         }
                     });
+        }else{
+            refreshComplete();
         }
     }
 
@@ -415,10 +423,14 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                         // A null or non-positive count hides the badge. Counts above 99 show "99+"
                         // in a smaller text size.
                         if(integer != null && integer > 0) {
+                            if (messageNumTextSize == 0) {
+                                messageNumTextSize = tvMessageNum.getTextSize();
+                            }
                             if (integer > 99) {
                                 tvMessageNum.setTextSize(7);
                                 tvMessageNum.setText("99+");
                             } else {
+                                tvMessageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageNumTextSize);
                                 tvMessageNum.setText(String.valueOf(integer));
                             }
                             tvMessageNum.setVisibility(View.VISIBLE);
@@ -592,7 +604,15 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                 earlyClockDialog = new EarlyClockDialog(getContext(), "当前未到下班时间，确定要打卡吗？", new EarlyClockDialog.OnEarlyClockListener() {
                     @Override
                     public void onEnsure(String reason, String imageUri) {
-                        startClock(true,type);
+                        if(!TextUtils.isEmpty(reason)){
+                            clockParams.addProperty("reason",reason);
+                        }
+                        if(!TextUtils.isEmpty(imageUri)){
+                            clockParams.addProperty("early",true);
+                            getUploadToken(new File(imageUri),type);
+                        }else{
+                            startClock(true,type);
+                        }
                     }
 
                     @Override
@@ -645,6 +665,12 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                                     }
                                 });
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        hideProgress();
+                        showToast("上传图片失败");
+                    }
                 });
     }
 
@@ -668,7 +694,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                         public void call(PutObjectResult putObjectResult) {
                             String key = keys.get(0);
                             clockParams.addProperty("images", key);
-                            startClock(false, type);
+                            startClock(clockParams.has("early") && clockParams.get("early").getAsBoolean(), type);
                         }
                     });
                 }
@@ -679,7 +705,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                     Observable.just(serviceException).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ServiceException>() {
                         @Override
                         public void call(ServiceException serviceException) {
-                            showToast(serviceException.getMessage());
+                            showToast(serviceException != null ? serviceException.getMessage() : "上传图片失败");
                         }
                     });
                 }
@@ -727,7 +753,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                 coercePhotoDialog = new CoercePhotoDialog(getContext(), new CoercePhotoDialog.OnCoercePhotoClockListener() {
                     @Override
                     public void onEnsure(String reason, String imageUri) {
-                        clock(item,"CLOCK_IN",imageUri,reason);
+                        clock(coerceItem,coerceType,imageUri,reason);
                     }
 
                     @Override
@@ -736,6 +762,8 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                     }
                 });
             }
+            coerceItem = item;
+            coerceType = "CLOCK_IN";
             coercePhotoDialog.show();
         }else{
             clock(item,"CLOCK_IN", null,null);
@@ -748,7 +776,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                 coercePhotoDialog = new CoercePhotoDialog(getContext(), new CoercePhotoDialog.OnCoercePhotoClockListener() {
                     @Override
                     public void onEnsure(String reason, String imageUri) {
-                        clock(item,"PUNCH_OUT",imageUri,reason);
+                        clock(coerceItem,coerceType,imageUri,reason);
                     }
 
                     @Override
@@ -757,6 +785,8 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                     }
                 });
             }
+            coerceItem = item;
+            coerceType = "PUNCH_OUT";
             coercePhotoDialog.show();
         }else{
             clock(item,"PUNCH_OUT", null,null);
@@ -835,7 +865,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                     @Override
                     public void onEnsure(String reason, String imageUri) {
                         showProgressDialog("正在申请");
-                        applyFillCard(item.getClockTaskType(),item.getObjectId(),reason);
+                        applyFillCard(lackItem.getClockTaskType(),lackItem.getObjectId(),reason);
                     }
 
                     @Override
@@ -846,6 +876,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
             }
             // The dialog is reused, so the photo requirement is set again for each item before
             // showing.
+            lackItem = item;
             lackClockDialog.setNeedPhoto(item.isCoercePhoto());
             lackClockDialog.show();
         }else{
@@ -853,10 +884,11 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
                 updateClockDialog = new UpdateClockDialog(getContext(), new UpdateClockDialog.OnUpdateListener() {
                     @Override
                     public void onEnsure() {
-                        updateClock(item.getClockId(),item.getClockTaskType());
+                        updateClock(updateItem.getClockId(),updateItem.getClockTaskType());
                     }
                 });
             }
+            updateItem = item;
             updateClockDialog.show();
         }
     }
@@ -980,6 +1012,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
      */
     public void startAutoUpdateTime() {
         if (timerTask == null && netTime > 0) {
+            netTime = Calendar.getInstance().getTimeInMillis() - DURATION;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -1038,6 +1071,7 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
         if (placeChooseEntity != null) {
             preTvTitle.setText(placeChooseEntity.getName());
             mLocationDefult = placeChooseEntity;
+            isHaveLocation = true;
             autoRefresh();
         }
     }
@@ -1235,6 +1269,9 @@ public class ClockFragment extends BaseStateRefreshingFragment implements MultiI
         EventBus.getDefault().unregister(this);
         earlyClockDialog = null;
         stopAutoUpdateTime();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
