@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -128,8 +129,10 @@ public class ClockRankFragment extends BaseStateRefreshingFragment {
                     // With no avatar URL, text derived from the name is shown in place of the
                     // image.
                     if (TextUtils.isEmpty(url)) {
+                        ((ImageView) holder.itemView.findViewById(R.id.img_head)).setImageDrawable(null);
                         holder.setText(R.id.tv_name_avar, StaffUtil.getShowName(response.getName()));
                     } else {
+                        holder.setText(R.id.tv_name_avar, "");
                         holder.setCircleImage(R.id.img_head, url);
                     }
 
@@ -225,6 +228,7 @@ public class ClockRankFragment extends BaseStateRefreshingFragment {
                     } else {
                         loadingComplete(1);
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }
