@@ -150,7 +150,7 @@ public class MessageFragment extends BaseRefreshLoadingFragment<MessageEntity> i
                 MessageTypeEntity headerEntity = (MessageTypeEntity) item;
                 // Tapping the type that is already selected returns early, with no reload.
                 if (choosePosition!=position) {
-                    if (choosePosition!=-1){
+                    if (choosePosition!=-1 && choosePosition<messageTypeAdapter.getItems().size()){
                         messageTypeAdapter.getItems().get(choosePosition).setChoose(false);
                     }
                     headerEntity.setChoose(true);
@@ -223,6 +223,9 @@ public class MessageFragment extends BaseRefreshLoadingFragment<MessageEntity> i
                         // request is made.
                         hideProgress();
                         refreshComplete(true);
+                        if (page == 0) {
+                            stateLayout.showErrorView();
+                        }
                         messageTypeEntities.clear();
                         addMessageType();
                         messageTypeAdapter.notifyDataSetChanged();
@@ -307,11 +310,16 @@ public class MessageFragment extends BaseRefreshLoadingFragment<MessageEntity> i
                     if (page == 0) {
                         mItems.clear();
                     }
-                    // A null body only shows a toast. It neither ends the refresh nor switches the
-                    // state view.
+                    // A null body shows a toast, ends the refresh and, on the first page, shows the
+                    // error view.
                     if (messageEntities == null) {
                         showToast("获取数据失败");
+                        refreshComplete(false);
+                        if (page == 0) {
+                            stateLayout.showErrorView();
+                        }
                     } else if (page == 0 && messageEntities.size() == 0) {
+                        refreshComplete(true);
                         stateLayout.showEmptyView("暂无消息");
                     } else {
                         mItems.addAll(messageEntities);
@@ -344,7 +352,12 @@ public class MessageFragment extends BaseRefreshLoadingFragment<MessageEntity> i
                     }
                     if (messageEntityPageListEntity == null) {
                         showToast("获取数据失败");
+                        refreshComplete(false);
+                        if (page == 0) {
+                            stateLayout.showErrorView();
+                        }
                     } else if (page == 0 && messageEntityPageListEntity.size() == 0) {
+                        refreshComplete(true);
                         stateLayout.showEmptyView("暂无消息");
                     } else {
                         mItems.addAll(messageEntityPageListEntity);
