@@ -218,6 +218,7 @@ public class StaffBookfragment extends BaseRefreshLoadingFragment<StaffImplement
                 staffClassifies.add(staffClassify);
                 bundle.putParcelableArrayList("value_3", staffClassifies);
                 bundle.putLong("value_9",locationId);
+                bundle.putBoolean("value_10", isChoosePerson);
             }
 
             bundle.putParcelable("value_4", staffClassify);
