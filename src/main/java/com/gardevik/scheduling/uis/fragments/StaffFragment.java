@@ -124,7 +124,7 @@ public class StaffFragment extends BaseStateLoadingFragment implements SwipeRefr
                     // replace drops the previous list fragment, so every reload starts from a
                     // fresh one.
                     fragmentTransaction.replace(R.id.layout_content, staffListfragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     loadingComplete(0);
                 } else {
                     loadingComplete(1);
