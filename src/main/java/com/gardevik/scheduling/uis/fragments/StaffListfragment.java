@@ -205,6 +205,7 @@ public class StaffListfragment extends BaseRefreshLoadingFragment<StaffImplement
                 staffClassifies.add(staffClassify);
                 args.putParcelableArrayList("value_3", staffClassifies);
                 args.putLong("value_9", locationId);
+                args.putBoolean("value_10", isChoosePerson);
             }
             args.putParcelable("value_4", staffClassify);
             args.putBoolean("value_7", radio);
