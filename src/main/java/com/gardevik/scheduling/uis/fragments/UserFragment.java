@@ -204,10 +204,11 @@ public class UserFragment extends BaseFragment {
 
                         @Override
                         public void onNext(String s) {
-                            // A count of "0" leaves the label as it was; any other value is shown
-                            // as given.
+                            // A count of "0" clears the label; any other value is shown as given.
                             if (!"0".equals(s)) {
                                 tvScheduleNum.setText(s);
+                            } else {
+                                tvScheduleNum.setText("");
                             }
                         }
                     });
