@@ -230,13 +230,14 @@ public class CreateClassFragment extends BaseFragment {
                     TimePickerUtil.getBottomTimeChoosePickerView(getContext(), new TimePickerView.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
-                            // endTime is assigned before the comparison. A rejected pick still
-                            // replaces the stored value.
-                            endTime = date.getTime();
-                            long time = endTime - startTime;
+                            // endTime is assigned only after the comparison passes. A rejected
+                            // pick keeps the stored value.
+                            long pickedEnd = date.getTime();
+                            long time = pickedEnd - startTime;
                             if (time<0){
                                 showToast("结束时间不能小于开始时间");
                             }else {
+                                endTime = pickedEnd;
                                 String timeNoHour = TimeUtil.getHmTime(endTime);
                                 end_time.setText(timeNoHour);
                                 // A zero time means the other end has not been picked yet, so no
@@ -268,12 +269,13 @@ public class CreateClassFragment extends BaseFragment {
                     TimePickerUtil.getBottomTimeChoosePickerView(getContext(), new TimePickerView.OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
-                            startTime = date.getTime();
+                            long pickedStart = date.getTime();
                             // The order is only checked once an end time exists. A start picked
                             // first is always accepted.
-                            if (endTime != 0&&endTime-startTime<0) {
+                            if (endTime != 0&&endTime-pickedStart<0) {
                                 showToast("开始时间不能大于结束时间");
                             } else {
+                                startTime = pickedStart;
                                 String time = TimeUtil.getHmTime(startTime);
                                 start_time.setText(time);
                                 if (startTime != 0 && endTime != 0) {
