@@ -181,11 +181,27 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                     dateAdapter.notifyDataSetChanged();
                     if (classOrderData != null && classOrderData.size() > today_position) {
                         schedulingDatas.clear();
-                        List<ClassOrderEntity.SchedulingBean> scheduling = classOrderData.get(today_position).getScheduling();
-                        // Sorts with the sort numbers already on the beans. loadData and the click
-                        // handlers set them for the days they display.
-                        Collections.sort(scheduling);
-                        schedulingDatas.addAll(scheduling);
+                        ClassOrderEntity todayEntity = classOrderData.get(today_position);
+                        List<ClassOrderEntity.SchedulingBean> scheduling = todayEntity == null ? null : todayEntity.getScheduling();
+                        if (scheduling == null || scheduling.size() == 0) {
+                            if (noDataView != null) {
+                                noDataView.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            // Sort numbers are assigned the same way as in loadData and the click handlers.
+                            for (ClassOrderEntity.SchedulingBean schedulingBean : scheduling) {
+                                if ("默认班次".equals(schedulingBean.getName())) {
+                                    schedulingBean.setSortNumber(-1);
+                                } else {
+                                    schedulingBean.setSortNumber(schedulingBean.getObjectId());
+                                }
+                            }
+                            Collections.sort(scheduling);
+                            schedulingDatas.addAll(scheduling);
+                            if (noDataView != null) {
+                                noDataView.setVisibility(View.GONE);
+                            }
+                        }
                         classOrderAdapter.notifyDataSetChanged();
                     }
                 }
@@ -381,6 +397,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
     public void onLocationDefultChanged(PlaceChooseEntity placeChooseEntity1) {
         if (placeChooseEntity1 != null) {
             tv_title.setText(placeChooseEntity1.getName());
+            isHaveLocation = true;
             autoRefresh();
         }
     }
@@ -443,7 +460,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
             case R.id.pre_right_publish: //发布
                 // isCanPublic comes from getPublishCount. A count of "0" turns it off, and so does
                 // nothing else.
-                if (isCanPublic) {
+                if (isCanPublic && dateDatas.size() > 6) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("提示")
                             .setMessage("确定发布排班").setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -708,6 +725,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                         hideProgress();
                         showToast("操作成功");
                         relayDialog.dismiss();
+                        autoRefresh();
                     }
                 });
     }
@@ -874,6 +892,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
      */
     private void loadData() {
         if (!isHaveLocation) {
+            refreshComplete();
             stateLayout.showEmptyView("你还没有设置位置");
         } else {
 
@@ -918,6 +937,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                                         //初始化一天的班次时为展示详细信息
                                         for (ClassOrderEntity classOrderEntity : classOrderEntities) {
                                             List<ClassOrderEntity.SchedulingBean> scheduling = classOrderEntity.getScheduling();
+                                            if (scheduling == null) continue;
                                             for (ClassOrderEntity.SchedulingBean bean : scheduling) {
                                                 bean.setShowStaff(true);
                                             }
@@ -953,6 +973,8 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                                 }
                             });
                 }
+            } else {
+                refreshComplete();
             }
         }
 
@@ -988,6 +1010,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                             //初始化一天的班次时为展示详细信息
                             for (ClassOrderEntity classOrderEntity : classOrderEntities) {
                                 List<ClassOrderEntity.SchedulingBean> scheduling = classOrderEntity.getScheduling();
+                                if (scheduling == null) continue;
                                 for (ClassOrderEntity.SchedulingBean bean : scheduling) {
                                     bean.setShowStaff(true);
                                 }
