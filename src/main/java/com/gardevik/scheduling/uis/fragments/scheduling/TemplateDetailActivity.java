@@ -155,9 +155,9 @@ public class TemplateDetailActivity extends BaseStateRefreshingActivity implemen
                         // of the previous load.
                         classOrderData.clear();
                         schedulingDatas.clear();
-                        // A result of six or fewer days counts as empty; with seven or more,
+                        // A result with no days counts as empty; with one or more,
                         // dateDatas.get(0) in setDateTime always has an entry.
-                        if(classOrderEntities == null || classOrderEntities.size() <= 6){
+                        if(classOrderEntities == null || classOrderEntities.isEmpty()){
                             stateLayout.showEmptyView();
                             return;
                         }
