@@ -182,6 +182,7 @@ public class StatisticsActivity extends BaseStateRefreshingLoadingActivity<BaseS
                         } else {
 
                             calendar1.setTimeInMillis(monthTime);
+                            calendar1.set(Calendar.DAY_OF_MONTH, calendar1.getActualMinimum(Calendar.DAY_OF_MONTH));
                             startTime = TimeUtil.getYMdTime(calendar1.getTimeInMillis());
                             calendar1.set(Calendar.DAY_OF_MONTH, calendar1.getActualMaximum(Calendar.DAY_OF_MONTH));
                             endTime = TimeUtil.getYMdTime(calendar1.getTimeInMillis());
@@ -208,7 +209,10 @@ public class StatisticsActivity extends BaseStateRefreshingLoadingActivity<BaseS
                             endTime = TimeUtil.getYMdTime(calendar1.getTimeInMillis());
                         } else {
                             calendar1.setTimeInMillis(yearTime);
+                            calendar1.set(Calendar.MONTH, calendar1.getActualMinimum(Calendar.MONTH));
+                            calendar1.set(Calendar.DAY_OF_MONTH, calendar1.getActualMinimum(Calendar.DAY_OF_MONTH));
                             startTime = TimeUtil.getYMdTime(calendar1.getTimeInMillis());
+                            calendar1.set(Calendar.MONTH, calendar1.getActualMaximum(Calendar.MONTH));
                             calendar1.set(Calendar.DAY_OF_MONTH, calendar1.getActualMaximum(Calendar.DAY_OF_MONTH));
                             endTime = TimeUtil.getYMdTime(calendar1.getTimeInMillis());
                             statementDate.setText(com.gardevik.scheduling.utils.TimeUtil.getY(yearTime));
