@@ -130,6 +130,7 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
             // With no bee data the whole fourth slot is hidden. Otherwise it shows the task count
             // and the staff member.
             if (beeResponseBean!=null){
+                holder.setVisible(R.id.been_layout,true);
                 holder.setText(R.id.task_count,beeResponseBean.getTaskNumber()+"");
                 RankEntity.BeeResponseBean.StaffResponseBeanXXX staffResponseBeanXXX = beeResponseBean.getStaffResponse();
                 if (staffResponseBeanXXX!=null){
@@ -173,7 +174,7 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
                     holder.setVisible(R.id.rank_count_layout, false);
                     holder.setVisible(R.id.rank_time_layout, true);
                     holder.setText(R.id.start_time, TimeUtil.getHmTime(rabbitRankResponse.getWorkTime()));
-                    holder.setText(R.id.end_time, TimeUtil.getHmTime(rabbitRankResponse.getClock()));
+                    holder.setText(R.id.end_time, rabbitRankResponse.getClock()==0 ? "--" : TimeUtil.getHmTime(rabbitRankResponse.getClock()));
                     RankEntity.RabbitRankResponseBean.StaffResponseBean staffResponse = rabbitRankResponse.getStaffResponse();
                     if (staffResponse!=null) {
                         String head = staffResponse.getImgHead();
@@ -234,8 +235,8 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
                     holder.setVisible(R.id.rank_count_layout2, false);
                     holder.setVisible(R.id.rank_time_layout2, true);
                     holder.setText(R.id.start_time2, TimeUtil.getHmTime(snailRankResponseBean.getWorkTime()));
-                    // A clock of 0 is shown as "--" rather than formatted as a time. Slot 1 does
-                    // not make this check.
+                    // A clock of 0 is shown as "--" rather than formatted as a time. Slot 1 makes
+                    // the same check.
                     long clock = snailRankResponseBean.getClock();
                     if (clock==0){
                         holder.setText(R.id.end_time2, "--");
@@ -246,6 +247,8 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
                     RankEntity.SnailRankResponseBean.StaffResponseBeanX staffResponseBeanX = snailRankResponseBean.getStaffResponse();
                     if (staffResponseBeanX!=null) {
                         holder.getView(R.id.f2).setVisibility(View.VISIBLE);
+                        holder.setVisible(R.id.tv_name_avar2,true);
+                        holder.setVisible(R.id.rank_item_name2,true);
                         String head2 = staffResponseBeanX.getImgHead();
                         if (TextUtils.isEmpty(head2)) {
                             holder.setText(R.id.tv_name_avar2, staffResponseBeanX.getName());
@@ -284,6 +287,8 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
                     final RankEntity.OtherSnailRankResponseBean.OhterStaffResponseBeanXXX snailAttendanceStaffResponse = snailRankAttendanceResponse.getStaffResponse();
                     if (snailAttendanceStaffResponse!=null) {
                         holder.getView(R.id.f2).setVisibility(View.VISIBLE);
+                        holder.setVisible(R.id.tv_name_avar2,true);
+                        holder.setVisible(R.id.rank_item_name2,true);
                         String head = snailAttendanceStaffResponse.getImgHead();
                         if (TextUtils.isEmpty(head)) {
                             holder.setText(R.id.tv_name_avar2, snailAttendanceStaffResponse.getName());
@@ -330,6 +335,7 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
                     final RankEntity.WorkhorseRankResponseBean.StaffResponseBeanXX staffResponseBeanXX = workhorseRankResponse.getStaffResponse();
                     if (staffResponseBeanXX!=null) {
                         holder.getView(R.id.f3).setVisibility(View.VISIBLE);
+                        holder.setVisible(R.id.rank_item_name3,true);
                         String head3 = staffResponseBeanXX.getImgHead();
                         if (TextUtils.isEmpty(head3)) {
                             holder.setText(R.id.tv_name_avar3, staffResponseBeanXX.getName());
@@ -365,6 +371,7 @@ public class StatisticsAdapter extends MultiItemTypeAdapter<BaseStatisticsEntity
                     final RankEntity.OtherWorkhorseRankResponseBean.OhterStaffResponseBeanXX staffResponseBeanXX1 = horse.getStaffResponse();
                     if (staffResponseBeanXX1!=null) {
                         holder.getView(R.id.f3).setVisibility(View.VISIBLE);
+                        holder.setVisible(R.id.rank_item_name3,true);
                         String head3 = staffResponseBeanXX1.getImgHead();
                         if (TextUtils.isEmpty(head3)) {
                             holder.setText(R.id.tv_name_avar3, staffResponseBeanXX1.getName());
