@@ -216,9 +216,9 @@ public class StatisticsRankFragment extends BaseStateRefreshingFragment {
                                     statementDate.setText(com.leo.afbaselibrary.utils.TimeUtil.getYMdTimeDot(date.getTime()));
                                 }
                                 mDate = com.leo.afbaselibrary.utils.TimeUtil.getYMdTime(date.getTime());
-                                // Only type 1 moves the end date, to seven days after the picked
-                                // date. Other types keep whatever mEndDate they already had.
-                                if (type == 1) {
+                                // Only the week view moves the end date, to seven days after the
+                                // picked date. The day view keeps whatever mEndDate it already had.
+                                if (mDateType == 1) {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTimeInMillis(date.getTime());
                                     calendar.add(Calendar.DAY_OF_MONTH, 7);
