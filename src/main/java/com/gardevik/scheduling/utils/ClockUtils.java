@@ -252,7 +252,7 @@ public class ClockUtils {
 
                         clockItemEntity.setWorkStartStatus(WAIT);
                     } else {
-                        clockItemEntity.setWorkStartStatus(WAIT);
+                        clockItemEntity.setWorkStartStatus(LACK);
                     }
                 }
 
