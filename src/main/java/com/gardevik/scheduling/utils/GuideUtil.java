@@ -43,7 +43,7 @@ public class GuideUtil {
                 case 1:
                     /* 引导界面view */
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    params.type = WindowManager.LayoutParams.TYPE_PHONE;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                     params.format = 1;
                     params.gravity = Gravity.LEFT | Gravity.TOP;
                     // Sized to the full screen so each guide image covers the whole activity.
@@ -82,7 +82,7 @@ public class GuideUtil {
             this.context = context;
             windowManager = context.getWindowManager();
             int size = drawableRourcesIds.length;
-            for (int i = 0; i < size; i++) {
+            for (int i = size - 1; i >= 0; i--) {
                 final ImageView imgView = new ImageView(context);
                 imgView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imgView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -92,7 +92,7 @@ public class GuideUtil {
                 message.obj = imgView;
                 message.what = 1;
                 // Every image gets the same 1000 ms delay, so all appear together about one second
-                // after the call, in array order.
+                // after the call, added in reverse array order so the first image is on top.
                 handler.sendMessageDelayed(message, 1000);
 
                 imgView.setOnClickListener(new View.OnClickListener() {
