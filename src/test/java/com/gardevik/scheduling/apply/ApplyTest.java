@@ -127,6 +127,8 @@ public class ApplyTest {
         pick(create, R.id.rl_end, 0, year - 1);
         Ui.toast("结束时间不能小于开始时间");
         pick(create, R.id.rl_end, 0, year + 1);
+        pick(create, R.id.rl_start, 0, year + 2);
+        Ui.toast("开始时间不能大于结束时间");
         create.findViewById(R.id.pre_v_right).performClick();
         Ui.toast("请填写申请原因");
         ((EditText) create.findViewById(R.id.ed_reason)).setText("家中有事");

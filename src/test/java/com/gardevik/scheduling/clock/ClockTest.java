@@ -134,9 +134,14 @@ public class ClockTest {
         card(list).findViewById(R.id.end_clock).performClick();
         Dialog early = ShadowDialog.getLatestDialog();
         assertEquals("当前未到下班时间，确定要打卡吗？", ((TextView) early.findViewById(R.id.tv_title)).getText().toString());
+        // The reason and photo given in the dialog go with the punch.
+        ((EditText) early.findViewById(R.id.ed_reason)).setText("提前离店");
+        pickPhoto(main, 4001, "leave");
         early.findViewById(R.id.tv_ensure).performClick();
         assertTrue(Host.waitFor(visible(list, R.id.end_clock_time), 5000));
         assertTrue(punch.get("early").getAsBoolean());
+        assertEquals("提前离店", punch.get("reason").getAsString());
+        assertTrue(punch.has("images"));
         assertEquals("早退", text(card(list), R.id.end_clock_status));
 
         // J15: update the punch-out, refused outside the range.
@@ -188,12 +193,7 @@ public class ClockTest {
         // The picked photo is uploaded and the punch carries it.
         photo.findViewById(R.id.img).performClick();
         assertEquals(4003, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        File file = new File(main.getCacheDir(), "face.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("face-bytes".getBytes("UTF-8"));
-        out.close();
-        main.onActivityResult(4003, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(Collections.singletonList(file.getPath()))));
+        pickPhoto(main, 4003, "face");
         photo.findViewById(R.id.tv_ensure).performClick();
         toast("打卡成功");
         JsonObject punch = ServerRecords.all("clocks").get(ServerRecords.all("clocks").size() - 1);
@@ -259,6 +259,16 @@ public class ClockTest {
         assertEquals("打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restStartClock").getAsLong())
                 + " 打卡时间" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(punch.get("restEndClock").getAsLong()),
                 text(card(list), R.id.rest_start_clock_time) + " " + text(card(list), R.id.rest_end_clock_time));
+    }
+
+    /** Hands the screen a picked photo, name.jpg holding the text "name-bytes", for requestCode. */
+    private static void pickPhoto(MainActivity main, int requestCode, String name) throws Exception {
+        File file = new File(main.getCacheDir(), name + ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write((name + "-bytes").getBytes("UTF-8"));
+        out.close();
+        main.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Collections.singletonList(file.getPath()))));
     }
 
     static ClockFragment fragment(MainActivity main) {

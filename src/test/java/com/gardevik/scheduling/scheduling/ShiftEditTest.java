@@ -84,6 +84,14 @@ public class ShiftEditTest {
         assertEquals("孙三", Ui.text(dialog, R.id.scheduling_personal));
         Ui.tap(dialog, R.id.dialog_positive);
         Ui.toast("操作成功");
+        // The page reloads on its own and shows 孙三 in 赵一's place.
+        final View reloaded = page;
+        assertTrue(Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shifts.shows(reloaded, "孙三") && !Shifts.shows(reloaded, "赵一");
+            }
+        }, 5000));
         // Another shift member: the drop-down lists this shift's candidates, the shown first one is sent.
         Ui.tapRow(page, "钱二");
         Ui.tap(dialog, R.id.scheduling_personal_click_layout);

@@ -11,6 +11,7 @@ import com.gardevik.scheduling.Ui;
 import com.gardevik.scheduling.entity.staff.staffItems.StaffGroup;
 import com.gardevik.scheduling.host.Host;
 import com.gardevik.scheduling.uis.activities.MainActivity;
+import com.gardevik.scheduling.uis.activities.staff.GroupStaffListActivity;
 import com.gardevik.scheduling.uis.activities.staff.StaffListActivity;
 import com.gardevik.scheduling.uis.activities.staffs.AddGroupActivity;
 import com.gardevik.scheduling.uis.activities.staffs.GroupSchedulingActivity;
@@ -87,6 +88,8 @@ public class StaffGroupTest {
         pickHour(add, R.id.ll_start_time, 9);
         pickHour(add, R.id.ll_end_time, 8);
         toast("结束时间必须大于开始时间");
+        tap(add, R.id.tv_ensure);
+        toast("请选择结束时间");
         pickHour(add, R.id.ll_end_time, 17);
         pickHour(add, R.id.ll_rest_start_time, 12);
         pickHour(add, R.id.ll_rest_end_time, 13);
@@ -128,6 +131,10 @@ public class StaffGroupTest {
         StaffListActivity other = Host.start(StaffListActivity.class, new Intent().putExtra("value_2", 3)
                 .putExtra("value_4", group(1101, "后厨组")).putExtra("value_9", 1L));
         assertEquals(View.GONE, other.findViewById(R.id.pre_v_right).getVisibility());
+        // The principal's own staff picker: tapping its 人员 header picks nobody and closes it.
+        GroupStaffListActivity pick = Host.start(GroupStaffListActivity.class, new Intent());
+        Ui.tapRow(pick, "人员");
+        assertTrue(pick.isFinishing());
     }
 
     @Test

@@ -136,6 +136,10 @@ public class StaffPersonTest {
         AddStaffActivity edit = Host.start(AddStaffActivity.class, new Intent().putExtra("value_1", person(1101, "褚娜")));
         Host.waitFor(finishedLoading(edit), 5000);
         assertEquals("试用", text(edit, R.id.add_staff_state));
+        // Opening a picker loads the options and keeps the loaded status.
+        tap(edit, R.id.ll_permission);
+        Host.idle();
+        assertEquals("试用", text(edit, R.id.add_staff_state));
         type(edit, R.id.add_staff_email, "chuna@example.com");
         tap(edit, R.id.tv_commit);
         Host.waitFor(finished(edit), 5000);

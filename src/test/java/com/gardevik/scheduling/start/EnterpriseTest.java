@@ -120,6 +120,8 @@ public class EnterpriseTest {
         toast("企业已过期,无法进入");
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(detail.isFinishing());
+        // The refused enterprise is not stored as the current one.
+        assertNull(DataSharedPreferences.getEnterpriseBean());
 
         // User 801 is invited as admin of the expired enterprise and has no location in enterprise 1.
         ChooseEnterpriseListActivity list = loginToList("13800000801");
