@@ -41,7 +41,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J61-J63: a leave application filed by staff 2 is reviewed by the admin (seed: a pending sick
+ * A leave application filed by staff 2 is reviewed by the admin (seed: a pending sick
  * leave of staff 1301, who like staff 2 works at location 1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class ApplyTest {
         return Net.getInstance().getApi().myApply("APPLY_LEAVE", 0, 15, history).toBlocking().first();
     }
 
-    /** J61 -> J63 -> J62: filed, pending for the admin, approved, then in both histories. */
+    /** Filed, pending for the admin, approved, then in both histories. */
     @Test
     public void leaveApplicationIsApprovedAndShownInBothHistories() {
         Host.session("13800000002", "123456", 1);
@@ -189,7 +189,7 @@ public class ApplyTest {
         assertShows(history, "[已同意]", "[家中有事]");
     }
 
-    /** J63: only a higher role audits; a rejection reaches the applicant; a decided one stays decided. */
+    /** Only a higher role audits; a rejection reaches the applicant; a decided one stays decided. */
     @Test
     public void rejectionAndWhoMayAudit() {
         Host.session("13800000002", "123456", 1);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20 and J21 through AttendanceActivity, as 赵磊 (staff) and as the enterprise admin who scores him.
+ * My attendance and scoring through AttendanceActivity, as 赵磊 (staff) and as the enterprise admin who scores him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {

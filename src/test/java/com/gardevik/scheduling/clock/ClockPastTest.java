@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12 for past days, J16 and J17, as 赵磊 with the seeded 早班 of 2019-03-04 (punched late, like
+ * Past days' cards, fill-card applications and ranks, as 赵磊 with the seeded 早班 of 2019-03-04 (punched late, like
  * 钱芳 who left early) and of 2019-03-05 (never punched).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11-J16, J18, J19 through MainActivity and its clock tab, as staff member 赵磊 (13800000900, location
+ * The clock tab's jobs through MainActivity and its clock tab, as staff member 赵磊 (13800000900, location
  * 东湖店 at 120.2/30.28, whose setting creates a whole-day default shift).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,7 @@ public class ClockTest {
         assertTrue(punch.has("images"));
         assertEquals("早退", text(card(list), R.id.end_clock_status));
 
-        // J15: update the punch-out, refused outside the range.
+        // Updating the punch-out, refused outside the range.
         fix(main, 120.3, 30.28, "远处");
         assertTrue(cardShows(list, R.id.end_come_in, "当前不在考勤范围内"));
         card(list).findViewById(R.id.end_clock_update).performClick();
@@ -210,7 +210,7 @@ public class ClockTest {
     }
 
     /**
-     * J14 on a shift a manager made: 王经理 creates 晚班 (resting) today for 赵一 in the 排班 tab and
+     * Rest punches on a shift a manager made: 王经理 creates 晚班 (resting) today for 赵一 in the 排班 tab and
      * publishes it; 赵一 clocks in, rest start and rest end on its card, which shows them when read again.
      */
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: 赵磊's attendance phone is another one, so a punch from this phone offers a device change.
+ * 赵磊's attendance phone is another one, so a punch from this phone offers a device change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {

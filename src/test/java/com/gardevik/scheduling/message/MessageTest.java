@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J57-J60: messages sent, listed by category, read, replied to and deleted, as the app's screens
+ * Messages sent, listed by category, read, replied to and deleted, as the app's screens
  * join them, against the stand-in server (seed: a system message to members 2 and 1301).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class MessageTest {
         return person;
     }
 
-    /** J60 then J57: the admin sends a message with a photo to two staff; both see it and its badge. */
+    /** The admin sends a message with a photo to two staff; both see it and its badge. */
     @Test
     public void messageToTwoStaffReachesTheirListsAndUnreadCounts() throws Exception {
         Host.session("13800000001", "123456", 1);
@@ -152,7 +152,7 @@ public class MessageTest {
         assertArrayEquals(photo, stored);
     }
 
-    /** J57 -> J58 -> J59: opening a message marks it read; a reply raises its reply count. */
+    /** Opening a message marks it read; a reply raises its reply count. */
     @Test
     public void openingAndReplyingToAMessage() {
         Host.session("13800001301", "123456", 1);
@@ -198,7 +198,7 @@ public class MessageTest {
         assertFalse(Host.screen(list), Host.screen(list).contains("[全 部] [1]"));
     }
 
-    /** J58 delete: a receiver drops the message from his own list only; the sender removes it for all. */
+    /** Delete: a receiver drops the message from his own list only; the sender removes it for all. */
     @Test
     public void deletingAMessage() {
         Host.session("13800000002", "123456", 1);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J72 career points and rules, J82 customer service, J83 about us, J84 web pages. */
+/** Career points and rules, customer service, about us, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePagesTest extends MineTestBase {
 

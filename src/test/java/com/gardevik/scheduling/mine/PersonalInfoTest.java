@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69 profile and ChangeValue, J70 change of phone number, J71 identity photos. */
+/** Profile and ChangeValue, change of phone number, identity photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest extends MineTestBase {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J74 fee management, J75 buying and paying (the billing stand-in answers unpaid), J76, J77. */
+/** Fee management, buying and paying (the billing stand-in answers unpaid), invoices, my consumption. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends MineTestBase {
 

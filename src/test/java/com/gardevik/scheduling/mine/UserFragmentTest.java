@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J68 "我的", J73 switching, J78 expiry reminders, J79 logout, J80 cache, J81 update. */
+/** The "我的" tab: switching enterprise, expiry reminders, logout, cache and update. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest extends MineTestBase {
     private MainActivity main;

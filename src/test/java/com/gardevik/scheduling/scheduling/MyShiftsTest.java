@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J32 confirm, J33 adjust / swap requests audited as APPLY_CHANGE_SHIFT, J34 claiming a vacant shift. */
+/** Confirming shifts, adjust / swap requests audited as APPLY_CHANGE_SHIFT, claiming a vacant shift. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShiftsTest {
     private final String d1 = Shifts.day(1);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 substitute, J25 remove, J27 class-order search, J30 delete template, J31 settings (as manager 王经理). */
+/** Substitute, remove, class-order search, delete template and settings (as manager 王经理). */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftEditTest {
     @Before

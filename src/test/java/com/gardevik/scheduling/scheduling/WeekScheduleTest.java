@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22-J29: the week grid of the "排班" tab, creating shifts through the pickers, publishing,
+ * The week grid of the "排班" tab, creating shifts through the pickers, publishing,
  * substituting, removing, and saving and applying templates.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +174,7 @@ public class WeekScheduleTest {
     }
 
     /**
-     * J35: 赵一's profile lists his published shifts after today, then those up to today latest
+     * 赵一's profile lists his published shifts after today, then those up to today latest
      * first; its 历史排班 row opens the history of the past ones, a scored one with its state,
      * stars and remark.
      */
@@ -183,7 +183,7 @@ public class WeekScheduleTest {
         String tomorrow = Shifts.day(1);
         Shifts.create(1, tomorrow, 1000, "1001");
         Shifts.publish(tomorrow, tomorrow);
-        // 王经理 scores 赵一's 早班 of 2020-01-06 (J21), which has no punches.
+        // 王经理 scores 赵一's 早班 of 2020-01-06, which has no punches.
         Net.getInstance().getApi().markAttendance("1", 1000, 7, "准时到岗").toBlocking().first();
         StaffPerson zhao = new StaffPerson();
         zhao.setObjectId(1001);

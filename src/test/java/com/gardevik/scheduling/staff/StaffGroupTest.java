@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42, J44, J36: edit and delete a group, its shifts, and who may edit a group. */
+/** Edit and delete a group, its shifts, and who may edit a group. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffGroupTest {
 
@@ -67,7 +67,7 @@ public class StaffGroupTest {
         assertTrue(shifts instanceof GroupSchedulingActivity);
         String shown = texts(list(shifts.getWindow().getDecorView(), "默认班次"));
         assertTrue(shown, shown.contains("[晚班]"));
-        // J44: a tap on the add row opens the add screen; a shift 09:00-17:00 resting 12:00-13:00 is listed.
+        // A tap on the add row opens the add screen; a shift 09:00-17:00 resting 12:00-13:00 is listed.
         touch(Ui.row(shifts, "添加班次"));
         final Activity add = Host.follow(shifts, 2000);
         // The location has no settings of its own: the form shows with the defaults' limits.
@@ -139,7 +139,7 @@ public class StaffGroupTest {
 
     @Test
     public void pickInsideDrilledListReachesCaller() {
-        // J46: a new group's member picker, drilled from its location into a group; the pick made
+        // A new group's member picker, drilled from its location into a group; the pick made
         // there comes back to the group screen, which saves it.
         Host.session("13800000001", "123456", 1);
         AddGroupActivity add = Host.start(AddGroupActivity.class, new Intent());

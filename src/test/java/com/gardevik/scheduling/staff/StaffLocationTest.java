@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43, J47, J46, J42, J36: a location added on the map with a principal and members, then a group in
+ * A location added on the map with a principal and members, then a group in
  * it, shows in the directory.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class StaffLocationTest {
 
     @Test
     public void addedLocationShowsInDirectoryWithGroupAndPeople() {
-        // J36: the 人员 tab's 添加 sheet opens the three add screens; their 888 result reloads the tree.
+        // The 人员 tab's 添加 sheet opens the three add screens; their 888 result reloads the tree.
         MainActivity main = Host.start(MainActivity.class, new Intent());
         ((TabStripView) main.findViewById(R.id.tabBar)).setCurrentSelectedTab(2);
         assertTrue(sheet(main, R.id.button_add_person) instanceof AddStaffActivity);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40, J38, J37, J39, J41: invite, list the invited, search, view and edit a person. */
+/** Invite, list the invited, search, view and edit a person. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPersonTest {
 
@@ -132,7 +132,7 @@ public class StaffPersonTest {
 
     @Test
     public void editingTrialStaffKeepsTrial() {
-        // J41: 褚娜 is on trial; saving only a new email keeps her on trial.
+        // 褚娜 is on trial; saving only a new email keeps her on trial.
         AddStaffActivity edit = Host.start(AddStaffActivity.class, new Intent().putExtra("value_1", person(1101, "褚娜")));
         Host.waitFor(finishedLoading(edit), 5000);
         assertEquals("试用", text(edit, R.id.add_staff_state));

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J06-J08: the enterprise list after login, entering, joining, the expiry check, leaving, and
+ * The enterprise list after login, entering, joining, the expiry check, leaving, and
  * creating an enterprise with a logo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +148,7 @@ public class EnterpriseTest {
         assertEquals(1, rows(list, R.id.pre_recycler_view));
         assertEquals(View.GONE, list.findViewById(R.id.wait_join_enterprise_layout).getVisibility());
 
-        // J07: staff leaves; cancelling the confirmation keeps the membership.
+        // Staff leaves; cancelling the confirmation keeps the membership.
         list = loginToList("13800000801");
         ChooseEnterpriseDetailActivitiy leaving = open(list, R.id.pre_recycler_view, "示例餐饮有限公司");
         tap(leaving.getWindow().getDecorView(), R.id.exit_enterprise);

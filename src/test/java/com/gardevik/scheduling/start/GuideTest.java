@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J09-J10: the setup guide of a newly created enterprise (location, group, first staff) and the
+ * The setup guide of a newly created enterprise (location, group, first staff) and the
  * manager invitation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J01-J05: launch routing, the guide, login, register and password reset against the stand-in.
+ * Launch routing, the guide, login, register and password reset against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

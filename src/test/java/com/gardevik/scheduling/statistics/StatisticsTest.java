@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J64-J67 against seed-statistics.json: on 2024-03-05 at 人民路店 the 早班 has 李强 on time, 赵磊
+ * The statistics screens against seed-statistics.json: on 2024-03-05 at 人民路店 the 早班 has 李强 on time, 赵磊
  * late, 钱芳 late and early, 孙悦 without punch-out, 周杰 absent; 2024-03-06 has one 早班.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class StatisticsTest {
         Host.grantPermissions();
     }
 
-    /** Admin with 人民路店 as default location, saved as J18 saves it. */
+    /** Admin with 人民路店 as default location, saved as switching the location saves it. */
     private void admin() {
         Host.session("13800000001", "123456", 1);
         DataSharedPreferences.saveLocationDefult(Net.getInstance().getApi().locationDefult(1).toBlocking().first());

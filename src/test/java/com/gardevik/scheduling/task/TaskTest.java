@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48-J56: tasks created, listed, viewed, replied to, closed, stopped, deleted, edited and rated,
+ * Tasks created, listed, viewed, replied to, closed, stopped, deleted, edited and rated,
  * as the app's screens join them, against the stand-in server. Seed (seed-task.json): manager
  * 赵经理 1201 arranged 盘点库存 (to 1202, done), 清洁门店 (to 1203, CC 1202, weekly, in progress)
  * and 更换灯箱 (to 1203, unconfirmed); the admin gave 1201 提交周报.
@@ -180,7 +180,7 @@ public class TaskTest {
         return Net.getInstance().getApi().getTaskList(type, status, 0, 20).toBlocking().first();
     }
 
-    /** J48 then J49, J50, J51: the manager creates a task; it reaches the executor, the CC and the counters. */
+    /** The manager creates a task; it reaches the executor, the CC and the counters. */
     @Test
     public void createdTaskReachesExecutorCopyAndCounters() throws Exception {
         login(MANAGER);
@@ -266,7 +266,7 @@ public class TaskTest {
         shows(copied, "[布置橱窗]");
     }
 
-    /** J48 for staff (role 0) and J49's location check: no default location, no picker. */
+    /** The task screens for staff (role 0) and the form's location check: no default location, no picker. */
     @Test
     public void staffSeesOwnCountersAndPickerNeedsLocation() {
         login(QIAN);
@@ -284,7 +284,7 @@ public class TaskTest {
         assertEquals(null, shadowOf(create).getNextStartedActivity());
     }
 
-    /** J50 tabs and J52: close moves a task to 已关闭; the repeat task stops; a closed task is deleted. */
+    /** The list tabs and closing: close moves a task to 已关闭; the repeat task stops; a closed task is deleted. */
     @Test
     public void closeStopAndDeleteFromArrangedList() {
         login(MANAGER);
@@ -334,7 +334,7 @@ public class TaskTest {
         waitRows(copied, 0);
     }
 
-    /** J53: the publisher edits an unconfirmed task; an emptied title is refused. */
+    /** The publisher edits an unconfirmed task; an emptied title is refused. */
     @Test
     public void editUnconfirmedTask() {
         login(MANAGER);
@@ -361,7 +361,7 @@ public class TaskTest {
         assertEquals(2, list(2, 4).size());
     }
 
-    /** J54: the executor replies; an empty reply is refused; the reply shows on the detail. */
+    /** The executor replies; an empty reply is refused; the reply shows on the detail. */
     @Test
     public void executorRepliesToTask() {
         login(SUN);
@@ -384,7 +384,7 @@ public class TaskTest {
         shows(detail, "[孙大伟]");
     }
 
-    /** J55: the publisher rates a done task; a missing reason is refused; stars and remark show. */
+    /** The publisher rates a done task; a missing reason is refused; stars and remark show. */
     @Test
     public void rateDoneTask() {
         login(MANAGER);
@@ -414,7 +414,7 @@ public class TaskTest {
     }
 
     /**
-     * J56: a staff member's profile lists their tasks by day, and its 历史任务 row opens the
+     * A staff member's profile lists their tasks by day, and its 历史任务 row opens the
      * history, one date row per day with its tasks; a newcomer's profile has neither.
      */
     @Test
