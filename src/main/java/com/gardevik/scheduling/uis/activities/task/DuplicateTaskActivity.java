@@ -212,7 +212,7 @@ public class DuplicateTaskActivity extends BaseStateRefreshingLoadingActivity<Ta
                 MessageTypeEntity headerEntity = item;
                 // Tapping the chip already chosen does nothing. Otherwise the old chip is cleared,
                 // the new one marked, and the list reloaded with its object id as the filter.
-                if(choosePosition!=position || type!=(int) headerEntity.getObjectId()){
+                if(choosePosition!=position || type!=headerEntity.getObjectId()){
                     if(choosePosition!=-1){
                         messageTypeAdapter.getItems().get(choosePosition).setChoose(false);
                     }
