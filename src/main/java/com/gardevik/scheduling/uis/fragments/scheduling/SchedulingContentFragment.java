@@ -184,9 +184,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                         ClassOrderEntity todayEntity = classOrderData.get(today_position);
                         List<ClassOrderEntity.SchedulingBean> scheduling = todayEntity == null ? null : todayEntity.getScheduling();
                         if (scheduling == null || scheduling.size() == 0) {
-                            if (noDataView != null) {
-                                noDataView.setVisibility(View.VISIBLE);
-                            }
+                            noDataView.setVisibility(View.VISIBLE);
                         } else {
                             // Sort numbers are assigned the same way as in loadData and the click handlers.
                             for (ClassOrderEntity.SchedulingBean schedulingBean : scheduling) {
@@ -198,9 +196,7 @@ public class SchedulingContentFragment extends BaseRefreshFragment implements Mu
                             }
                             Collections.sort(scheduling);
                             schedulingDatas.addAll(scheduling);
-                            if (noDataView != null) {
-                                noDataView.setVisibility(View.GONE);
-                            }
+                            noDataView.setVisibility(View.GONE);
                         }
                         classOrderAdapter.notifyDataSetChanged();
                     }
