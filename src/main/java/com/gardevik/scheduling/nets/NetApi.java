@@ -96,8 +96,9 @@ public interface NetApi {
 
     @POST("clock/mangerIdentifierBind")
     Observable<String> mangerIdentifierBind(@Query("identifier") String identifier);
+    @FormUrlEncoded
     @POST("user/login")
-    Observable<LoginResultEntity> login(@Query("mobile") String mobile, @Query("password") String password, @Query("equipment") String jpushId);
+    Observable<LoginResultEntity> login(@Field("mobile") String mobile, @Field("password") String password, @Field("equipment") String jpushId);
 
     @POST("message/list")
     Observable<List<MessageEntity>> messageList(@Body RequestBody body);
@@ -148,14 +149,16 @@ public interface NetApi {
     @POST("mine/findPageByType")
     Observable<StaticResourceEntity> getStaticResources(@Query("type") String type);
 
+    @FormUrlEncoded
     @POST("user/register")
-    Observable<LoginResultEntity> regist(@Query("mobile") String mobile, @Query("password") String password, @Query("verifyCode") String verifyCode);
+    Observable<LoginResultEntity> regist(@Field("mobile") String mobile, @Field("password") String password, @Field("verifyCode") String verifyCode);
 
     @POST("user/sendVerifyCode")
     Observable<VerifyCodeEntity> sendVerifyCode(@Query("mobile") String mobile, @Query("type") String type);
 
+    @FormUrlEncoded
     @POST("user/resetPassword")
-    Observable<LoginResultEntity> resetPassword(@Query("mobile") String mobile, @Query("password") String password, @Query("verifyCode") String verifyCode);
+    Observable<LoginResultEntity> resetPassword(@Field("mobile") String mobile, @Field("password") String password, @Field("verifyCode") String verifyCode);
 
     @GET("version.json")
     Observable<VersionInfoEntity> getVersion();

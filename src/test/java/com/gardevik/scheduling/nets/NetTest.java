@@ -17,12 +17,20 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -118,5 +126,30 @@ public class NetTest {
         result(api().resetPassword(mobile, "pw2", server.lastCode(mobile)));
         assertEquals(400, failure(api().login(mobile, "pw1", "Android")).getCode());
         assertEquals(mobile, result(api().login(mobile, "pw2", "Android")).getUser().getMobile());
+    }
+
+    /** Login, register and reset send the password in the form body, never in the URL. */
+    @Test
+    public void passwordsStayOutOfTheUrl() {
+        final OkHttpClient client = new OkHttpClient();
+        final List<Request> sent = new ArrayList<>();
+        NetApi api = new Retrofit.Builder().baseUrl(Net.baseUrl())
+                .callFactory(new okhttp3.Call.Factory() {
+                    @Override
+                    public okhttp3.Call newCall(Request request) {
+                        sent.add(request);
+                        return client.newCall(request);
+                    }
+                })
+                .addCallAdapterFactory(new Net.ResultCallAdapterFactory(true))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(NetApi.class);
+        assertEquals("13800000001", result(api.login("13800000001", "123456", "Android")).getUser().getMobile());
+        failure(api.regist("13800000001", "pw1", "000000"));
+        failure(api.resetPassword("13800000001", "pw1", "000000"));
+        assertEquals(3, sent.size());
+        for (Request request : sent) {
+            assertNull(request.url().toString(), request.url().queryParameter("password"));
+        }
     }
 }
