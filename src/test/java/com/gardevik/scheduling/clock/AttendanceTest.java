@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import static com.gardevik.scheduling.Ui.text;
 import static com.gardevik.scheduling.Ui.toast;
 import static com.gardevik.scheduling.clock.ClockTest.shown;
@@ -62,6 +64,15 @@ public class AttendanceTest {
         assertTrue(Host.waitFor(ClockTest.count(rows, 1), 5000));
         assertEquals("打卡：" + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(1551665100000L) + "-"
                 + com.leo.afbaselibrary.utils.TimeUtil.getHmTime(1551693720000L), text(rows.getChildAt(0), R.id.tv_clock));
+        // 外勤 lists field work only, and he has none
+        row.findViewById(R.id.rl_outside).performClick();
+        final Activity outside = Host.follow(month, 3000);
+        assertTrue(Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.screen(outside).contains("[暂无数据]");
+            }
+        }, 5000));
     }
 
     @Test

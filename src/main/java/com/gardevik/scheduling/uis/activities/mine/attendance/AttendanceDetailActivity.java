@@ -30,7 +30,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 public class AttendanceDetailActivity extends BaseStateRefreshingLoadingActivity<AttendanceDetailEntity> {
     /**
-     * findType mirrors this value for 0 to 5 and is what the request actually sends.
+     * findType mirrors this value for 0 to 6 and is what the request actually sends.
      */
     private int type;//0:出勤次数 1:正常 2:迟到 3:早退 4:缺卡 5:旷工 6:外勤
 
@@ -106,8 +106,7 @@ public class AttendanceDetailActivity extends BaseStateRefreshingLoadingActivity
     }
 
     /**
-     * For 6 findType is not assigned and keeps its current value, 0 unless set earlier. Any code
-     * outside 0 to 6 gives an empty title.
+     * findType follows the type code. Any code outside 0 to 6 gives an empty title.
      */
     private String getTitleTextByType() {
         String title = "";
@@ -138,6 +137,7 @@ public class AttendanceDetailActivity extends BaseStateRefreshingLoadingActivity
                 break;
             case 6:
                 title = "外勤";
+                findType = 6;
                 break;
         }
         return title;
