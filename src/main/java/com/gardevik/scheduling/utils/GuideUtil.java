@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import com.gardevik.scheduling.R;
 import com.leo.afbaselibrary.utils.ScreenUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide singleton that lays full-screen guide images over the activity window; each image
  * stays until it is tapped.
@@ -29,6 +32,9 @@ public class GuideUtil {
     private WindowManager windowManager;
 
     private Context context;
+
+    /** The images of the last initGuide call that are on the window and not yet tapped away. */
+    private List<ImageView> shownViews = new ArrayList<>();
 
     /**
      * Bound to the main looper so addView runs on the UI thread, whichever thread posts the
@@ -53,6 +59,7 @@ public class GuideUtil {
 
                     ImageView imageView = (ImageView) msg.obj;
                     windowManager.addView(imageView, params);
+                    shownViews.add(imageView);
                     break;
                 default:
             }
@@ -81,6 +88,7 @@ public class GuideUtil {
         if (isFirst) {
             this.context = context;
             windowManager = context.getWindowManager();
+            shownViews.clear();
             int size = drawableRourcesIds.length;
             for (int i = size - 1; i >= 0; i--) {
                 final ImageView imgView = new ImageView(context);
@@ -101,11 +109,26 @@ public class GuideUtil {
                         // Removes only the tapped image; the others stay until they are tapped
                         // themselves.
                         windowManager.removeView(imgView);
+                        shownViews.remove(imgView);
                     }
                 });
             }
         }
 
+    }
+
+    /**
+     * For the activity's onDestroy: drops the images still pending, removes those shown and lets
+     * go of the activity.
+     */
+    public void release() {
+        handler.removeMessages(1);
+        for (ImageView imageView : shownViews) {
+            windowManager.removeViewImmediate(imageView);
+        }
+        shownViews.clear();
+        context = null;
+        windowManager = null;
     }
 
     public boolean isFirst() {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardevik.scheduling.R;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +91,14 @@ public class EnterpriseTest {
         return Host.follow(detail, 5000);
     }
 
+    private static int guideImages(Activity activity) {
+        int images = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            images += view instanceof ImageView ? 1 : 0;
+        }
+        return images;
+    }
+
     @Test
     public void adminEntersValidEnterpriseAndIsSentToBuyForExpiredOne() {
         ChooseEnterpriseListActivity list = loginToList("13800000001");
@@ -101,6 +112,12 @@ public class EnterpriseTest {
         assertTrue(list.isFinishing());
         assertEquals(1L, DataSharedPreferences.getEnterpriseBean().getObjectId());
         assertEquals(3, DataSharedPreferences.getUserBean().getRoleRange());
+        // The first entry lays the two guide images over the screen; leaving takes them away.
+        Host.idleFor(1000);
+        assertEquals(2, guideImages(main));
+        main.finish();
+        Host.idle();
+        assertEquals(0, guideImages(main));
 
         detail = open(loginToList("13800000001"), R.id.pre_recycler_view, "过期商贸有限公司");
         Activity buy = enter(detail);

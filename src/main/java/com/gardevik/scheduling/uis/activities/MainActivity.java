@@ -225,6 +225,7 @@ public class MainActivity extends BaseActivity implements TabStripView.OnTabSele
             mLocationUtils.onFinish();
         }
         EventBus.getDefault().unregister(this);
+        guideUtil.release();
         super.onDestroy();
     }
 
