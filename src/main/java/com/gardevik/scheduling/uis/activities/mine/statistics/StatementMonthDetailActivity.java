@@ -121,10 +121,12 @@ public class StatementMonthDetailActivity extends BaseRefreshLoadingActivity<Sta
                 protected void convert(CommonHolder holder, final StatementDetailEntity item, int position) {
                     long date = item.getDate();
                     // The date shows only on the first row of a run with the same date, so rows
-                    // must arrive grouped by date. currentDate starts at 0, so the first row
-                    // always shows its date.
+                    // must arrive grouped by date. currentDate is the previous row's date, 0 for
+                    // the first row, so the first row always shows its date.
+                    currentDate = position == 0 ? 0 : mItems.get(position - 1).getDate();
                     if (date != currentDate) {//月考勤记录中，添加日期展示
                         currentDate = date;
+                        holder.setVisible(R.id.tv_date, true);
                         holder.setText(R.id.tv_date, TimeUtil.getCurrentTimeWithWeek(item.getDate()));
                     } else {
                         holder.setVisible(R.id.tv_date, false);
@@ -165,10 +167,13 @@ public class StatementMonthDetailActivity extends BaseRefreshLoadingActivity<Sta
                     holder.setText(R.id.statement_detail_state, title);
                     if (item.isHasRest()) {//是否休息
                         holder.setText(R.id.statement_detail_rest_time, "休息：" + TimeUtil.getTimePeroid(item.getRestStart(), item.getRestEnd()));
+                    } else {
+                        holder.setText(R.id.statement_detail_rest_time, "");
                     }
 
                     if (item.isClockIn() || item.isPunchOut()) {//上下班打卡
                         // A missing side prints 缺卡. With only a clock-in this reads "打卡：<in>-缺卡".
+                        holder.setVisible(R.id.statement_detail_clock_time, true);
                         holder.setText(R.id.statement_detail_clock_time, "打卡：" + (item.isClockIn() ? (TimeUtil.getHmTime(item.getWorkStartClock()) + "-") : "缺卡-")
                                 + (item.isPunchOut() ? TimeUtil.getHmTime(item.getWorkEndClock()) : "缺卡"));
                     } else {
@@ -187,6 +192,7 @@ public class StatementMonthDetailActivity extends BaseRefreshLoadingActivity<Sta
 
                     holder.setText(R.id.statement_detail_work_time, "工作：" + TimeUtil.getTimePeroid(item.getWorkStart(), item.getWorkEnd()));
                     if (!TextUtils.isEmpty(item.getRemark())) {
+                        holder.setVisible(R.id.statement_detail_comment, true);
                         holder.setText(R.id.statement_detail_comment, "评价：" + item.getRemark());
                     } else {
                         holder.setVisible(R.id.statement_detail_comment, false);
@@ -297,10 +303,12 @@ public class StatementMonthDetailActivity extends BaseRefreshLoadingActivity<Sta
             intent.putExtra("value_1", titleView.getText().toString());
             intent.putExtra("value_3", statementCount);
             StatementDetailEntity.StaffResponseBean staffResponse = item.getStaffResponse();
+            // This sets userId on this screen's own param_entity, which the list's own request
+            // does not send. A row without staff clears it, so no earlier row's id is passed on.
             if (staffResponse != null) {
-                // This sets userId on this screen's own param_entity, so the value stays for its
-                // later loads too.
                 param_entity.setUserId(staffResponse.getObjectId());
+            } else {
+                param_entity.setUserId(0);
             }
             // No value_6 is passed; detail mode hides the header that uses it.
             intent.putExtra("value_4", param_entity);
