@@ -415,7 +415,7 @@ public class StaffBookfragment extends BaseRefreshLoadingFragment<StaffImplement
         // each cached classify is kept when it has the same kind (location or group) as a filter
         // entry and the same objectId. An id-0 entry of a matching kind is added only once across
         // the whole recursion, since classifyCount is shared. Each location's groups are searched
-        // recursively.
+        // recursively, once per location.
         if (srcStaffClassifies != null && srcStaffClassifies.size() >= 1) {
             if (locationId != 0) {
                 if (type == 2 || type == 1) {
@@ -440,12 +440,11 @@ public class StaffBookfragment extends BaseRefreshLoadingFragment<StaffImplement
                                     }
                                 }
                             }
-                            if (staffClassify instanceof StaffLocation) {
-                                ArrayList<StaffGroup> group = ((StaffLocation) staffClassify).getGroup();
-                                initClassify(group);
-                            }
                         }
-
+                        if (staffClassify instanceof StaffLocation) {
+                            ArrayList<StaffGroup> group = ((StaffLocation) staffClassify).getGroup();
+                            initClassify(group);
+                        }
                     }
                 }
             }

@@ -426,12 +426,12 @@ public class StaffListfragment extends BaseRefreshLoadingFragment<StaffImplement
                             staffClassifies.add(staffClassify);
                         }
                     }
-                    if (staffClassify instanceof StaffLocation) {
-                        ArrayList<StaffGroup> childStaffClassify = ((StaffLocation) staffClassify).getGroup();
-                        initClassify(childStaffClassify);
-                    }
                 }
-
+                // Once per department, so a group is not added again for each filter entry.
+                if (staffClassify instanceof StaffLocation) {
+                    ArrayList<StaffGroup> childStaffClassify = ((StaffLocation) staffClassify).getGroup();
+                    initClassify(childStaffClassify);
+                }
             }
         }
     }

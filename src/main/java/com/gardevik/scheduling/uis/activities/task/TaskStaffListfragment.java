@@ -430,13 +430,13 @@ public class TaskStaffListfragment extends BaseRefreshLoadingFragment<StaffImple
                                 }
                             }
                         }
+                    }
 
-                        // Each department's groups are searched recursively, so a matching group
-                        // nested under a department is also collected.
-                        if (staffClassify instanceof StaffLocation) {
-                            ArrayList<StaffGroup> childStaffClassify = ((StaffLocation) staffClassify).getGroup();
-                            initClassify(childStaffClassify);
-                        }
+                    // Each department's groups are searched recursively, once per department, so
+                    // a matching group nested under a department is also collected.
+                    if (staffClassify instanceof StaffLocation) {
+                        ArrayList<StaffGroup> childStaffClassify = ((StaffLocation) staffClassify).getGroup();
+                        initClassify(childStaffClassify);
                     }
                 }
             } else {
