@@ -160,9 +160,9 @@ public class MessageFragment extends BaseRefreshLoadingFragment<MessageEntity> i
                     return;
                 }
                 // A positive objectId selects a location and takes its type from the entity.
-                // Non-positive ids map to fixed category names. locationId changes only in the
-                // positive branch, so selecting a category keeps the last location. An unmatched
-                // non-positive id keeps the previous type here.
+                // Non-positive ids map to fixed category names and leave locationId here. An
+                // unmatched non-positive id keeps the previous type here. The reload re-derives
+                // both from the chosen entry, clearing locationId for the all entry or a category.
                 if (headerEntity.getObjectId() > 0) {
                     locationId = headerEntity.getObjectId();
                     type = headerEntity.getType();
@@ -250,6 +250,7 @@ public class MessageFragment extends BaseRefreshLoadingFragment<MessageEntity> i
                                     type = typeEntity.getType();
                                 } else {
                                     long objectId = typeEntity.getObjectId();
+                                    locationId = 0;
                                     if (objectId == -1) {
                                         type = "SYSTEM_MESSAGE";
                                     } else if (objectId == -2) {
