@@ -121,11 +121,10 @@ public class StatementMonthDetailActivity extends BaseRefreshLoadingActivity<Sta
                 protected void convert(CommonHolder holder, final StatementDetailEntity item, int position) {
                     long date = item.getDate();
                     // The date shows only on the first row of a run with the same date, so rows
-                    // must arrive grouped by date. currentDate is the previous row's date, 0 for
+                    // must arrive grouped by date. previousDate is the row above's date, 0 for
                     // the first row, so the first row always shows its date.
-                    currentDate = position == 0 ? 0 : mItems.get(position - 1).getDate();
-                    if (date != currentDate) {//月考勤记录中，添加日期展示
-                        currentDate = date;
+                    long previousDate = position == 0 ? 0 : mItems.get(position - 1).getDate();
+                    if (date != previousDate) {//月考勤记录中，添加日期展示
                         holder.setVisible(R.id.tv_date, true);
                         holder.setText(R.id.tv_date, TimeUtil.getCurrentTimeWithWeek(item.getDate()));
                     } else {
@@ -240,8 +239,6 @@ public class StatementMonthDetailActivity extends BaseRefreshLoadingActivity<Sta
         // Load-more is always turned off, so only the one fetched list is shown.
         mSwipeRefreshHelper.setLoadMoreEnable(false);
     }
-
-    private long currentDate;//当前年月日的时间戳
 
     @Override
     protected void loadData(final int page) {
